@@ -1,0 +1,23 @@
+package com.galnetec.worldsinink.api;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+/**
+ * Implemented by items that react when an entity carrying them collides with a portal.
+ */
+public interface PortalActivator {
+
+    /**
+     * Runs when an Entity colliding with a Portal carries this item
+     */
+    void onPortalCollision(ItemStack stack, Level level, Entity entity, BlockPos portalpos);
+
+    /**
+     * Portal color chosen for the given stack in the given level.
+     */
+    public int getPortalColor(ItemStack stack, Level level);
+
+}

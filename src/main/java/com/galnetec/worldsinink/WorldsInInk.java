@@ -24,12 +24,12 @@ import com.galnetec.worldsinink.registry.ModRecipes;
 import com.galnetec.worldsinink.registry.ModSounds;
 import com.galnetec.worldsinink.registry.ModStructures;
 import com.galnetec.worldsinink.registry.ModWorldGen;
-import com.galnetec.worldsinink.villager.ArchivistTrades;
 import com.galnetec.worldsinink.villager.ModVillagers;
 import com.galnetec.worldsinink.world.AgeManager;
+import com.galnetec.worldsinink.world.AgeTime;
 import com.galnetec.worldsinink.world.gen.structure.VillageHouses;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -94,7 +94,7 @@ public class WorldsInInk {
         NeoForge.EVENT_BUS.register(new LinkPermissions.Listener());
         NeoForge.EVENT_BUS.register(new LinkListenerEffects());
         NeoForge.EVENT_BUS.register(new AgeManager.Events());
-        NeoForge.EVENT_BUS.register(new ArchivistTrades());
+        NeoForge.EVENT_BUS.register(new AgeTime.Events());
         NeoForge.EVENT_BUS.addListener(this::onServerAboutToStart);
         // RegisterCommandsEvent can fire more than once, for example on reload, so the commands
         // are registered again each time.
@@ -112,8 +112,8 @@ public class WorldsInInk {
     /**
      * For example, id("ink_mixer") gives worldsinink:ink_mixer.
      */
-    public static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath(MODID, path);
+    public static Identifier id(String path) {
+        return Identifier.fromNamespaceAndPath(MODID, path);
     }
 
     private void commonSetup(FMLCommonSetupEvent event) {

@@ -36,11 +36,11 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.commands.arguments.GameProfileArgument;
-import net.minecraft.commands.arguments.ResourceLocationArgument;
+import net.minecraft.commands.arguments.IdentifierArgument;
 import net.minecraft.commands.arguments.coordinates.BlockPosArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -97,7 +97,7 @@ public final class WorldsInInkCommand {
         for (final LinkPermissions.Direction direction : LinkPermissions.Direction.values()) {
             // Each direction gets a lowercase literal. "all" maps to a null dimension, and any
             // other id is passed as typed; suggestions do not restrict the input.
-            node.then(Commands.literal(direction.name().toLowerCase()).then(Commands.literal("all").executes(ctx -> setPermission(ctx, action, direction, null))).then(Commands.argument("dimension", ResourceLocationArgument.id()).suggests((ctx, builder) -> SharedSuggestionProvider.suggestResource(knownDimensions(ctx.getSource()), builder)).executes(ctx -> setPermission(ctx, action, direction, ResourceLocationArgument.getId(ctx, "dimension")))));
+            node.then(Commands.literal(direction.name().toLowerCase()).then(Commands.literal("all").executes(ctx -> setPermission(ctx, action, direction, null))).then(Commands.argument("dimension", IdentifierArgument.id()).suggests((ctx, builder) -> SharedSuggestionProvider.suggestResource(knownDimensions(ctx.getSource()), builder)).executes(ctx -> setPermission(ctx, action, direction, IdentifierArgument.getId(ctx, "dimension")))));
         }
         return node;
     }
@@ -106,17 +106,17 @@ public final class WorldsInInkCommand {
      * This merges loaded level keys with the dimension keys of every saved age, so ages that are
      * not loaded still appear as suggestions. The contains check keeps each id once.
      */
-    private static List<ResourceLocation> knownDimensions(CommandSourceStack source) {
-        List<ResourceLocation> dims = new ArrayList<>();
+    private static List<Identifier> knownDimensions(CommandSourceStack source) {
+        List<Identifier> dims = new ArrayList<>();
         source.getServer().levelKeys().forEach(key -> dims.add(key.location()));
         for (AgeData age : AgeManager.getSavedData(source.getServer()).getAll()) {
-            ResourceLocation id = AgeData.getDimensionKey(age.getId()).location();
+            Identifier id = AgeData.getDimensionKey(age.getId()).location();
             if (!dims.contains(id)) dims.add(id);
         }
         return dims;
     }
 
-    private static int setPermission(CommandContext<CommandSourceStack> ctx, String action, LinkPermissions.Direction direction, @Nullable ResourceLocation dim) throws CommandSyntaxException {
+    private static int setPermission(CommandContext<CommandSourceStack> ctx, String action, LinkPermissions.Direction direction, @Nullable Identifier dim) throws CommandSyntaxException {
         LinkPermissions permissions = LinkPermissions.get(ctx.getSource().getServer());
         Collection<GameProfile> players = GameProfileArgument.getGameProfiles(ctx, "player");
         for (GameProfile player : players) {

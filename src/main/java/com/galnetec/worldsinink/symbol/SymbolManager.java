@@ -22,7 +22,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.biome.Biome;
 
 /**
@@ -38,11 +38,11 @@ public final class SymbolManager {
      * LinkedHashMap keeps insertion order, so getAgeSymbols lists static symbols in registration
      * order, then biome symbols sorted by id.
      */
-    private static final Map<ResourceLocation, AgeSymbol> symbols = new LinkedHashMap<>();
-    private static final Map<ResourceLocation, AgeSymbol> biomeSymbols = new LinkedHashMap<>();
-    private static final Map<ResourceLocation, Integer> cardranks = new HashMap<>();
+    private static final Map<Identifier, AgeSymbol> symbols = new LinkedHashMap<>();
+    private static final Map<Identifier, AgeSymbol> biomeSymbols = new LinkedHashMap<>();
+    private static final Map<Identifier, Integer> cardranks = new HashMap<>();
     private static final SymbolProfiler profiler = new SymbolProfiler();
-    private static final Set<ResourceLocation> warned = new HashSet<>();
+    private static final Set<Identifier> warned = new HashSet<>();
 
     /**
      * Rejects a duplicate id, or a symbol whose registerLogic throws. A null cardrank leaves the
@@ -111,7 +111,7 @@ public final class SymbolManager {
      * @return The age symbol with the given id, or null on failure
      */
     @Nullable
-    public static AgeSymbol getAgeSymbol(@Nullable ResourceLocation id) {
+    public static AgeSymbol getAgeSymbol(@Nullable Identifier id) {
         if (id == null)
             return null;
         AgeSymbol symbol = symbols.get(id);
@@ -125,7 +125,7 @@ public final class SymbolManager {
         return symbol;
     }
 
-    public static boolean hasBinding(ResourceLocation id) {
+    public static boolean hasBinding(Identifier id) {
         return symbols.containsKey(id) || biomeSymbols.containsKey(id);
     }
 
@@ -161,7 +161,7 @@ public final class SymbolManager {
     /**
      * Get the relative frequency at which the item for this symbol should appear
      */
-    public static int getSymbolItemWeight(ResourceLocation id) {
+    public static int getSymbolItemWeight(Identifier id) {
         Integer rank = cardranks.get(id);
         // An unranked symbol gets weight 0, so its item never appears.
         if (rank == null)
@@ -189,7 +189,7 @@ public final class SymbolManager {
     }
 
     @Nullable
-    public static Integer getCardRank(ResourceLocation id) {
+    public static Integer getCardRank(Identifier id) {
         return cardranks.get(id);
     }
 

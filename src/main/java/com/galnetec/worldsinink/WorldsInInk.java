@@ -8,6 +8,7 @@ import com.galnetec.worldsinink.data.InkEffects;
 import com.galnetec.worldsinink.data.ModSymbols;
 import com.galnetec.worldsinink.data.SymbolRules;
 import com.galnetec.worldsinink.entity.LinkbookEntity;
+import com.galnetec.worldsinink.gametest.InkGameTests;
 import com.galnetec.worldsinink.instability.InstabilityData;
 import com.galnetec.worldsinink.linking.LinkListenerBasic;
 import com.galnetec.worldsinink.linking.LinkListenerEffects;
@@ -88,6 +89,7 @@ public class WorldsInInk {
 
         // Network payloads
         modEventBus.addListener(ModNetwork::register);
+        InkGameTests.register(modEventBus);
 
         // Event listeners
         NeoForge.EVENT_BUS.register(new LinkListenerBasic());

@@ -16,6 +16,11 @@ public interface PortalActivator {
     void onPortalCollision(ItemStack stack, Level level, Entity entity, BlockPos portalpos);
 
     /**
+     * Uses the item to send the given entity on, as from a hand, a book holder or a menu.
+     */
+    void activate(ItemStack stack, Level level, Entity entity);
+
+    /**
      * Portal color chosen for the given stack in the given level.
      */
     public int getPortalColor(ItemStack stack, Level level);

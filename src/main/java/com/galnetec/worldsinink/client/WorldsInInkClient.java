@@ -115,7 +115,7 @@ public class WorldsInInkClient {
     static void registerAdditionalModels(ModelEvent.RegisterAdditional event) {
         // These models are referenced by no block or item, so they are only baked if registered
         // here.
-        ModModelLayers.all().forEach(event::register);
+        ModModelLayers.all().forEach(model -> event.register(model.key()));
     }
 
     @SubscribeEvent
@@ -154,6 +154,13 @@ public class WorldsInInkClient {
                 event.setGreen(c.g());
                 event.setBlue(c.b());
             }
+        }
+
+        @SubscribeEvent
+        static void onClientTick(net.neoforged.neoforge.client.event.ClientTickEvent.Post event) {
+            // The age clock runs on between the server's time pushes.
+            ClientLevel level = Minecraft.getInstance().level;
+            if (level != null) ClientAges.tickTime(level.dimension());
         }
 
         @SubscribeEvent

@@ -1,22 +1,25 @@
 package com.galnetec.worldsinink.instability;
 
+import com.mojang.serialization.Codec;
+import com.galnetec.worldsinink.WorldsInInk;
+
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.level.saveddata.SavedDataType;
 
 public class ChunkProfiler extends SavedData {
 
     public static final String ID = "worldsinink_chunk_profile";
 
     /** Data loading and conversion logic. */
-    public static final SavedData.Factory<ChunkProfiler> FACTORY =
-            new SavedData.Factory<>(ChunkProfiler::new, ChunkProfiler::load, null);
+    public static final Codec<ChunkProfiler> CODEC = CompoundTag.CODEC.xmap(ChunkProfiler::load, profiler -> profiler.save(new CompoundTag()));
+    public static final SavedDataType<ChunkProfiler> TYPE = new SavedDataType<>(WorldsInInk.id("chunk_profile"), ChunkProfiler::new, CODEC);
 
     /** Minimum chunk count to calculate instability. */
     public static final int MIN_CHUNKS = 400;
@@ -139,7 +142,7 @@ public class ChunkProfiler extends SavedData {
     }
 
     @SuppressWarnings("unused")
-    private static ChunkProfiler load(CompoundTag tag, HolderLookup.Provider registries) {
+    private static ChunkProfiler load(CompoundTag tag) {
         var profiler = new ChunkProfiler();
         profiler.count = tag.getInt("Count");
         long[] solid = tag.getLongArray("Solid");
@@ -155,7 +158,7 @@ public class ChunkProfiler extends SavedData {
     }
 
     @SuppressWarnings("unused")
-    public synchronized CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
+    public synchronized CompoundTag save(CompoundTag tag) {
         tag.putInt("Count", count);
         tag.putLongArray("Solid", solid);
 

@@ -125,8 +125,8 @@ public class BookMenu extends AbstractContainerMenu
         ItemStack stack = switch (this.source)
         {
             case HAND -> this.player.getItemInHand(this.hand);
-            case BLOCK -> this.getBlockEntity() instanceof BookHolderBlockEntity be ? be.getBook() : ItemStack.EMPTY;
-            case ENTITY -> this.getEntity() instanceof LinkbookEntity linkbook ? linkbook.getBook() : ItemStack.EMPTY;
+            case BLOCK -> this.getBlockEntity() != null ? this.getBlockEntity().getBook() : ItemStack.EMPTY;
+            case ENTITY -> this.getEntity() != null ? this.getEntity().getBook() : ItemStack.EMPTY;
         };
         // Callers see either a LinkingItem stack or EMPTY, never another item.
         return !(stack.getItem() instanceof LinkingItem) ? ItemStack.EMPTY : stack;
@@ -225,13 +225,13 @@ public class BookMenu extends AbstractContainerMenu
             }
             case BLOCK ->
             {
-                if (this.getBlockEntity() instanceof BookHolderBlockEntity be)
-                    be.link(player);
+                if (this.getBlockEntity() != null)
+                    this.getBlockEntity().link(player);
             }
             case ENTITY ->
             {
-                if (this.getEntity() instanceof LinkbookEntity linkbook)
-                    linkbook.linkEntity(player);
+                if (this.getEntity() != null)
+                    this.getEntity().linkEntity(player);
             }
         }
         // True even if no book was found, so the click counts as handled.
@@ -255,7 +255,7 @@ public class BookMenu extends AbstractContainerMenu
             case HAND -> true; //book is still in held slot
             // 64.0 is 8 blocks squared, measured from the block centre.
             case BLOCK -> this.pos != null && player.distanceToSqr(this.pos.getX() + 0.5, this.pos.getY() + 0.5, this.pos.getZ() + 0.5) <= 64.0;
-            case ENTITY -> this.getEntity() instanceof LinkbookEntity linkbook && player.distanceToSqr(linkbook) <= 64.0;
+            case ENTITY -> this.getEntity() != null && player.distanceToSqr(this.getEntity()) <= 64.0;
         };
     }
 

@@ -46,7 +46,7 @@ public final class ModEntities {
 	 * periodic updates after spawning are effectively never sent.
 	 */
 	public static final DeferredHolder<EntityType<?>, EntityType<ColoredLightningBolt>> COLORED_LIGHTNING = ENTITIES
-			.register("colored_lightning", () -> EntityType.Builder.of(ColoredLightningBolt::new, MobCategory.MISC)
+			.register("colored_lightning", () -> EntityType.Builder.<ColoredLightningBolt>of(ColoredLightningBolt::new, MobCategory.MISC)
 					.noSave()
 					.sized(0.0F, 0.0F)
 					.clientTrackingRange(16)

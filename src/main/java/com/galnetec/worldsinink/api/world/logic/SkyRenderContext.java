@@ -43,8 +43,8 @@ public interface SkyRenderContext {
      * @param maxU the right most horizontal texture coordinate, 0 to 1
      * @param maxV the bottom most vertical texture coordinate, 0 to 1
      */
-    void drawQuad(Identifier texture, float x, float y, float z, float width, float height,
-                  float minU, float minV, float maxU, float maxV, float alpha, boolean rotate);
+    void drawQuad(Identifier texture, float size, float y, float minU, float minV, float maxU, float maxV,
+                  float r, float g, float b, float alpha, boolean additive);
 
     /**
      * Draws procedurally-placed star sprites with natural variety in size, brightness, and twinkle.

@@ -1,0 +1,9 @@
+// Stand-in: a plain-text message.
+package com.mojang.brigadier;
+
+public record LiteralMessage(String getString) implements Message {
+    @Override
+    public String toString() {
+        return getString;
+    }
+}

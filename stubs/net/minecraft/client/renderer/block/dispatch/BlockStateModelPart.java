@@ -1,0 +1,5 @@
+// Stand-in: a baked piece of a block model (blank).
+package net.minecraft.client.renderer.block.dispatch;
+
+public class BlockStateModelPart {
+}

@@ -1,0 +1,25 @@
+// Stand-in: the item an item layer shows (a copy of the stack) and where it is shown.
+package net.minecraft.client.renderer.item;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+
+public class ItemStackRenderState {
+    ItemStack stack = ItemStack.EMPTY;
+    ItemDisplayContext displayContext = ItemDisplayContext.NONE;
+
+    public boolean isEmpty() {
+        return stack.isEmpty();
+    }
+
+    public void clear() {
+        stack = ItemStack.EMPTY;
+        displayContext = ItemDisplayContext.NONE;
+    }
+
+    public void submit(PoseStack pose, SubmitNodeCollector collector, int light, int overlay, int outlineColor) {
+        if (!isEmpty()) collector.submitItem(stack, pose, light, overlay, outlineColor);
+    }
+}

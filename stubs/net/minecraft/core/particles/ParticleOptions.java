@@ -1,0 +1,5 @@
+// Stand-in: a particle to spawn; particles are not drawn.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+}

@@ -1,0 +1,190 @@
+// Stand-in: a server dimension: generates its chunks with the stem's generator, keeps saved data, players and settings.
+package net.minecraft.server.level;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.attribute.EnvironmentAttributeSystem;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.village.poi.PoiManager;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.BiomeManager;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.PalettedContainerFactory;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.ServerLevelData;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
+
+public class ServerLevel extends Level implements WorldGenLevel {
+    private final MinecraftServer server;
+    private final ServerLevelData levelData;
+    private final long seed;
+    private final ServerChunkCache chunkSource;
+    private final StructureManager structureManager = new StructureManager();
+    private final BiomeManager biomeManager;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final GameRules gameRules = new GameRules();
+    private final PoiManager poiManager = new PoiManager();
+    private EnvironmentAttributeSystem environmentAttributes;
+    private final Set<Long> forcedChunks = new HashSet<>();
+    private boolean decorating;
+    private net.minecraft.world.item.crafting.RecipeManager recipes;
+
+    /** The seed given is the level's seed; it also seeds the biome manager. */
+    public ServerLevel(MinecraftServer server, Executor dispatcher, Path storage, ServerLevelData levelData,
+                       ResourceKey<Level> dimension, LevelStem stem, boolean isDebug, long seed,
+                       List<?> customSpawners, boolean tickTime) {
+        super(dimension, stem.type().value(), false);
+        this.server = server;
+        this.levelData = levelData;
+        this.seed = seed;
+        this.biomeManager = new BiomeManager(seed);
+        ChunkGenerator generator = stem.generator();
+        RandomState randomState = RandomState.create(null, seed, null);
+        this.chunkSource = new ServerChunkCache(generator, randomState);
+        generator.createState(registryAccess().lookupOrThrow(Registries.STRUCTURE_SET), randomState, seed);
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    @Override
+    public long getSeed() {
+        return seed;
+    }
+
+    public ServerLevelData getLevelData() {
+        return levelData;
+    }
+
+    public RespawnData getRespawnData() {
+        return new RespawnData(new BlockPos(0, Math.max(getMinY(), getSeaLevel() + 1), 0));
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public StructureManager structureManager() {
+        return structureManager;
+    }
+
+    public BiomeManager getBiomeManager() {
+        return biomeManager;
+    }
+
+    public PalettedContainerFactory palettedContainerFactory() {
+        return PalettedContainerFactory.INSTANCE;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public PoiManager getPoiManager() {
+        return poiManager;
+    }
+
+    /** The recipes, read on first use. */
+    public net.minecraft.world.item.crafting.RecipeManager recipeAccess() {
+        if (recipes == null) recipes = new net.minecraft.world.item.crafting.RecipeManager();
+        return recipes;
+    }
+
+    /** Sets the block as a level does, then records the new state's point of interest, if any. */
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        boolean changed = super.setBlock(pos, state, flags);
+        if (changed) poiManager.updateState(pos, getBlockState(pos));
+        return changed;
+    }
+
+    /** Keeps the chunk loaded (chunks are never unloaded here); true when the mark changed. */
+    public boolean setChunkForced(int x, int z, boolean forced) {
+        getChunk(x, z);
+        return forced ? forcedChunks.add(ChunkPos.pack(x, z)) : forcedChunks.remove(ChunkPos.pack(x, z));
+    }
+
+    public GameRules getGameRules() {
+        return gameRules;
+    }
+
+    public EnvironmentAttributeSystem environmentAttributes() {
+        return environmentAttributes;
+    }
+
+    public void setEnvironmentAttributes(EnvironmentAttributeSystem environmentAttributes) {
+        this.environmentAttributes = environmentAttributes;
+    }
+
+    public List<ServerPlayer> players() {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (Entity e : getAllEntities())
+            if (e instanceof ServerPlayer p) out.add(p);
+        return out;
+    }
+
+    /** Particles are not drawn; returns how many would be sent. */
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
+                                                         double dx, double dy, double dz, double speed) {
+        return count;
+    }
+
+    /** One game tick: time (day time only while the rule lets it run), block entity tickers, then entities. */
+    public void tick() {
+        if (getGameRules().get(GameRules.ADVANCE_TIME)) tickTime();
+        else gameTime++;
+        tickBlockEntities();
+        for (Entity e : getAllEntities())
+            if (!e.isRemoved() && !e.isPassenger() && !NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled()) {
+                e.tick();
+                NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
+            }
+    }
+
+    @Override
+    protected LevelChunk createChunk(int x, int z) {
+        LevelChunk chunk = super.createChunk(x, z);
+        chunkSource.getGenerator().fillChunk(chunk, chunkSource.randomState(), structureManager, biomeManager);
+        return chunk;
+    }
+
+    /** Decorates a new chunk, unless it was made while another chunk was being decorated. */
+    @Override
+    protected void onChunkLoaded(LevelChunk chunk) {
+        if (decorating) return;
+        decorating = true;
+        try {
+            chunkSource.getGenerator().applyBiomeDecoration(this, chunk, structureManager);
+        } finally {
+            decorating = false;
+        }
+    }
+
+    public record RespawnData(BlockPos pos) {
+    }
+}

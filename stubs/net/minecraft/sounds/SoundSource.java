@@ -1,0 +1,6 @@
+// Stand-in: the sound categories.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    BLOCKS, HOSTILE, PLAYERS, WEATHER
+}

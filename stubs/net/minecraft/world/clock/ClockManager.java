@@ -1,0 +1,8 @@
+// Stand-in: gives the state of each clock.
+package net.minecraft.world.clock;
+
+import net.minecraft.core.Holder;
+
+public interface ClockManager {
+    ClockInstance getInstance(Holder<WorldClock> clock);
+}

@@ -1,0 +1,5 @@
+// Stand-in: a registered clock that environment timelines follow.
+package net.minecraft.world.clock;
+
+public class WorldClock {
+}

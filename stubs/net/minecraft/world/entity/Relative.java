@@ -1,0 +1,4 @@
+// Stand-in: which teleport coordinates are relative to the current ones.
+package net.minecraft.world.entity;
+
+public enum Relative { X, Y, Z, Y_ROT, X_ROT }

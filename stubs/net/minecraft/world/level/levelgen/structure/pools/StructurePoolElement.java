@@ -1,0 +1,20 @@
+// Stand-in: an element a template pool can draw.
+package net.minecraft.world.level.levelgen.structure.pools;
+
+import java.util.function.Function;
+
+public abstract class StructurePoolElement {
+    private final StructureTemplatePool.Projection projection;
+
+    protected StructurePoolElement(StructureTemplatePool.Projection projection) {
+        this.projection = projection;
+    }
+
+    public StructureTemplatePool.Projection getProjection() {
+        return projection;
+    }
+
+    public static Function<StructureTemplatePool.Projection, SinglePoolElement> single(String template) {
+        return projection -> new SinglePoolElement(template, projection);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in: the fluid in a block space (none, or a source of one fluid).
+package net.minecraft.world.level.material;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public final class FluidState {
+    private final Fluid fluid;
+
+    FluidState(Fluid fluid) {
+        this.fluid = fluid;
+    }
+
+    public Fluid getType() {
+        return fluid;
+    }
+
+    public boolean isEmpty() {
+        return fluid.isEmpty();
+    }
+
+    public boolean is(Fluid other) {
+        return fluid == other;
+    }
+
+    public BlockState createLegacyBlock() {
+        return fluid.createLegacyBlock(this);
+    }
+}

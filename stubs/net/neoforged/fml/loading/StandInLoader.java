@@ -1,0 +1,330 @@
+// Stand-in: the host's start: loads the mods, fires registration and setup, starts a server and runs its console.
+package net.neoforged.fml.loading;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.serialization.JavaOps;
+import com.mojang.serialization.MapCodec;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Consumer;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.ClasspathResources;
+import net.minecraft.util.JsonText;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.biome.BiomeManager;
+import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.biome.MultiNoiseBiomeSource;
+import net.minecraft.world.level.biome.MultiNoiseBiomeSourceParameterLists;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.storage.ServerLevelData;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
+
+public final class StandInLoader {
+    private static final Dist DIST = Dist.DEDICATED_SERVER;
+    private static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
+    private static boolean loaded;
+
+    static {
+        // The bus logs through log4j's API; its plain logger stands in for a logging backend.
+        if (System.getProperty("log4j2.loggerContextFactory") == null)
+            System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+    }
+
+    private StandInLoader() {
+    }
+
+    /** Starts the server, then runs standard input as its console (20 ticks a second) until EOF. */
+    public static void main(String[] args) throws InterruptedException {
+        MinecraftServer server = boot();
+        LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
+        String eof = new String("EOF");
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) input.add(line);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            input.add(eof);
+        }, "Server console");
+        reader.setDaemon(true);
+        reader.start();
+        for (boolean running = true; running; ) {
+            for (String line; running && (line = input.poll()) != null; ) {
+                if (line == eof) running = false;
+                else if (!line.isBlank()) runCommand(server, line).forEach(System.out::println);
+            }
+            if (running) {
+                server.tickServer();
+                Thread.sleep(50);
+            }
+        }
+        stop(server);
+    }
+
+    /** Loads the mods once per process, then starts a new server with an overworld, as the console's start does. */
+    public static synchronized MinecraftServer boot() {
+        if (!loaded) {
+            loadMods();
+            loaded = true;
+        }
+        MinecraftServer current = ServerLifecycleHooks.getCurrentServer();
+        if (current != null) stop(current);
+        return startServer();
+    }
+
+    public static void stop(MinecraftServer server) {
+        ServerLifecycleHooks.handleServerStopped(server);
+    }
+
+    /** The mod's container (its bus and its registered configs). */
+    public static ModContainer getContainer(String modId) {
+        return CONTAINERS.get(modId);
+    }
+
+    /** Runs one line as the server console (permission level 4); returns the lines it printed. */
+    public static List<String> runCommand(MinecraftServer server, String command) {
+        List<String> lines = new ArrayList<>();
+        CommandSourceStack console = new CommandSourceStack(server, server.overworld(), Vec3.atBottomCenterOf(server.overworld().getRespawnData().pos()),
+                null, 4, c -> lines.addAll(List.of(c.getString().split("\n"))));
+        String line = command.strip();
+        try {
+            server.getCommands().getDispatcher().execute(line.startsWith("/") ? line.substring(1) : line, console);
+        } catch (CommandSyntaxException e) {
+            lines.add(e.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            lines.add("An unexpected error occurred trying to execute that command: " + e);
+        }
+        return lines;
+    }
+
+    private static void loadMods() {
+        // Vanilla content exists before any mod registers.
+        Blocks.AIR.getClass();
+        Items.AIR.getClass();
+        Biomes.bootstrap();
+        BuiltinDimensionTypes.bootstrap();
+
+        List<Class<?>> classes = scanClasses();
+        for (Class<?> c : classes) {
+            Mod mod = c.getAnnotation(Mod.class);
+            if (mod == null || !List.of(mod.dist()).contains(DIST)) continue;
+            construct(c, container(mod.value()));
+        }
+        for (Class<?> c : classes) {
+            EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
+            if (sub == null || !List.of(sub.value()).contains(DIST)) continue;
+            subscribe(c, container(sub.modid().isEmpty() ? CONTAINERS.keySet().iterator().next() : sub.modid()).getEventBus());
+        }
+
+        for (ResourceKey<? extends Registry<?>> key : registryOrder())
+            postModBus(new RegisterEvent(key, BuiltInRegistries.registry(castKey(key))));
+        postModBus(new RegisterCapabilitiesEvent());
+        postModBus(new EntityAttributeCreationEvent());
+        postModBus(new RegisterPayloadHandlersEvent());
+        postModBus(new FMLCommonSetupEvent());
+    }
+
+    private static MinecraftServer startServer() {
+        ServerLevelData levelData = () -> "world";
+        MinecraftServer server = new MinecraftServer(() -> levelData, Path.of("world"));
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        loadDimensionTypes();
+        ServerLifecycleHooks.handleServerAboutToStart(server);
+        var type = BuiltInRegistries.registry(Registries.DIMENSION_TYPE).get(BuiltinDimensionTypes.OVERWORLD).orElseThrow();
+        var preset = BuiltInRegistries.registry(Registries.MULTI_NOISE_BIOME_SOURCE_PARAMETER_LIST)
+                .get(MultiNoiseBiomeSourceParameterLists.OVERWORLD).orElseThrow();
+        LevelStem stem = new LevelStem(type, new FlatGenerator(MultiNoiseBiomeSource.createFromPreset(preset)));
+        ServerLevel overworld = new ServerLevel(server, server.executor, server.storageSource, levelData, Level.OVERWORLD, stem,
+                false, 0L, List.of(), true);
+        server.forgeGetWorldMap().put(Level.OVERWORLD, overworld);
+        server.markWorldsDirty();
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(overworld));
+        ServerLifecycleHooks.handleServerStarted(server);
+        return server;
+    }
+
+    /** The data packs' dimension types (data/<namespace>/dimension_type/<name>.json), as the server's start loads them. */
+    private static void loadDimensionTypes() {
+        Registry<DimensionType> types = BuiltInRegistries.registry(Registries.DIMENSION_TYPE);
+        ClasspathResources.read("data", Pattern.compile("[^/]+/dimension_type/[^/]+\\.json")).forEach((path, json) -> {
+            Identifier id = Identifier.fromNamespaceAndPath(path.substring(0, path.indexOf('/')),
+                    path.substring(path.lastIndexOf('/') + 1, path.length() - 5));
+            if (!types.containsKey(id)) types.register(id, DimensionType.DIRECT_CODEC.parse(JavaOps.INSTANCE, JsonText.parse(json)).getOrThrow());
+        });
+    }
+
+    private static ModContainer container(String modId) {
+        return CONTAINERS.computeIfAbsent(modId, id -> new ModContainer(id, BusBuilder.builder().markerType(IModBusEvent.class).build()));
+    }
+
+    private static void construct(Class<?> modClass, ModContainer container) {
+        try {
+            Constructor<?> ctor = modClass.getDeclaredConstructors()[0];
+            Object[] args = new Object[ctor.getParameterCount()];
+            for (int i = 0; i < args.length; i++) {
+                Class<?> p = ctor.getParameterTypes()[i];
+                args[i] = p == IEventBus.class ? container.getEventBus() : p == ModContainer.class ? container : p == Dist.class ? DIST : null;
+            }
+            ctor.setAccessible(true);
+            ctor.newInstance(args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Failed to construct mod class " + modClass.getName(), e);
+        }
+    }
+
+    /** Each static @SubscribeEvent method goes to the bus its event belongs to. */
+    @SuppressWarnings("unchecked")
+    private static void subscribe(Class<?> c, IEventBus modBus) {
+        for (Method m : c.getDeclaredMethods()) {
+            SubscribeEvent s = m.getAnnotation(SubscribeEvent.class);
+            if (s == null || !Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 1) continue;
+            Class<Event> type = (Class<Event>) m.getParameterTypes()[0];
+            m.setAccessible(true);
+            Consumer<Event> call = e -> {
+                try {
+                    m.invoke(null, e);
+                } catch (ReflectiveOperationException ex) {
+                    throw new IllegalStateException("Listener " + m + " failed", ex.getCause() != null ? ex.getCause() : ex);
+                }
+            };
+            (IModBusEvent.class.isAssignableFrom(type) ? modBus : NeoForge.EVENT_BUS).addListener(s.priority(), s.receiveCanceled(), type, call);
+        }
+    }
+
+    private static void postModBus(Event event) {
+        for (ModContainer c : CONTAINERS.values()) c.getEventBus().post(event);
+    }
+
+    /** Blocks, fluids, data components, sounds and entity types before items; then every other registry. */
+    private static List<ResourceKey<? extends Registry<?>>> registryOrder() {
+        List<ResourceKey<? extends Registry<?>>> order = new ArrayList<>(List.of(Registries.BLOCK, Registries.FLUID,
+                Registries.DATA_COMPONENT_TYPE, Registries.SOUND_EVENT, Registries.ENTITY_TYPE, Registries.ITEM));
+        for (Field f : Registries.class.getFields())
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == ResourceKey.class) {
+                try {
+                    ResourceKey<? extends Registry<?>> key = castKey((ResourceKey<?>) f.get(null));
+                    if (!order.contains(key)) order.add(key);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        return order;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<Registry<T>> castKey(ResourceKey<?> key) {
+        return (ResourceKey<Registry<T>>) key;
+    }
+
+    /** The classes in the classpath's directories whose bytes name @Mod or @EventBusSubscriber, loaded without initializing. */
+    private static List<Class<?>> scanClasses() {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        List<Class<?>> found = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(loader.getResources(""))) {
+                if (!"file".equals(url.getProtocol())) continue;
+                Path root = Path.of(url.toURI());
+                try (Stream<Path> files = Files.walk(root)) {
+                    for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                        String bytes = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
+                        if (!bytes.contains("Lnet/neoforged/fml/common/Mod;") && !bytes.contains("Lnet/neoforged/fml/common/EventBusSubscriber;")) continue;
+                        String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
+                        found.add(Class.forName(name.substring(0, name.length() - 6), false, loader));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return found;
+    }
+
+    /** The overworld's generator: bedrock, two dirt and a grass layer at the bottom of the world. */
+    private static final class FlatGenerator extends ChunkGenerator {
+        FlatGenerator(MultiNoiseBiomeSource biomes) {
+            super(biomes);
+        }
+
+        @Override
+        protected MapCodec<? extends ChunkGenerator> codec() {
+            throw new UnsupportedOperationException("The overworld's generator is not serialized");
+        }
+
+        @Override
+        public void fillChunk(ChunkAccess chunk, RandomState randomState,
+                              StructureManager structures, BiomeManager biomes) {
+            super.fillChunk(chunk, randomState, structures, biomes);
+            BlockState[] layers = {Blocks.BEDROCK.defaultBlockState(), Blocks.DIRT.defaultBlockState(),
+                    Blocks.DIRT.defaultBlockState(), Blocks.GRASS_BLOCK.defaultBlockState()};
+            int x0 = chunk.getPos().getMinBlockX(), z0 = chunk.getPos().getMinBlockZ();
+            for (int y = 0; y < layers.length; y++)
+                for (int x = 0; x < 16; x++)
+                    for (int z = 0; z < 16; z++) chunk.setBlockState(new BlockPos(x0 + x, getMinY() + y, z0 + z), layers[y]);
+        }
+
+        @Override
+        public int getBaseHeight(int x, int z, Heightmap.Types type,
+                                 LevelHeightAccessor level, RandomState randomState) {
+            return getMinY() + 4;
+        }
+    }
+}

@@ -1,0 +1,151 @@
+// Stand-in: a tree of config values built with comments and sections; each value starts at its default.
+package net.neoforged.neoforge.common;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+public class ModConfigSpec {
+    private final List<ConfigValue<?>> values;
+
+    private ModConfigSpec(List<ConfigValue<?>> values) {
+        this.values = Collections.unmodifiableList(values);
+    }
+
+    public List<ConfigValue<?>> getValues() {
+        return values;
+    }
+
+    public static class Builder {
+        private final Deque<String> path = new ArrayDeque<>();
+        private final List<ConfigValue<?>> values = new ArrayList<>();
+        private String comment = "";
+
+        public Builder comment(String... lines) {
+            comment = String.join("\n", lines);
+            return this;
+        }
+
+        public Builder push(String section) {
+            path.addLast(section);
+            comment = "";
+            return this;
+        }
+
+        public Builder pop() {
+            return pop(1);
+        }
+
+        public Builder pop(int count) {
+            if (count > path.size()) throw new IllegalArgumentException("Attempted to pop " + count + " elements when only " + path.size() + " exist");
+            for (int i = 0; i < count; i++) path.removeLast();
+            return this;
+        }
+
+        private <V extends ConfigValue<?>> V add(V value) {
+            values.add(value);
+            comment = "";
+            return value;
+        }
+
+        private String path(String name) {
+            return path.isEmpty() ? name : String.join(".", path) + "." + name;
+        }
+
+        public BooleanValue define(String name, boolean defaultValue) {
+            return add(new BooleanValue(path(name), comment, defaultValue));
+        }
+
+        public IntValue defineInRange(String name, int defaultValue, int min, int max) {
+            return add(new IntValue(path(name), comment, defaultValue, min, max));
+        }
+
+        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String name, List<? extends T> defaultValue, Supplier<T> newElement, Predicate<Object> elementValidator) {
+            return add(new ConfigValue<List<? extends T>>(path(name), comment, defaultValue) {
+                @Override
+                public boolean isValid(List<? extends T> value) {
+                    return value != null && value.stream().allMatch(elementValidator);
+                }
+            });
+        }
+
+        public ModConfigSpec build() {
+            return new ModConfigSpec(new ArrayList<>(values));
+        }
+    }
+
+    public static class ConfigValue<T> implements Supplier<T> {
+        private final String path;
+        private final String comment;
+        private final T defaultValue;
+        private T value;
+
+        ConfigValue(String path, String comment, T defaultValue) {
+            this.path = path;
+            this.comment = comment;
+            this.defaultValue = defaultValue;
+            this.value = defaultValue;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public String getComment() {
+            return comment;
+        }
+
+        @Override
+        public T get() {
+            return value;
+        }
+
+        public T getDefault() {
+            return defaultValue;
+        }
+
+        public boolean isValid(T value) {
+            return value != null;
+        }
+
+        /** Values that fail the spec's check are refused. */
+        public void set(T value) {
+            if (!isValid(value)) throw new IllegalArgumentException("Invalid value for " + path + ": " + value);
+            this.value = value;
+        }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(String path, String comment, boolean defaultValue) {
+            super(path, comment, defaultValue);
+        }
+
+        public boolean getAsBoolean() {
+            return get();
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        private final int min;
+        private final int max;
+
+        IntValue(String path, String comment, int defaultValue, int min, int max) {
+            super(path, comment, defaultValue);
+            this.min = min;
+            this.max = max;
+        }
+
+        public int getAsInt() {
+            return get();
+        }
+
+        @Override
+        public boolean isValid(Integer value) {
+            return value != null && value >= min && value <= max;
+        }
+    }
+}

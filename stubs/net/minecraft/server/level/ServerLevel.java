@@ -30,6 +30,7 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -173,16 +174,21 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return chunk;
     }
 
-    /** Decorates a new chunk, unless it was made while another chunk was being decorated. */
+    /**
+     * Decorates a new chunk, unless it was made while another chunk was being decorated, then posts its
+     * load event (chunks are never saved here, so every load is a new chunk).
+     */
     @Override
     protected void onChunkLoaded(LevelChunk chunk) {
-        if (decorating) return;
-        decorating = true;
-        try {
-            chunkSource.getGenerator().applyBiomeDecoration(this, chunk, structureManager);
-        } finally {
-            decorating = false;
+        if (!decorating) {
+            decorating = true;
+            try {
+                chunkSource.getGenerator().applyBiomeDecoration(this, chunk, structureManager);
+            } finally {
+                decorating = false;
+            }
         }
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this, true));
     }
 
     public record RespawnData(BlockPos pos) {

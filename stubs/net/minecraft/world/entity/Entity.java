@@ -252,6 +252,17 @@ public abstract class Entity {
                 hurtServer(server, damageSources().onFire(), 1.0F);
             remainingFireTicks--;
         }
+        checkInsideBlocks();
+    }
+
+    /** Tells each block the entity's box is in that the entity is inside it, until one moves the entity away. */
+    protected void checkInsideBlocks() {
+        Level at = level;
+        AABB box = bb.inflate(-1.0E-5);
+        for (BlockPos p : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
+            if (level != at || isRemoved()) return;
+            at.getBlockState(p).entityInside(at, p.immutable(), this, net.minecraft.world.entity.InsideBlockEffectApplier.NOOP, true);
+        }
     }
 
     public boolean isShiftKeyDown() {

@@ -29,6 +29,14 @@ public final class Items {
     public static final Item WRITTEN_BOOK = register("written_book", new Item.Properties().stacksTo(16));
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item.Properties().stacksTo(1));
 
+    static {
+        // The other woods' planks and slabs, which the mod's furniture recipes name.
+        for (String wood : new String[] {"oak", "spruce", "birch", "jungle", "acacia", "dark_oak", "mangrove", "bamboo", "crimson", "warped"}) {
+            register(wood + "_planks");
+            register(wood + "_slab");
+        }
+    }
+
     private Items() {
     }
 

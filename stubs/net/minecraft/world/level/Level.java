@@ -304,7 +304,7 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
-    private boolean isLoaded(BlockPos pos) {
+    public boolean isLoaded(BlockPos pos) {
         return !isOutsideBuildHeight(pos) && hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in: the host's start: loads the mods, fires registration and setup, starts a server and runs its console.
+// Stand-in: the host's start: loads the mods (both sides), fires registration and setup, starts a server, joins a client to it and runs the console.
 package net.neoforged.fml.loading;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -26,6 +26,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Consumer;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import com.mojang.authlib.GameProfile;
+import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.block.dispatch.BlockStateModelPart;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
@@ -35,7 +40,15 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.ClasspathResources;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.trading.TradeSet;
+import net.minecraft.world.item.trading.VillagerTrade;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.util.JsonText;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -65,10 +78,19 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.model.standalone.StandaloneModelKey;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -76,8 +98,10 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public final class StandInLoader {
-    private static final Dist DIST = Dist.DEDICATED_SERVER;
+    private static final Dist DIST = Dist.CLIENT;
     private static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
+    private static final RegisterGameTestsEvent GAME_TESTS = new RegisterGameTestsEvent();
+    private static final Map<Class<?>, Event> CLIENT_EVENTS = new LinkedHashMap<>();
     private static boolean loaded;
 
     static {
@@ -89,9 +113,14 @@ public final class StandInLoader {
     private StandInLoader() {
     }
 
-    /** Starts the server, then runs standard input as its console (20 ticks a second) until EOF. */
+    /** Starts the server and joins the client to it as a local player, then runs standard input as the console (20 ticks a second) until EOF. */
     public static void main(String[] args) throws InterruptedException {
         MinecraftServer server = boot();
+        ServerLevel overworld = server.overworld();
+        ServerPlayer local = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
+        local.snapTo(Vec3.atBottomCenterOf(overworld.getRespawnData().pos()));
+        overworld.addFreshEntity(local);
+        connectClient(local);
         LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
         String eof = new String("EOF");
         Thread reader = new Thread(() -> {
@@ -111,6 +140,7 @@ public final class StandInLoader {
             }
             if (running) {
                 server.tickServer();
+                Minecraft.getInstance().tick();
                 Thread.sleep(50);
             }
         }
@@ -129,7 +159,27 @@ public final class StandInLoader {
     }
 
     public static void stop(MinecraftServer server) {
+        Minecraft.getInstance().disconnect();
         ServerLifecycleHooks.handleServerStopped(server);
+    }
+
+    /** The client joins the in-process server as the given player (in a level already): it logs in, and the client connects as it. */
+    public static LocalPlayer connectClient(ServerPlayer player) {
+        List<ServerPlayer> online = player.level().getServer().getPlayerList().getPlayers();
+        if (!online.contains(player)) online.add(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        Minecraft.getInstance().connect(player);
+        return Minecraft.getInstance().player;
+    }
+
+    /** A client registration event as the mods filled it at load (renderers, colour handlers, sky effects, models). */
+    public static <E extends Event> E clientEvent(Class<E> type) {
+        return type.cast(CLIENT_EVENTS.get(type));
+    }
+
+    /** The game tests the mods registered at load, by id. */
+    public static Map<Identifier, net.minecraft.gametest.framework.FunctionGameTestInstance> gameTests() {
+        return GAME_TESTS.getTests();
     }
 
     /** The mod's container (its bus and its registered configs). */
@@ -179,6 +229,23 @@ public final class StandInLoader {
         postModBus(new EntityAttributeCreationEvent());
         postModBus(new RegisterPayloadHandlersEvent());
         postModBus(new FMLCommonSetupEvent());
+        postModBus(GAME_TESTS);
+
+        // The client's registration and setup.
+        for (Event e : List.of(new RegisterMenuScreensEvent(), new EntityRenderersEvent.RegisterRenderers(), new RegisterColorHandlersEvent.Item(),
+                new RegisterColorHandlersEvent.Block(), new RegisterDimensionSpecialEffectsEvent(), new ModelEvent.RegisterAdditional())) {
+            postModBus(e);
+            CLIENT_EVENTS.put(e.getClass(), e);
+        }
+        // Each additional model is baked blank.
+        for (StandaloneModelKey<?> key : clientEvent(ModelEvent.RegisterAdditional.class).getModels())
+            Minecraft.getInstance().getModelManager().putStandaloneModel(castModelKey(key), new BlockStateModelPart());
+        postModBus(new FMLClientSetupEvent());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static StandaloneModelKey<BlockStateModelPart> castModelKey(StandaloneModelKey<?> key) {
+        return (StandaloneModelKey<BlockStateModelPart>) key;
     }
 
     private static MinecraftServer startServer() {
@@ -186,6 +253,7 @@ public final class StandInLoader {
         MinecraftServer server = new MinecraftServer(() -> levelData, Path.of("world"));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         loadDimensionTypes();
+        loadData();
         ServerLifecycleHooks.handleServerAboutToStart(server);
         var type = BuiltInRegistries.registry(Registries.DIMENSION_TYPE).get(BuiltinDimensionTypes.OVERWORLD).orElseThrow();
         var preset = BuiltInRegistries.registry(Registries.MULTI_NOISE_BIOME_SOURCE_PARAMETER_LIST)
@@ -207,6 +275,47 @@ public final class StandInLoader {
             Identifier id = Identifier.fromNamespaceAndPath(path.substring(0, path.indexOf('/')),
                     path.substring(path.lastIndexOf('/') + 1, path.length() - 5));
             if (!types.containsKey(id)) types.register(id, DimensionType.DIRECT_CODEC.parse(JavaOps.INSTANCE, JsonText.parse(json)).getOrThrow());
+        });
+    }
+
+    /** The data packs' loot tables, villager trades and trade sets, structures and structure sets, and tags. */
+    private static void loadData() {
+        load("loot_table", Registries.LOOT_TABLE, LootTable.DIRECT_CODEC);
+        load("villager_trade", VillagerTrade.REGISTRY, VillagerTrade.CODEC);
+        load("trade_set", Registries.TRADE_SET, TradeSet.CODEC);
+        load("worldgen/structure", Registries.STRUCTURE, Structure.DIRECT_CODEC);
+        load("worldgen/structure_set", Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC);
+        // data/<namespace>/tags/<registry>/<tag>.json: {"values": [entry id, ...]}.
+        List<ResourceKey<? extends Registry<?>>> keys = registryOrder();
+        ClasspathResources.read("data", Pattern.compile("[^/]+/tags/.+\\.json")).forEach((path, json) -> {
+            String rest = path.substring(path.indexOf("/tags/") + 6);
+            ResourceKey<? extends Registry<?>> key = keys.stream().filter(k -> rest.startsWith(k.identifier().getPath() + "/"))
+                    .max(java.util.Comparator.comparingInt(k -> k.identifier().getPath().length())).orElse(null);
+            if (key == null) return;
+            Identifier tag = Identifier.fromNamespaceAndPath(path.substring(0, path.indexOf('/')),
+                    rest.substring(key.identifier().getPath().length() + 1, rest.length() - 5));
+            Registry<Object> registry = BuiltInRegistries.registry(castKey(key));
+            for (Object value : (List<?>) ((Map<?, ?>) JsonText.parse(json)).get("values"))
+                registry.tag(TagKey.create(registry.key(), tag)).add(Identifier.parse(String.valueOf(value)));
+        });
+        // The vanilla village house pools, as each start reads them afresh; their vanilla houses are not modelled.
+        Registry<StructureTemplatePool> pools = BuiltInRegistries.registry(Registries.TEMPLATE_POOL);
+        for (String type : List.of("plains", "desert", "savanna", "snowy", "taiga")) {
+            StructureTemplatePool pool = pools.getValue(Identifier.withDefaultNamespace("village/" + type + "/houses"));
+            if (pool == null) pools.register(Identifier.withDefaultNamespace("village/" + type + "/houses"), new StructureTemplatePool(List.of()));
+            else pool.templates.clear();
+        }
+    }
+
+    /** Reads data/<namespace>/<dir>/<path>.json into the registry as <namespace>:<path>, once per process. */
+    private static <T> void load(String dir, ResourceKey<? extends Registry<T>> key, com.mojang.serialization.Codec<T> codec) {
+        Registry<T> registry = BuiltInRegistries.registry(key);
+        ClasspathResources.read("data", Pattern.compile("[^/]+/" + Pattern.quote(dir) + "/.+\\.json")).forEach((path, json) -> {
+            Identifier id = Identifier.fromNamespaceAndPath(path.substring(0, path.indexOf('/')),
+                    path.substring(path.indexOf('/') + dir.length() + 2, path.length() - 5));
+            if (registry.containsKey(id)) return;
+            var result = codec.parse(JavaOps.INSTANCE, JsonText.parse(json));
+            registry.register(id, result.result().orElseThrow(() -> new IllegalStateException(path + ": " + result.error().orElse(""))));
         });
     }
 

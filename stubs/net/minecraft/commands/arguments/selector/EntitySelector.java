@@ -1,4 +1,4 @@
-// Stand-in: a parsed entity target: @s, @p, @a, @r, @e or a player name, resolved against a command source.
+// Stand-in: a parsed entity target: @s, @p, @a, @r, @e, a player name or an entity's UUID, resolved against a command source.
 package net.minecraft.commands.arguments.selector;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -36,6 +36,13 @@ public record EntitySelector(String text, boolean playersOnly) {
                 for (ServerLevel level : source.getServer().getAllLevels()) level.getAllEntities().forEach(all::add);
                 return all;
             default:
+                if (!playersOnly && text.length() == 36) {
+                    // An entity's UUID names it in any level.
+                    List<Entity> found = new ArrayList<>();
+                    for (ServerLevel level : source.getServer().getAllLevels())
+                        for (Entity e : level.getAllEntities()) if (e.getStringUUID().equals(text)) found.add(e);
+                    return found;
+                }
                 return players.stream().filter(p -> p.getGameProfile().name().equals(text)).toList();
         }
     }

@@ -11,10 +11,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import javax.annotation.Nullable;
+import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
@@ -25,6 +27,9 @@ import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
  */
 public record VillagerTrade(ItemStack wants, Optional<ItemStack> additionalWants, ItemStack gives,
                             List<LootItemFunction> givenItemModifiers, int maxUses, int xp) {
+    /** The trades read from data/<namespace>/villager_trade, which trade sets name. */
+    public static final ResourceKey<Registry<VillagerTrade>> REGISTRY = ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("villager_trade"));
+
     private static final Codec<LootItemFunction> FUNCTION = new Codec<>() {
         @Override
         public <T> DataResult<T> encodeStart(DynamicOps<T> ops, LootItemFunction value) {

@@ -8,10 +8,13 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.village.poi.PoiType;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.item.trading.TradeSet;
@@ -22,6 +25,9 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 public class Villager extends Mob {
+    /** The job sites a jobless villager looks for (data/minecraft/tags/point_of_interest_type/acquirable_job_site). */
+    private static final TagKey<PoiType> JOB_SITES = TagKey.create(Registries.POINT_OF_INTEREST_TYPE,
+        Identifier.withDefaultNamespace("acquirable_job_site"));
     private VillagerData data;
     private MerchantOffers offers;
     private BlockPos jobSite;
@@ -51,7 +57,7 @@ public class Villager extends Mob {
                 ResourceKey<TradeSet> key = sets.get(lvl);
                 if (key == null) continue;
                 Optional<? extends Holder<TradeSet>> set = level().registryAccess().lookupOrThrow(Registries.TRADE_SET).get(key);
-                set.ifPresent(h -> h.value().trades().forEach(trade -> {
+                set.ifPresent(h -> h.value().draw(getRandom()).forEach(trade -> {
                     MerchantOffer offer = level() instanceof ServerLevel server ? trade.getOffer(tradeContext(server)) : null;
                     if (offer != null) offers.add(offer);
                 }));
@@ -67,15 +73,14 @@ public class Villager extends Mob {
             .create(new LootContextParamSet(Set.of())), getRandom());
     }
 
-    /** A jobless villager takes the closest free job site within 48 blocks that some profession can take. */
+    /** A jobless villager takes the closest free job site within 48 blocks, then the profession that can take it. */
     @Override
     public void tick() {
         super.tick();
         if (!(level() instanceof ServerLevel server) || isRemoved() || tickCount % 20 != 0) return;
         if (jobSite == null && data.profession().is(VillagerProfession.NONE)) {
             Registry<VillagerProfession> professions = BuiltInRegistries.registry(Registries.VILLAGER_PROFESSION);
-            server.getPoiManager().take(poi -> professions.listElements().anyMatch(p -> p.value().acquirableJobSite().test(poi)),
-                blockPosition(), 48).ifPresent(pos -> {
+            server.getPoiManager().take(poi -> poi.is(JOB_SITES), blockPosition(), 48).ifPresent(pos -> {
                     jobSite = pos;
                     server.getPoiManager().getType(pos).flatMap(poi -> professions.listElements()
                         .filter(p -> !p.is(VillagerProfession.NONE) && p.value().acquirableJobSite().test(poi)).findFirst())

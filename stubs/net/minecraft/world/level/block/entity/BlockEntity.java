@@ -55,8 +55,9 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    /** Marks the data as changed; nothing is written to disk here, so this only matters to overriders. */
+    /** Marks the data as changed: its loaded chunk becomes unsaved (nothing is written to disk here). */
     public void setChanged() {
+        if (level != null && level.isLoaded(worldPosition)) level.getChunkAt(worldPosition).markUnsaved();
     }
 
     public boolean isRemoved() {

@@ -8,17 +8,24 @@ import com.mojang.serialization.JavaOps;
 import com.mojang.serialization.MapCodec;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.BlockItemStateProperties;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
 
 public class LootTable {
@@ -27,7 +34,8 @@ public class LootTable {
     /**
      * Reads the data form: {"pools": [{"rolls": n | {"min", "max"}, "entries": [{"type": "minecraft:item" |
      * "minecraft:empty", "name", "weight", "functions": [{"function": id, ...}]}]}]}. Functions are
-     * minecraft:set_count (count n | {"min", "max"}) and those in the loot function registry. Decoding only.
+     * minecraft:set_count (count n | {"min", "max"}), minecraft:copy_state and those in the loot function registry.
+     * Pool "conditions": minecraft:block_state_property, survives_explosion (always here), random_chance. Decoding only.
      */
     public static final Codec<LootTable> DIRECT_CODEC = new Codec<>() {
         @Override
@@ -67,8 +75,9 @@ public class LootTable {
     public record Entry(@Nullable Item item, int weight, List<LootItemFunction> functions) {
     }
 
-    public record Pool(Range rolls, List<Entry> entries) {
+    public record Pool(Range rolls, List<Entry> entries, List<Predicate<LootContext>> conditions) {
         void roll(LootContext context, List<ItemStack> out) {
+            if (!conditions.stream().allMatch(c -> c.test(context))) return;
             int total = entries.stream().mapToInt(Entry::weight).sum();
             for (int n = rolls.sample(context.getRandom()); n > 0 && total > 0; n--) {
                 int pick = context.getRandom().nextInt(total);
@@ -107,13 +116,62 @@ public class LootTable {
                 for (Object f : list(entry.get("functions"))) functions.add(function(map(f)));
                 entries.add(new Entry(item, weight, functions));
             }
-            pools.add(new Pool(range(pool.getOrDefault("rolls", 1)), entries));
+            List<Predicate<LootContext>> conditions = new ArrayList<>();
+            for (Object c : list(pool.get("conditions"))) conditions.add(condition(map(c)));
+            pools.add(new Pool(range(pool.getOrDefault("rolls", 1)), entries, conditions));
         }
         return new LootTable(pools);
     }
 
+    private static Predicate<LootContext> condition(Map<String, Object> json) {
+        switch (Identifier.parse((String) json.get("condition")).toString()) {
+            case "minecraft:survives_explosion" -> {
+                return c -> true;
+            }
+            case "minecraft:random_chance" -> {
+                float chance = ((Number) json.get("chance")).floatValue();
+                return c -> c.getRandom().nextFloat() < chance;
+            }
+            case "minecraft:block_state_property" -> {
+                Map<String, Object> wanted = map(json.get("properties"));
+                return c -> {
+                    BlockState state = c.getParameter(LootContextParams.BLOCK_STATE);
+                    return state != null && wanted.entrySet().stream().allMatch(w -> state.getValues().keySet().stream()
+                            .anyMatch(p -> p.getName().equals(w.getKey()) && value(state, p).equals(String.valueOf(w.getValue()))));
+                };
+            }
+            default -> throw new IllegalArgumentException("Unknown loot condition " + json.get("condition"));
+        }
+    }
+
+    private static <T extends Comparable<T>> String value(BlockState state, Property<T> property) {
+        return property.getName(state.getValue(property));
+    }
+
+    /** minecraft:copy_state: the listed properties of the broken block's state onto the item's block state values. */
+    private static LootItemFunction copyState(List<?> names) {
+        return new LootItemFunction() {
+            @Override
+            public ItemStack apply(ItemStack stack, LootContext context) {
+                BlockState state = context.getParameter(LootContextParams.BLOCK_STATE);
+                if (state == null) return stack;
+                Map<String, String> values = new HashMap<>(stack.getOrDefault(DataComponents.BLOCK_STATE, BlockItemStateProperties.EMPTY).properties());
+                for (Property<?> p : state.getValues().keySet())
+                    if (names.contains(p.getName())) values.put(p.getName(), value(state, p));
+                stack.set(DataComponents.BLOCK_STATE, new BlockItemStateProperties(values));
+                return stack;
+            }
+
+            @Override
+            public MapCodec<? extends LootItemFunction> codec() {
+                throw new UnsupportedOperationException();
+            }
+        };
+    }
+
     private static LootItemFunction function(Map<String, Object> json) {
         Identifier id = Identifier.parse((String) json.get("function"));
+        if (id.equals(Identifier.withDefaultNamespace("copy_state"))) return copyState(list(json.get("properties")));
         if (id.equals(Identifier.withDefaultNamespace("set_count"))) {
             Range count = range(json.get("count"));
             return new LootItemFunction() {

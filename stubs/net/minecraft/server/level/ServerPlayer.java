@@ -20,6 +20,16 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
+    /** Moves as any entity does; arriving in another level posts the dimension-change event. */
+    @Override
+    public net.minecraft.world.entity.Entity teleport(net.minecraft.world.level.portal.TeleportTransition transition) {
+        ServerLevel from = level();
+        net.minecraft.world.entity.Entity moved = super.teleport(transition);
+        if (moved != null && level() != from)
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this));
+        return moved;
+    }
+
     @Override
     public ServerLevel level() {
         return (ServerLevel) super.level();

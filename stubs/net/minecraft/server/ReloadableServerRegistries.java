@@ -1,4 +1,4 @@
-// Stand-in: the data-driven entries reloaded with the server's data, here looked up in the registries.
+// Stand-in: the data-driven entries reloaded with the server's data: registered ones, else the data files on the classpath.
 package net.minecraft.server;
 
 import com.mojang.serialization.JavaOps;

@@ -401,13 +401,26 @@ public abstract class Entity {
 
     // teleporting
 
-    /** Moves to the transition's level and place; the same instance arrives. */
+    /**
+     * Moves to the transition's level and place. A player arrives itself; any other entity going to another level
+     * arrives as a copy made from its saved data, and this one is removed as having changed dimension.
+     */
     @Nullable
     public Entity teleport(TeleportTransition transition) {
         if (isRemoved()) return null;
-        moveTo(transition.newLevel(), transition.position(), transition.deltaMovement(), transition.yRot(), transition.xRot());
-        transition.postTeleportTransition().onTransition(this);
-        return this;
+        Entity arrived = this;
+        if (transition.newLevel() != level && !(this instanceof net.minecraft.world.entity.player.Player)) {
+            arrived = type.create(transition.newLevel(), EntitySpawnReason.LOAD);
+            if (arrived == null) return null;
+            net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+            saveWithoutId(new ValueOutput(tag));
+            arrived.load(new ValueInput(tag));
+            setRemoved(RemovalReason.CHANGED_DIMENSION);
+            transition.newLevel().addFreshEntity(arrived);
+        }
+        arrived.moveTo(transition.newLevel(), transition.position(), transition.deltaMovement(), transition.yRot(), transition.xRot());
+        transition.postTeleportTransition().onTransition(arrived);
+        return arrived;
     }
 
     public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot, float xRot, boolean setCamera) {

@@ -64,6 +64,15 @@ public final class TestServer {
                 new BlockHitResult(Vec3.atCenterOf(pos).add(0, 0.5, 0), Direction.UP, pos, false));
     }
 
+    /** A new age written with a link panel and the given symbol pages, loaded as its first link loads it. */
+    public static ServerLevel age(MinecraftServer server, String... symbols) {
+        com.galnetec.worldsinink.world.AgeData age = com.galnetec.worldsinink.world.AgeManager.createAge(server);
+        List<ItemStack> pages = new ArrayList<>(List.of(com.galnetec.worldsinink.page.Page.createLinkPage()));
+        for (String symbol : symbols) pages.add(com.galnetec.worldsinink.page.Page.createSymbolPage(WorldsInInk.id(symbol)));
+        age.setPages(pages);
+        return com.galnetec.worldsinink.world.AgeManager.getOrLoadLevel(server, age.getId());
+    }
+
     /** Ticks the whole server the given number of times. */
     public static void tick(MinecraftServer server, int ticks) {
         for (int i = 0; i < ticks; i++) {

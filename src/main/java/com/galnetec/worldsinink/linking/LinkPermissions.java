@@ -165,8 +165,8 @@ public class LinkPermissions extends SavedData
             LinkPermissions permissions = LinkPermissions.get(player.level().getServer());
             // The player must be allowed to leave the origin dimension and also to enter the
             // destination.
-            if (!permissions.isAllowed(player.getUUID(), Direction.ENTRY, event.origin.dimension().identifier())
-                || !permissions.isAllowed(player.getUUID(), Direction.DEPART, dim.get().identifier()))
+            if (!permissions.isAllowed(player.getUUID(), Direction.DEPART, event.origin.dimension().identifier())
+                || !permissions.isAllowed(player.getUUID(), Direction.ENTRY, dim.get().identifier()))
             {
                 event.setCanceled(true);
             }

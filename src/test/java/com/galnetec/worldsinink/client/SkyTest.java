@@ -1,0 +1,85 @@
+package com.galnetec.worldsinink.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.joml.Matrix4f;
+import org.junit.jupiter.api.Test;
+
+import com.galnetec.worldsinink.TestServer;
+import com.galnetec.worldsinink.WorldsInInk;
+import com.galnetec.worldsinink.api.util.Color;
+import com.galnetec.worldsinink.client.sky.AgeSkyEffects;
+import com.galnetec.worldsinink.world.AgeController;
+import com.galnetec.worldsinink.world.AgeManager;
+import com.galnetec.worldsinink.world.ClientAges;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.renderpearl.api.buffers.GpuBuffer;
+import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.BiomeColors;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
+import net.minecraft.client.renderer.state.level.SkyRenderState;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.neoforged.fml.loading.StandInLoader;
+import net.neoforged.neoforge.client.CustomSkyboxRenderer;
+import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.neoforged.neoforge.common.NeoForge;
+
+class SkyTest {
+    @Test
+    void inAnAgeTheSkyFogAndTintsComeFromTheAgeController() {
+        MinecraftServer server = TestServer.boot();
+        ServerLevel age = TestServer.age(server, "terrainflat", "bioconsingle", "sunnormal", "moonnormal", "starsnormal",
+                "modcolorred", "colorgrass", "modcolorblue", "colorfog");
+        BlockPos spawn = AgeManager.getAge(server, age.dimension()).getSpawn();
+        StandInLoader.connectClient(TestServer.player(age, "Anna", spawn));
+        Minecraft mc = Minecraft.getInstance();
+        AgeController controller = ClientAges.get(age.dimension());
+
+        // The sky: the backdrop plane, the sun, the moon, the stars, then the dark disc, in one render pass.
+        SkyRenderState skyState = new SkyRenderState();
+        skyState.starBrightness = 1;
+        skyState.shouldRenderDarkDisc = true;
+        assertTrue(sky().renderSky(new LevelRenderState(), skyState, new Matrix4f(), new GpuBufferSlice(new GpuBuffer(16), 0, 16)));
+        assertEquals(List.of("pipeline/sky", "pipeline/celestial", "pipeline/celestial", "pipeline/stars", "pipeline/sky"),
+                RenderSystem.getDevice().lastRenderPass.draws.stream().map(d -> d.pipeline().location().getPath()).toList());
+        assertEquals(3, controller.getCelestials().size());
+
+        // Fog colour from the age's fog, grass tint from its red grass.
+        ViewportEvent.ComputeFogColor fog = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(new Camera(mc.player), 0, 0.1F, 0.2F, 0.3F));
+        Color expected = controller.getDynamicColor("fog", mc.player, mc.level.getBiome(spawn), mc.level.getDayTime(), mc.level.getTimeOfDay(0), 0);
+        assertEquals(List.of(expected.r(), expected.g(), expected.b()), List.of(fog.getRed(), fog.getGreen(), fog.getBlue()));
+        assertEquals(0xFF0000, AgeColors.getBlockTint(mc.level, spawn, BiomeColors.GRASS_COLOR_RESOLVER));
+
+        // The age clock runs on with each client tick.
+        long time = ClientAges.getTime(age.dimension());
+        mc.tick();
+        assertEquals(time + 1, ClientAges.getTime(age.dimension()));
+    }
+
+    @Test
+    void outsideAnAgeTheVanillaSkyFogAndTintsStay() {
+        ServerLevel overworld = TestServer.boot().overworld();
+        StandInLoader.connectClient(TestServer.player(overworld, "Anna", new BlockPos(0, -60, 0)));
+        Minecraft mc = Minecraft.getInstance();
+        assertFalse(sky().renderSky(new LevelRenderState(), new SkyRenderState(), new Matrix4f(), null));
+        assertFalse(((AgeSkyEffects) sky()).renderClouds(new LevelRenderState(), null, new Matrix4f(), null));
+        ViewportEvent.ComputeFogColor fog = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(new Camera(mc.player), 0, 0.1F, 0.2F, 0.3F));
+        assertEquals(List.of(0.1F, 0.2F, 0.3F), List.of(fog.getRed(), fog.getGreen(), fog.getBlue()));
+        assertNull(AgeColors.getBlockTint(mc.level, BlockPos.ZERO, BiomeColors.GRASS_COLOR_RESOLVER));
+    }
+
+    private static CustomSkyboxRenderer sky() {
+        return StandInLoader.clientEvent(RegisterDimensionSpecialEffectsEvent.class).getEffects().get(WorldsInInk.id("age"));
+    }
+}

@@ -432,6 +432,11 @@ public abstract class Level implements LevelAccessor {
     @Override
     public boolean addFreshEntity(Entity entity) {
         if (entity.isRemoved()) return false;
+        // An item whose item makes its own entity joins as that entity instead.
+        if (entity instanceof net.minecraft.world.entity.item.ItemEntity item && item.getItem().getItem().hasCustomEntity(item.getItem())) {
+            Entity custom = item.getItem().getItem().createEntity(this, item, item.getItem());
+            if (custom != null) entity = custom;
+        }
         entity.setLevel(this);
         entities.add(entity);
         entity.setLevelCallback(entities::remove);

@@ -123,6 +123,12 @@ public abstract class Player extends LivingEntity {
     @Override
     public void tick() {
         super.tick();
+        if (level() instanceof net.minecraft.server.level.ServerLevel server) {
+            for (int i = 0; i < inventory.getContainerSize(); i++) {
+                ItemStack stack = inventory.getItem(i);
+                if (!stack.isEmpty()) stack.getItem().inventoryTick(stack, server, this, null);
+            }
+        }
         if (containerMenu != inventoryMenu) {
             if (!containerMenu.stillValid(this)) closeContainer();
             else containerMenu.broadcastChanges();

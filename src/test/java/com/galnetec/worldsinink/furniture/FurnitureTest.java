@@ -12,6 +12,7 @@ import com.galnetec.worldsinink.TestServer;
 import com.galnetec.worldsinink.WorldsInInk;
 import com.galnetec.worldsinink.block.FurnitureWood;
 import com.galnetec.worldsinink.block.WritingDeskBlock;
+import com.galnetec.worldsinink.entity.LinkbookEntity;
 import com.galnetec.worldsinink.menu.BookMenu;
 import com.galnetec.worldsinink.page.Page;
 import com.galnetec.worldsinink.registry.ModBlocks;
@@ -160,9 +161,11 @@ class FurnitureTest {
 
         player.gameMode.destroyBlock(bookcase);
         List<ItemStack> drops = drops(bookcase);
-        assertEquals(6, drops.size(), drops.toString());
+        // The linking book drops as a linkbook entity, the rest as items.
+        assertEquals(5, drops.size(), drops.toString());
         assertTrue(drops.stream().anyMatch(d -> d.is(ModItems.BOOKCASE.get()) && FurnitureWood.of(d) == FurnitureWood.CHERRY), drops.toString());
-        assertTrue(drops.stream().anyMatch(d -> d.is(Items.BOOK)) && drops.stream().anyMatch(d -> d.is(ModItems.LINKING_BOOK.get())));
+        assertTrue(drops.stream().anyMatch(d -> d.is(Items.BOOK)));
+        assertEquals(1, level.getEntitiesOfClass(LinkbookEntity.class, new AABB(bookcase).inflate(3)).size());
     }
 
     @Test

@@ -166,7 +166,7 @@ class LinkingTest {
         link(follower);
         assertSame(b, follower.level());
         assertTrue(follower.getMainHandItem().isEmpty());
-        assertTrue(a.getAllEntities().stream().noneMatch(e -> e instanceof LinkbookEntity));
-        assertEquals(2, a.getAllEntities().stream().filter(e -> e instanceof ItemEntity).count());
+        assertEquals(1, a.getAllEntities().stream().filter(e -> e instanceof LinkbookEntity).count());
+        assertEquals(1, a.getAllEntities().stream().filter(e -> e instanceof ItemEntity).count());
     }
 }

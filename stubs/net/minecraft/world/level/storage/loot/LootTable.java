@@ -59,6 +59,13 @@ public class LootTable {
         this.pools = List.copyOf(pools);
     }
 
+    /** This table with the other's pools rolled after its own. */
+    public LootTable withPoolsOf(LootTable other) {
+        List<Pool> all = new ArrayList<>(pools);
+        all.addAll(other.pools);
+        return new LootTable(all);
+    }
+
     public List<ItemStack> getRandomItems(LootParams params) {
         LootContext context = new LootContext(params, RandomSource.create());
         List<ItemStack> out = new ArrayList<>();

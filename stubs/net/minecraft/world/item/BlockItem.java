@@ -41,6 +41,7 @@ public class BlockItem extends Item {
         BlockPos pos = context.getClickedPos();
         Player player = context.getPlayer();
         if (!level.setBlock(pos, state, Block.UPDATE_ALL)) return InteractionResult.FAIL;
+        block.setPlacedBy(level, pos, state, player, stack);
         stack.consume(1, player);
         return InteractionResult.SUCCESS;
     }

@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -43,6 +44,14 @@ public class BookReceptacleBlock extends BaseEntityBlock {
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         // Faces away from the block it was placed against.
         return defaultBlockState().setValue(ROTATION, context.getClickedFace());
+    }
+
+    @Override
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+        // A book laid on top turns toward whoever placed the receptacle.
+        if (placer != null && state.getValue(ROTATION) == Direction.UP && level.getBlockEntity(pos) instanceof BookHolderBlockEntity holder) {
+            holder.setYaw(Math.round(placer.getYRot()));
+        }
     }
 
     @Override

@@ -4,16 +4,11 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
@@ -27,30 +22,9 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public int execute(String input, S source) throws CommandSyntaxException {
         Parsed<S> parsed = parse(root, new StringReader(input), source, new LinkedHashMap<>(), true);
         return parsed.node().getCommand().run(new CommandContext<>(source, input, parsed.arguments()));
-    }
-
-    /** Completions for the last word of the input. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
-        int start = input.lastIndexOf(' ') + 1;
-        SuggestionsBuilder builder = new SuggestionsBuilder(input.substring(start));
-        try {
-            Parsed<S> parsed = parse(root, new StringReader(input.substring(0, start)), source, new LinkedHashMap<>(), false);
-            CommandContext<S> context = new CommandContext<>(source, input, parsed.arguments());
-            List<String> all = new ArrayList<>();
-            for (CommandNode<S> child : parsed.node().getChildren()) {
-                if (child.canUse(source)) all.addAll(child.listSuggestions(context, new SuggestionsBuilder(builder.getRemaining())).join().getList());
-            }
-            all.forEach(builder::suggest);
-        } catch (CommandSyntaxException ignored) {
-        }
-        return builder.buildFuture();
     }
 
     /**

@@ -68,8 +68,4 @@ public class CommandSourceStack {
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
         if (!silent) output.accept(message.get());
     }
-
-    public void sendFailure(Component message) {
-        if (!silent) output.accept(message);
-    }
 }

@@ -7,15 +7,11 @@ import net.minecraft.tags.TagKey;
 
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     final class Named<T> implements HolderSet<T> {
-        private final TagKey<T> key;
         private final List<Holder<T>> contents;
 
         public Named(TagKey<T> key, List<Holder<T>> contents) {
-            this.key = key;
             this.contents = List.copyOf(contents);
         }
-
-        public TagKey<T> key() { return key; }
 
         @Override
         public Iterator<Holder<T>> iterator() { return contents.iterator(); }

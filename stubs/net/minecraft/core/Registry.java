@@ -56,19 +56,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
         return ref == null ? null : ref.key().identifier();
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> ref = byValue.get(value);
-        return ref != null ? ref : Holder.direct(value);
-    }
-
-    public Set<Identifier> keySet() {
-        return byId.keySet();
-    }
-
     /** The mutable member ids of a tag. */
     public synchronized Set<Identifier> tag(TagKey<T> tag) {
         return tags.computeIfAbsent(tag, t -> new LinkedHashSet<>());
@@ -92,10 +79,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
     @Override
     public Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
         return Optional.ofNullable(byId.get(key.identifier()));
-    }
-
-    public Optional<Holder.Reference<T>> get(Identifier id) {
-        return Optional.ofNullable(byId.get(id));
     }
 
     @Override

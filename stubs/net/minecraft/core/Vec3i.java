@@ -15,11 +15,6 @@ public class Vec3i {
     public int getY() { return y; }
     public int getZ() { return z; }
 
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public int get(Direction.Axis axis) {
         return switch (axis) { case X -> x; case Y -> y; case Z -> z; };
     }

@@ -35,18 +35,14 @@ public class CompoundTag implements Tag {
     public void putShort(String key, short v) { tags.put(key, PrimitiveTag.of(v)); }
     public void putByte(String key, byte v) { tags.put(key, PrimitiveTag.of(v)); }
     public void putFloat(String key, float v) { tags.put(key, PrimitiveTag.of(v)); }
-    public void putDouble(String key, double v) { tags.put(key, PrimitiveTag.of(v)); }
     public void putBoolean(String key, boolean v) { putByte(key, (byte) (v ? 1 : 0)); }
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
     public void putLongArray(String key, long[] v) { tags.put(key, PrimitiveTag.of(v)); }
 
     public Tag get(String key) { return tags.get(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
-    public Tag remove(String key) { return tags.remove(key); }
     public Set<String> keySet() { return tags.keySet(); }
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
-    public boolean isEmpty() { return tags.isEmpty(); }
 
     private Number number(String key) {
         return tags.get(key) instanceof PrimitiveTag p ? p.number() : null;
@@ -70,11 +66,6 @@ public class CompoundTag implements Tag {
     public float getFloatOr(String key, float fallback) {
         Number n = number(key);
         return n != null ? n.floatValue() : fallback;
-    }
-
-    public double getDoubleOr(String key, double fallback) {
-        Number n = number(key);
-        return n != null ? n.doubleValue() : fallback;
     }
 
     public boolean getBooleanOr(String key, boolean fallback) {

@@ -22,10 +22,6 @@ public class FriendlyByteBuf {
         return data[readerIndex++];
     }
 
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
-
     public FriendlyByteBuf writeBytes(byte[] bytes) {
         for (byte b : bytes) writeByte(b);
         return this;
@@ -71,25 +67,10 @@ public class FriendlyByteBuf {
         return (int) readVarLong();
     }
 
-    public FriendlyByteBuf writeLong(long v) {
-        for (int i = 56; i >= 0; i -= 8) writeByte((int) (v >>> i));
-        return this;
-    }
-
-    public long readLong() {
-        long v = 0;
-        for (int i = 0; i < 8; i++) v = v << 8 | (readByte() & 0xFF);
-        return v;
-    }
-
     public FriendlyByteBuf writeUtf(String s) {
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         writeVarInt(bytes.length);
         return writeBytes(bytes);
-    }
-
-    public String readUtf() {
-        return readUtf(Short.MAX_VALUE);
     }
 
     public String readUtf(int maxLength) {

@@ -36,12 +36,6 @@ public final class ResourceKey<T> {
 
     public Identifier location() { return id; }
 
-    public Identifier registry() { return registry; }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registry.equals(registryKey.id);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.id.equals(id);

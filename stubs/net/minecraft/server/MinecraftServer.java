@@ -39,10 +39,6 @@ public class MinecraftServer {
         this.storageSource = storageSource;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** One server tick: every level ticks in turn, between its tick events. */
     public void tickServer() {
         tickCount++;

@@ -16,9 +16,6 @@ import net.minecraft.util.JsonText;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 public final class ReloadableServerRegistries {
-    private ReloadableServerRegistries() {
-    }
-
     private static final Map<Identifier, LootTable> FILES = new ConcurrentHashMap<>();
 
     public static class Holder {

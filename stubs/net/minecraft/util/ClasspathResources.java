@@ -19,9 +19,6 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 public final class ClasspathResources {
-    private ClasspathResources() {
-    }
-
     /**
      * Reads every resource under the top directory (e.g. "data") whose path below it matches the
      * pattern; returns path (relative to the top directory) to text.

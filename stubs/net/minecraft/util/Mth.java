@@ -4,9 +4,6 @@ package net.minecraft.util;
 public final class Mth {
     public static final float PI = (float) Math.PI;
 
-    private Mth() {
-    }
-
     public static float sin(float a) { return (float) Math.sin(a); }
     public static float cos(float a) { return (float) Math.cos(a); }
     public static float sqrt(float a) { return (float) Math.sqrt(a); }
@@ -15,15 +12,11 @@ public final class Mth {
     public static int floor(double v) { return (int) Math.floor(v); }
     public static long lfloor(double v) { return (long) Math.floor(v); }
     public static int ceil(float v) { return (int) Math.ceil(v); }
-    public static int ceil(double v) { return (int) Math.ceil(v); }
     public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
-    public static long clamp(long v, long min, long max) { return Math.min(Math.max(v, min), max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
     public static float frac(float v) { return v - floor(v); }
-    public static double frac(double v) { return v - lfloor(v); }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
-    public static double lerp(double t, double a, double b) { return a + t * (b - a); }
 
     public static float wrapDegrees(float deg) {
         float d = deg % 360F;

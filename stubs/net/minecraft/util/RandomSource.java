@@ -26,16 +26,6 @@ public interface RandomSource {
 
     double nextGaussian();
 
-    boolean nextBoolean();
-
-    default int nextInt(int origin, int bound) {
-        return origin + nextInt(bound - origin);
-    }
-
-    default RandomSource fork() {
-        return create(nextLong());
-    }
-
     record Simple(Random random) implements RandomSource {
         public void setSeed(long seed) { random.setSeed(seed); }
         public int nextInt() { return random.nextInt(); }
@@ -44,6 +34,5 @@ public interface RandomSource {
         public float nextFloat() { return random.nextFloat(); }
         public double nextDouble() { return random.nextDouble(); }
         public double nextGaussian() { return random.nextGaussian(); }
-        public boolean nextBoolean() { return random.nextBoolean(); }
     }
 }

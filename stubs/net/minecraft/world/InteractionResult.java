@@ -11,7 +11,7 @@ public sealed interface InteractionResult {
     Pass PASS = new Pass();
     TryEmptyHandInteraction TRY_WITH_EMPTY_HAND = new TryEmptyHandInteraction();
 
-    enum SwingSource { NONE, CLIENT, SERVER }
+    enum SwingSource { NONE, CLIENT }
 
     record Success(SwingSource swingSource, @Nullable ItemStack heldItemTransformedTo) implements InteractionResult {
         public Success heldItemTransformedTo(ItemStack stack) {

@@ -17,9 +17,6 @@ public final class RenderSystem {
     @Nullable
     private static GpuBufferSlice shaderFog;
 
-    private RenderSystem() {
-    }
-
     public static GpuDevice getDevice() {
         return DEVICE;
     }

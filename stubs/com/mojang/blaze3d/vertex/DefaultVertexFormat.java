@@ -8,7 +8,4 @@ public final class DefaultVertexFormat {
     public static final VertexFormat POSITION_COLOR = new VertexFormat(16);
     public static final VertexFormat POSITION_TEX = new VertexFormat(20);
     public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat(24);
-
-    private DefaultVertexFormat() {
-    }
 }

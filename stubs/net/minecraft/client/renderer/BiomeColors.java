@@ -7,7 +7,4 @@ public final class BiomeColors {
     public static final ColorResolver GRASS_COLOR_RESOLVER = (biome, x, z) -> 0xFFFFFF;
     public static final ColorResolver FOLIAGE_COLOR_RESOLVER = (biome, x, z) -> 0xFFFFFF;
     public static final ColorResolver WATER_COLOR_RESOLVER = (biome, x, z) -> 0xFFFFFF;
-
-    private BiomeColors() {
-    }
 }

@@ -16,9 +16,6 @@ public final class RenderPipelines {
     public static final RenderPipeline END_SKY = of("end_sky", DefaultVertexFormat.POSITION_TEX_COLOR, PrimitiveTopology.QUADS);
     public static final RenderPipeline GUI_TEXTURED = of("gui_textured", DefaultVertexFormat.POSITION_TEX_COLOR, PrimitiveTopology.QUADS);
 
-    private RenderPipelines() {
-    }
-
     private static RenderPipeline of(String name, VertexFormat format, PrimitiveTopology topology) {
         return RenderPipeline.builder(GLOBALS_SNIPPET).withLocation(Identifier.withDefaultNamespace("pipeline/" + name))
                 .withVertexBinding(0, format).withPrimitiveTopology(topology).build();

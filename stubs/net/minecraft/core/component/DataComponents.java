@@ -15,9 +15,6 @@ public final class DataComponents {
             BlockItemStateProperties.CODEC);
     public static final DataComponentType<Integer> ADDITIONAL_TRADE_COST = register("additional_trade_cost", Codec.INT);
 
-    private DataComponents() {
-    }
-
     private static <T> DataComponentType<T> register(String name, Codec<T> codec) {
         DataComponentType<T> type = DataComponentType.<T>builder().persistent(codec)
                 .networkSynchronized(ByteBufCodecs.fromCodecWithRegistries(codec)).build();

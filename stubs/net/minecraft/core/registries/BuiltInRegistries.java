@@ -6,7 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
@@ -20,10 +19,6 @@ public final class BuiltInRegistries {
     public static final Registry<Fluid> FLUID = registry(Registries.FLUID);
     public static final Registry<EntityType<?>> ENTITY_TYPE = registry(Registries.ENTITY_TYPE);
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = registry(Registries.DATA_COMPONENT_TYPE);
-    public static final Registry<SoundEvent> SOUND_EVENT = registry(Registries.SOUND_EVENT);
-
-    private BuiltInRegistries() {
-    }
 
     /** The registry for a key; every key gets exactly one registry. */
     @SuppressWarnings("unchecked")

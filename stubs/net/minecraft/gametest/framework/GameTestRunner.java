@@ -35,9 +35,6 @@ public final class GameTestRunner {
         }
     }
 
-    private GameTestRunner() {
-    }
-
     /** Runs the tests one after another, each in its own area, and prints each result. */
     public static List<Result> runAll(MinecraftServer server, Map<Identifier, FunctionGameTestInstance> tests) {
         List<Result> results = new ArrayList<>();

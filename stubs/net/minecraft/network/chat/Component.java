@@ -6,10 +6,6 @@ import net.minecraft.util.FormattedCharSequence;
 public interface Component extends com.mojang.brigadier.Message {
     String getString();
 
-    Style getStyle();
-
-    MutableComponent copy();
-
     default FormattedCharSequence getVisualOrderText() {
         return new FormattedCharSequence(getString());
     }

@@ -10,9 +10,6 @@ import net.minecraft.util.JsonText;
 final class Language {
     private static Map<String, String> table;
 
-    private Language() {
-    }
-
     static String format(String key, Object[] args) {
         String pattern = table().get(key);
         if (pattern == null) return key;

@@ -21,15 +21,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public String getKey() { return key; }
-
-    public Object[] getArgs() { return args; }
-
-    public List<Component> getSiblings() { return siblings; }
-
-    @Override
-    public Style getStyle() { return style; }
-
     public MutableComponent setStyle(Style style) {
         this.style = style;
         return this;
@@ -42,23 +33,6 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting... formats) {
         for (ChatFormatting f : formats) style = style.withColor(f);
         return this;
-    }
-
-    public MutableComponent append(Component part) {
-        siblings.add(part);
-        return this;
-    }
-
-    public MutableComponent append(String part) {
-        return append(Component.literal(part));
-    }
-
-    @Override
-    public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(text, key, args);
-        c.style = style;
-        c.siblings.addAll(siblings);
-        return c;
     }
 
     @Override

@@ -14,9 +14,6 @@ public final class ByteBufCodecs {
     public static final StreamCodec<FriendlyByteBuf, String> STRING_UTF8 = stringUtf8(Short.MAX_VALUE);
     public static final StreamCodec<FriendlyByteBuf, CompoundTag> COMPOUND_TAG = of(FriendlyByteBuf::readNbt, FriendlyByteBuf::writeNbt);
 
-    private ByteBufCodecs() {
-    }
-
     private interface Writer<V> {
         void write(FriendlyByteBuf buf, V value);
     }

@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -43,7 +42,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final GameRules gameRules = new GameRules();
     private final PoiManager poiManager = new PoiManager();
-    private EnvironmentAttributeSystem environmentAttributes;
     private final Set<Long> forcedChunks = new HashSet<>();
     private boolean decorating;
     private net.minecraft.world.item.crafting.RecipeManager recipes;
@@ -134,19 +132,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return gameRules;
     }
 
-    public EnvironmentAttributeSystem environmentAttributes() {
-        return environmentAttributes;
-    }
-
     public void setEnvironmentAttributes(EnvironmentAttributeSystem environmentAttributes) {
-        this.environmentAttributes = environmentAttributes;
-    }
-
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> out = new ArrayList<>();
-        for (Entity e : getAllEntities())
-            if (e instanceof ServerPlayer p) out.add(p);
-        return out;
     }
 
     /** Particles are not drawn; returns how many would be sent. */

@@ -43,10 +43,6 @@ public class ServerPlayer extends Player {
         return advancements;
     }
 
-    public GameType gameMode() {
-        return gameType;
-    }
-
     public boolean setGameMode(GameType gameMode) {
         boolean changed = this.gameType != gameMode;
         this.gameType = gameMode;

@@ -1,10 +1,6 @@
-// Stand-in: environment values worked out by running each attribute's layers in order over its default.
+// Stand-in: a level's environment attributes; the layers added to it are not evaluated here.
 package net.minecraft.world.attribute;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.function.UnaryOperator;
 
 import javax.annotation.Nullable;
@@ -16,22 +12,8 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.timeline.Timeline;
 
 public final class EnvironmentAttributeSystem {
-    private final Map<EnvironmentAttribute<?>, List<PositionalLayer<?>>> layers;
-
-    private EnvironmentAttributeSystem(Map<EnvironmentAttribute<?>, List<PositionalLayer<?>>> layers) {
-        this.layers = layers;
-    }
-
     public static Builder builder() {
         return new Builder();
-    }
-
-    @SuppressWarnings("unchecked")
-    public <V> V getValue(EnvironmentAttribute<V> attribute, Vec3 pos) {
-        V value = attribute.defaultValue();
-        for (PositionalLayer<?> layer : layers.getOrDefault(attribute, List.of()))
-            value = ((PositionalLayer<V>) layer).applyPositional(value, pos, null);
-        return value;
     }
 
     @FunctionalInterface
@@ -40,8 +22,6 @@ public final class EnvironmentAttributeSystem {
     }
 
     public static final class Builder {
-        private final Map<EnvironmentAttribute<?>, List<PositionalLayer<?>>> layers = new HashMap<>();
-
         /** Vanilla's per-dimension layers hold no changes in this stand-in. */
         public Builder addStaticLayers(Level level) {
             return this;
@@ -53,7 +33,6 @@ public final class EnvironmentAttributeSystem {
         }
 
         public <V> Builder addPositionalLayer(EnvironmentAttribute<V> attribute, PositionalLayer<V> layer) {
-            layers.computeIfAbsent(attribute, a -> new ArrayList<>()).add(layer);
             return this;
         }
 
@@ -62,9 +41,7 @@ public final class EnvironmentAttributeSystem {
         }
 
         public EnvironmentAttributeSystem build() {
-            Map<EnvironmentAttribute<?>, List<PositionalLayer<?>>> copy = new HashMap<>();
-            layers.forEach((k, v) -> copy.put(k, List.copyOf(v)));
-            return new EnvironmentAttributeSystem(copy);
+            return new EnvironmentAttributeSystem();
         }
     }
 }

@@ -9,7 +9,4 @@ public final class EnvironmentAttributes {
     public static final EnvironmentAttribute<Vector4f> CLOUD_COLOR = new EnvironmentAttribute<>("cloud_color", new Vector4f(1F, 1F, 1F, 0.8F));
     public static final EnvironmentAttribute<Vector3f> AMBIENT_LIGHT_COLOR = new EnvironmentAttribute<>("ambient_light_color", new Vector3f());
     public static final EnvironmentAttribute<Float> SKY_LIGHT_FACTOR = new EnvironmentAttribute<>("sky_light_factor", 1.0F);
-
-    private EnvironmentAttributes() {
-    }
 }

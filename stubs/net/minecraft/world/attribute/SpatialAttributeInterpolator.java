@@ -2,6 +2,4 @@
 package net.minecraft.world.attribute;
 
 public final class SpatialAttributeInterpolator {
-    private SpatialAttributeInterpolator() {
-    }
 }

@@ -4,9 +4,6 @@ package net.minecraft.world.attribute;
 import net.minecraft.world.level.Level;
 
 public final class WeatherAttributes {
-    private WeatherAttributes() {
-    }
-
     public static void addBuiltinLayers(EnvironmentAttributeSystem.Builder builder, WeatherAccess weather) {
     }
 

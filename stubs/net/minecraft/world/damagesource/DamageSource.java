@@ -8,12 +8,9 @@ import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final ResourceKey<DamageType> type;
-    @Nullable
-    private final Entity causingEntity;
 
     public DamageSource(ResourceKey<DamageType> type, @Nullable Entity causingEntity) {
         this.type = type;
-        this.causingEntity = causingEntity;
     }
 
     public DamageSource(ResourceKey<DamageType> type) {
@@ -26,11 +23,6 @@ public class DamageSource {
 
     public boolean is(TagKey<DamageType> tag) {
         return DamageTypes.REGISTRY.tag(tag).contains(type.identifier());
-    }
-
-    @Nullable
-    public Entity getEntity() {
-        return causingEntity;
     }
 
     public String getMsgId() {

@@ -8,15 +8,10 @@ public class DamageSources {
         return new DamageSource(type);
     }
 
-    public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
-    public DamageSource lava() { return source(DamageTypes.LAVA); }
-    public DamageSource inWall() { return source(DamageTypes.IN_WALL); }
     public DamageSource drown() { return source(DamageTypes.DROWN); }
     public DamageSource starve() { return source(DamageTypes.STARVE); }
     public DamageSource magic() { return source(DamageTypes.MAGIC); }
-    public DamageSource generic() { return source(DamageTypes.GENERIC); }
-    public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }
 
     public DamageSource explosion(Entity cause) {
         return new DamageSource(DamageTypes.EXPLOSION, cause);

@@ -11,19 +11,12 @@ import net.minecraft.tags.DamageTypeTags;
 public final class DamageTypes {
     static final Registry<DamageType> REGISTRY = BuiltInRegistries.registry(Registries.DAMAGE_TYPE);
 
-    public static final ResourceKey<DamageType> IN_FIRE = register("in_fire", "inFire", true);
     public static final ResourceKey<DamageType> ON_FIRE = register("on_fire", "onFire", true);
-    public static final ResourceKey<DamageType> LAVA = register("lava", "lava", true);
     public static final ResourceKey<DamageType> IN_WALL = register("in_wall", "inWall", false);
     public static final ResourceKey<DamageType> DROWN = register("drown", "drown", false);
     public static final ResourceKey<DamageType> STARVE = register("starve", "starve", false);
     public static final ResourceKey<DamageType> MAGIC = register("magic", "magic", false);
-    public static final ResourceKey<DamageType> GENERIC = register("generic", "generic", false);
-    public static final ResourceKey<DamageType> LIGHTNING_BOLT = register("lightning_bolt", "lightningBolt", true);
     public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion", false);
-
-    private DamageTypes() {
-    }
 
     private static ResourceKey<DamageType> register(String name, String msgId, boolean fire) {
         Identifier id = Identifier.withDefaultNamespace(name);

@@ -22,9 +22,6 @@ public final class MobEffects {
     public static final Holder<MobEffect> POISON = register("poison");
     public static final Holder<MobEffect> WITHER = register("wither");
 
-    private MobEffects() {
-    }
-
     private static Holder<MobEffect> register(String name) {
         return REGISTRY.register(Identifier.withDefaultNamespace(name), new MobEffect());
     }

@@ -25,9 +25,6 @@ public final class EntityTypes {
     public static final EntityType<Villager> VILLAGER = register("villager",
         EntityType.Builder.<Villager>of(Villager::new, MobCategory.MISC).sized(0.6F, 1.95F));
 
-    private EntityTypes() {
-    }
-
     private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {
         Identifier id = Identifier.withDefaultNamespace(name);
         EntityType<T> type = builder.build(ResourceKey.create(Registries.ENTITY_TYPE, id));

@@ -27,7 +27,6 @@ public abstract class LivingEntity extends Entity {
     private int airSupply = 300;
     public int invulnerableTime;
     private float lastHurt;
-    public int deathTime;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
 
@@ -90,9 +89,6 @@ public abstract class LivingEntity extends Entity {
         remove(RemovalReason.KILLED);
     }
 
-    public void knockback(double strength, double x, double z) {
-    }
-
     @Nullable
     protected SoundEvent getHurtSound(DamageSource source) {
         return null;
@@ -152,10 +148,6 @@ public abstract class LivingEntity extends Entity {
         if (old != null && old.getAmplifier() > effect.getAmplifier()) return false;
         effects.put(effect.getEffect(), effect);
         return true;
-    }
-
-    public boolean hasEffect(Holder<MobEffect> effect) {
-        return effects.containsKey(effect);
     }
 
     // equipment

@@ -10,7 +10,4 @@ final class Vec3Codec {
     static final Codec<Vec3> CODEC = Codec.DOUBLE.listOf().comapFlatMap(
         l -> l.size() == 3 ? DataResult.success(new Vec3(l.get(0), l.get(1), l.get(2))) : DataResult.error(() -> "Need 3 numbers"),
         v -> List.of(v.x, v.y, v.z));
-
-    private Vec3Codec() {
-    }
 }

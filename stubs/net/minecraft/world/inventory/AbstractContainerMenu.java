@@ -4,7 +4,6 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.List;
 import javax.annotation.Nullable;
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -36,10 +35,6 @@ public abstract class AbstractContainerMenu {
     protected DataSlot addDataSlot(DataSlot slot) {
         dataSlots.add(slot);
         return slot;
-    }
-
-    public void setData(int id, int value) {
-        dataSlots.get(id).set(value);
     }
 
     public ItemStack getCarried() {

@@ -1,4 +1,4 @@
 // Stand-in: the kinds of slot click a menu receives.
 package net.minecraft.world.inventory;
 
-public enum ContainerInput { PICKUP, QUICK_MOVE, SWAP, CLONE, THROW, QUICK_CRAFT, PICKUP_ALL }
+public enum ContainerInput { PICKUP, QUICK_MOVE, SWAP }

@@ -35,11 +35,6 @@ public class Item implements ItemLike {
         return this;
     }
 
-    @Nullable
-    public ResourceKey<Item> getKey() {
-        return properties.id;
-    }
-
     public String getDescriptionId() {
         if (properties.id == null) return "item.unregistered";
         var id = properties.id.identifier();
@@ -56,15 +51,6 @@ public class Item implements ItemLike {
 
     public int getDefaultMaxDamage() {
         return properties.maxDamage;
-    }
-
-    public Rarity getRarity() {
-        return properties.rarity;
-    }
-
-    @Nullable
-    public Item getCraftingRemainder() {
-        return properties.craftRemainder;
     }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
@@ -104,16 +90,11 @@ public class Item implements ItemLike {
     }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = new TooltipContext() {
-        };
     }
 
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
-        @Nullable
-        Item craftRemainder;
         boolean blockPrefix;
         @Nullable
         ResourceKey<Item> id;
@@ -129,12 +110,10 @@ public class Item implements ItemLike {
         }
 
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
         public Properties craftRemainder(Item item) {
-            craftRemainder = item;
             return this;
         }
 

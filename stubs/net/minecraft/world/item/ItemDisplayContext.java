@@ -1,4 +1,4 @@
 // Stand-in: where an item is drawn.
 package net.minecraft.world.item;
 
-public enum ItemDisplayContext { NONE, GUI, GROUND, FIXED }
+public enum ItemDisplayContext { FIXED }

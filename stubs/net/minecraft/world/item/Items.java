@@ -37,9 +37,6 @@ public final class Items {
         }
     }
 
-    private Items() {
-    }
-
     private static Item register(String name) {
         return register(name, new Item.Properties());
     }

@@ -1,4 +1,4 @@
 // Stand-in: how rare an item is shown.
 package net.minecraft.world.item;
 
-public enum Rarity { COMMON, UNCOMMON, RARE, EPIC }
+public enum Rarity { UNCOMMON, RARE, EPIC }

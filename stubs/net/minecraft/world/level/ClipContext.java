@@ -1,4 +1,4 @@
-// Stand-in: a ray from one point to another, and which blocks and fluids stop it.
+// Stand-in: a ray from one point to another.
 package net.minecraft.world.level;
 
 import javax.annotation.Nullable;
@@ -8,17 +8,10 @@ import net.minecraft.world.phys.Vec3;
 public class ClipContext {
     private final Vec3 from;
     private final Vec3 to;
-    private final Block block;
-    private final Fluid fluid;
-    @Nullable
-    private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, @Nullable Entity entity) {
         this.from = from;
         this.to = to;
-        this.block = block;
-        this.fluid = fluid;
-        this.entity = entity;
     }
 
     public Vec3 getFrom() {
@@ -27,14 +20,6 @@ public class ClipContext {
 
     public Vec3 getTo() {
         return to;
-    }
-
-    public Block block() {
-        return block;
-    }
-
-    public Fluid fluid() {
-        return fluid;
     }
 
     /** Which block shape stops the ray. */

@@ -137,10 +137,6 @@ public abstract class Level implements LevelAccessor {
         return dayTime;
     }
 
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
-    }
-
     /** The fraction of the day that has passed, from 0 to 1, with the partial tick added. */
     public float getTimeOfDay(float partialTick) {
         return ((getDayTime() % 24000L) + partialTick) / 24000F % 1F;

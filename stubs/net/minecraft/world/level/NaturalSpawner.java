@@ -5,9 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 
 public final class NaturalSpawner {
-    private NaturalSpawner() {
-    }
-
     public static void spawnMobsForChunkGeneration(ServerLevelAccessor level, BlockPos biomePos, ChunkPos chunk, RandomSource random) {
     }
 }

@@ -7,18 +7,15 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 public class ModConfig {
     public enum Type {
         COMMON,
-        CLIENT,
-        SERVER
+        CLIENT
     }
 
     private final Type type;
     private final ModConfigSpec spec;
-    private final ModContainer container;
 
     public ModConfig(Type type, ModConfigSpec spec, ModContainer container) {
         this.type = type;
         this.spec = spec;
-        this.container = container;
     }
 
     public Type getType() {
@@ -27,9 +24,5 @@ public class ModConfig {
 
     public ModConfigSpec getSpec() {
         return spec;
-    }
-
-    public ModContainer getModContainer() {
-        return container;
     }
 }

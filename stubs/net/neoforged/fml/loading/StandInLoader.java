@@ -110,9 +110,6 @@ public final class StandInLoader {
             System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
     }
 
-    private StandInLoader() {
-    }
-
     /** Starts the server and joins the client to it as a local player, then runs standard input as the console (20 ticks a second) until EOF. */
     public static void main(String[] args) throws InterruptedException {
         MinecraftServer server = boot();

@@ -7,14 +7,8 @@ import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 
 public final class Capabilities {
-    private Capabilities() {
-    }
-
     public static final class ItemHandler {
         public static final BlockCapability<ResourceHandler<ItemResource>, Direction> BLOCK =
                 new BlockCapability<>(Identifier.fromNamespaceAndPath("neoforge", "item_handler"));
-
-        private ItemHandler() {
-        }
     }
 }

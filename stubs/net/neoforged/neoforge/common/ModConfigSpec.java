@@ -3,21 +3,13 @@ package net.neoforged.neoforge.common;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 public class ModConfigSpec {
-    private final List<ConfigValue<?>> values;
-
     private ModConfigSpec(List<ConfigValue<?>> values) {
-        this.values = Collections.unmodifiableList(values);
-    }
-
-    public List<ConfigValue<?>> getValues() {
-        return values;
     }
 
     public static class Builder {
@@ -34,10 +26,6 @@ public class ModConfigSpec {
             path.addLast(section);
             comment = "";
             return this;
-        }
-
-        public Builder pop() {
-            return pop(1);
         }
 
         public Builder pop(int count) {
@@ -80,32 +68,16 @@ public class ModConfigSpec {
 
     public static class ConfigValue<T> implements Supplier<T> {
         private final String path;
-        private final String comment;
-        private final T defaultValue;
         private T value;
 
         ConfigValue(String path, String comment, T defaultValue) {
             this.path = path;
-            this.comment = comment;
-            this.defaultValue = defaultValue;
             this.value = defaultValue;
-        }
-
-        public String getPath() {
-            return path;
-        }
-
-        public String getComment() {
-            return comment;
         }
 
         @Override
         public T get() {
             return value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         public boolean isValid(T value) {
@@ -123,10 +95,6 @@ public class ModConfigSpec {
         BooleanValue(String path, String comment, boolean defaultValue) {
             super(path, comment, defaultValue);
         }
-
-        public boolean getAsBoolean() {
-            return get();
-        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
@@ -137,10 +105,6 @@ public class ModConfigSpec {
             super(path, comment, defaultValue);
             this.min = min;
             this.max = max;
-        }
-
-        public int getAsInt() {
-            return get();
         }
 
         @Override

@@ -25,10 +25,6 @@ public class RegisterGameTestsEvent extends Event implements IModBusEvent {
         tests.put(id, test);
     }
 
-    public Map<Identifier, List<TestEnvironmentDefinition<?>>> getEnvironments() {
-        return environments;
-    }
-
     public Map<Identifier, FunctionGameTestInstance> getTests() {
         return tests;
     }

@@ -9,9 +9,4 @@ import net.minecraft.world.inventory.MenuType;
 @FunctionalInterface
 public interface IContainerFactory<T extends AbstractContainerMenu> extends MenuType.MenuSupplier<T> {
     T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf data);
-
-    @Override
-    default T create(int containerId, Inventory inventory) {
-        return create(containerId, inventory, null);
-    }
 }

@@ -10,9 +10,6 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 public final class ServerLifecycleHooks {
     private static MinecraftServer currentServer;
 
-    private ServerLifecycleHooks() {
-    }
-
     public static MinecraftServer getCurrentServer() {
         return currentServer;
     }

@@ -12,5 +12,5 @@ public class VertexFormat {
         return vertexSize;
     }
 
-    public enum IndexType { SHORT, INT }
+    public enum IndexType { INT }
 }

@@ -12,7 +12,6 @@ public abstract class AbstractWidget {
     protected int y;
     protected int width;
     protected int height;
-    protected Component message;
     public boolean visible = true;
     public boolean active = true;
     private boolean focused;
@@ -22,7 +21,6 @@ public abstract class AbstractWidget {
         this.y = y;
         this.width = width;
         this.height = height;
-        this.message = message;
     }
 
     public boolean isFocused() {

@@ -9,16 +9,12 @@ import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
 public class EditBox extends AbstractWidget {
-    private final Font font;
     private String value = "";
     private int maxLength = 32;
-    private Component hint;
-    private int textColor = 0xFFE0E0E0;
     private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
-        this.font = font;
     }
 
     public String getValue() {
@@ -39,11 +35,9 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setHint(Component hint) {
-        this.hint = hint;
     }
 
     public void setTextColor(int color) {
-        this.textColor = color;
     }
 
     public void setResponder(Consumer<String> responder) {

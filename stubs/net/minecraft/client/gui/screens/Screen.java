@@ -28,10 +28,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Lays the screen out for the client's GUI size, dropping the widgets of an earlier layout. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

@@ -5,7 +5,4 @@ import net.minecraft.resources.Identifier;
 
 public final class ModelLayers {
     public static final ModelLayerLocation BOOK = new ModelLayerLocation(Identifier.withDefaultNamespace("book"), "main");
-
-    private ModelLayers() {
-    }
 }

@@ -18,9 +18,6 @@ public final class ItemProperties {
 
     private static final Map<Item, Map<Identifier, PropertyFunction>> PROPERTIES = new HashMap<>();
 
-    private ItemProperties() {
-    }
-
     public static void register(Item item, Identifier name, PropertyFunction function) {
         PROPERTIES.computeIfAbsent(item, key -> new HashMap<>()).put(name, function);
     }

@@ -3,12 +3,10 @@ package net.minecraft.client.renderer.item;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.SubmitNodeCollector;
-import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemStackRenderState {
     ItemStack stack = ItemStack.EMPTY;
-    ItemDisplayContext displayContext = ItemDisplayContext.NONE;
 
     public boolean isEmpty() {
         return stack.isEmpty();
@@ -16,7 +14,6 @@ public class ItemStackRenderState {
 
     public void clear() {
         stack = ItemStack.EMPTY;
-        displayContext = ItemDisplayContext.NONE;
     }
 
     public void submit(PoseStack pose, SubmitNodeCollector collector, int light, int overlay, int outlineColor) {

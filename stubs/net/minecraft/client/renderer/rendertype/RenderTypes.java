@@ -8,9 +8,6 @@ public final class RenderTypes {
     private static final RenderType LIGHTNING = new RenderType("lightning", null);
     private static final RenderType END_PORTAL = new RenderType("end_portal", null);
 
-    private RenderTypes() {
-    }
-
     public static RenderType entitySolid(Identifier texture) {
         return new RenderType("entity_solid", texture);
     }

@@ -8,11 +8,5 @@ public interface SoundInstance {
         return RandomSource.create();
     }
 
-    double getX();
-
-    double getY();
-
-    double getZ();
-
-    enum Attenuation { NONE, LINEAR }
+    enum Attenuation { NONE }
 }

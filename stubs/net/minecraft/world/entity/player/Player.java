@@ -10,7 +10,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Prediction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityTypes;
@@ -108,10 +107,6 @@ public abstract class Player extends LivingEntity {
         containerMenu = menu;
         net.minecraft.client.multiplayer.ClientPacketListener.openScreen(this, menu, provider.getDisplayName());
         return OptionalInt.of(containerCounter);
-    }
-
-    public OptionalInt openMenu(@Nullable MenuProvider provider) {
-        return openMenu(provider, buf -> { });
     }
 
     public void closeContainer() {

@@ -29,10 +29,6 @@ public record BlockItemStateProperties(Map<String, String> properties) {
         return text == null ? null : property.getValue(text).orElse(null);
     }
 
-    public boolean isEmpty() {
-        return properties.isEmpty();
-    }
-
     /** Sets each stored value the state's block has a property for. */
     public BlockState apply(BlockState state) {
         for (Property<?> property : state.getValues().keySet()) {

@@ -1,15 +1,8 @@
-// Stand-in: a level's biome access; here only its hashed seed.
+// Stand-in: a level's biome access; here only the seed hashing.
 package net.minecraft.world.level.biome;
 
 public class BiomeManager {
-    private final long biomeZoomSeed;
-
     public BiomeManager(long biomeZoomSeed) {
-        this.biomeZoomSeed = biomeZoomSeed;
-    }
-
-    public long getBiomeZoomSeed() {
-        return biomeZoomSeed;
     }
 
     /** A stable one-way mix of the world seed. */

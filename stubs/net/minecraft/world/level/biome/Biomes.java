@@ -18,9 +18,6 @@ public final class Biomes {
     public static final ResourceKey<Biome> PLAINS = key("plains");
     public static final ResourceKey<Biome> CHERRY_GROVE = key("cherry_grove");
 
-    private Biomes() {
-    }
-
     private static ResourceKey<Biome> key(String name) {
         return ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace(name));
     }

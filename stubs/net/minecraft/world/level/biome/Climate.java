@@ -5,9 +5,6 @@ import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import net.minecraft.world.level.levelgen.synth.PerlinNoise;
 
 public final class Climate {
-    private Climate() {
-    }
-
     /** Values scaled by 10000, roughly in [-10000, 10000]. */
     public record TargetPoint(long temperature, long humidity) {
     }

@@ -8,7 +8,4 @@ import net.minecraft.resources.ResourceKey;
 public final class MultiNoiseBiomeSourceParameterLists {
     public static final ResourceKey<MultiNoiseBiomeSourceParameterList> OVERWORLD =
             ResourceKey.create(Registries.MULTI_NOISE_BIOME_SOURCE_PARAMETER_LIST, Identifier.withDefaultNamespace("overworld"));
-
-    private MultiNoiseBiomeSourceParameterLists() {
-    }
 }

@@ -170,9 +170,6 @@ public final class Blocks {
         tag(BlockTags.COPPER_ORES, COPPER_ORE, DEEPSLATE_COPPER_ORE);
     }
 
-    private Blocks() {
-    }
-
     /** One block per dye colour of a kind (wool, dyed terracotta); only the colours in use. */
     public static final class Colored {
         private final Block white;

@@ -3,7 +3,4 @@ package net.minecraft.world.level.block;
 
 public final class LevelEvent {
     public static final int PARTICLES_DESTROY_BLOCK = 2001;
-
-    private LevelEvent() {
-    }
 }

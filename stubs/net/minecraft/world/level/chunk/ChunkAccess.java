@@ -46,10 +46,6 @@ public abstract class ChunkAccess {
         return minY + height - 1;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
     public int getSectionIndex(int y) {
         return (y >> 4) - (minY >> 4);
     }

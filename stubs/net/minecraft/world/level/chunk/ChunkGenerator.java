@@ -61,11 +61,6 @@ public abstract class ChunkGenerator {
         return state;
     }
 
-    @Nullable
-    public ChunkGeneratorStructureState getStructureState() {
-        return structureState;
-    }
-
     public CompletableFuture<ChunkAccess> createBiomes(RandomState randomState, Blender blender,
                                                        StructureManager structureManager, ChunkAccess chunk) {
         chunk.fillBiomesFromNoise(biomeSource.createResolver(randomState.sampler()));

@@ -9,18 +9,11 @@ import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.blending.BlendingData;
 
 public class ProtoChunk extends ChunkAccess {
-    private ChunkStatus status = ChunkStatus.EMPTY;
-
     public ProtoChunk(ChunkPos pos, UpgradeData upgradeData, LevelHeightAccessor level,
                       PalettedContainerFactory containers, @Nullable BlendingData blendingData) {
         super(pos, level.getMinY(), level.getMaxY() - level.getMinY() + 1);
     }
 
     public void setPersistedStatus(ChunkStatus status) {
-        this.status = status;
-    }
-
-    public ChunkStatus getPersistedStatus() {
-        return status;
     }
 }

@@ -13,9 +13,6 @@ public final class BuiltinDimensionTypes {
     public static final ResourceKey<DimensionType> OVERWORLD =
             ResourceKey.create(Registries.DIMENSION_TYPE, Identifier.withDefaultNamespace("overworld"));
 
-    private BuiltinDimensionTypes() {
-    }
-
     /** Registers the overworld type (y -64 to 319, sky light, no ceiling) once. */
     public static synchronized void bootstrap() {
         Registry<DimensionType> types = BuiltInRegistries.registry(Registries.DIMENSION_TYPE);

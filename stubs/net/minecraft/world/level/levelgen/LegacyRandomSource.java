@@ -13,11 +13,6 @@ public class LegacyRandomSource implements RandomSource {
     }
 
     @Override
-    public RandomSource fork() {
-        return new LegacyRandomSource(random.nextLong());
-    }
-
-    @Override
     public void setSeed(long seed) {
         random.setSeed(seed);
     }
@@ -35,11 +30,6 @@ public class LegacyRandomSource implements RandomSource {
     @Override
     public long nextLong() {
         return random.nextLong();
-    }
-
-    @Override
-    public boolean nextBoolean() {
-        return random.nextBoolean();
     }
 
     @Override

@@ -21,11 +21,6 @@ public class WorldgenRandom implements RandomSource {
     }
 
     @Override
-    public RandomSource fork() {
-        return source.fork();
-    }
-
-    @Override
     public void setSeed(long seed) {
         source.setSeed(seed);
     }
@@ -43,11 +38,6 @@ public class WorldgenRandom implements RandomSource {
     @Override
     public long nextLong() {
         return source.nextLong();
-    }
-
-    @Override
-    public boolean nextBoolean() {
-        return source.nextBoolean();
     }
 
     @Override

@@ -10,16 +10,8 @@ public final class FluidState {
         this.fluid = fluid;
     }
 
-    public Fluid getType() {
-        return fluid;
-    }
-
     public boolean isEmpty() {
         return fluid.isEmpty();
-    }
-
-    public boolean is(Fluid other) {
-        return fluid == other;
     }
 
     public BlockState createLegacyBlock() {

@@ -15,9 +15,6 @@ public final class Fluids {
     public static final FlowingFluid WATER = register("water", new FlowingFluid(() -> Blocks.WATER));
     public static final FlowingFluid LAVA = register("lava", new FlowingFluid(() -> Blocks.LAVA));
 
-    private Fluids() {
-    }
-
     private static <F extends Fluid> F register(String name, F fluid) {
         BuiltInRegistries.FLUID.register(Identifier.withDefaultNamespace(name), fluid);
         return fluid;

@@ -2,6 +2,4 @@
 package net.minecraft.world.level.redstone;
 
 public final class Orientation {
-    private Orientation() {
-    }
 }

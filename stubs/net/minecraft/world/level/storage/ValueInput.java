@@ -3,12 +3,9 @@ package net.minecraft.world.level.storage;
 
 import com.mojang.serialization.Codec;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 
@@ -19,25 +16,12 @@ public class ValueInput {
         this.tag = tag;
     }
 
-    /** The tag read from. */
-    public CompoundTag tag() {
-        return tag;
-    }
-
     public int getIntOr(String key, int fallback) {
         return tag.getIntOr(key, fallback);
     }
 
-    public Optional<Integer> getInt(String key) {
-        return tag.contains(key) ? Optional.of(tag.getIntOr(key, 0)) : Optional.empty();
-    }
-
     public Optional<Long> getLong(String key) {
         return tag.contains(key) ? Optional.of(tag.getLongOr(key, 0L)) : Optional.empty();
-    }
-
-    public long getLongOr(String key, long fallback) {
-        return tag.getLongOr(key, fallback);
     }
 
     public short getShortOr(String key, short fallback) {
@@ -67,21 +51,5 @@ public class ValueInput {
 
     public ValueInput childOrEmpty(String key) {
         return child(key).orElseGet(() -> new ValueInput(new CompoundTag()));
-    }
-
-    public List<ValueInput> childrenListOrEmpty(String key) {
-        List<ValueInput> out = new ArrayList<>();
-        if (tag.get(key) instanceof ListTag list)
-            for (Tag entry : list)
-                if (entry instanceof CompoundTag child) out.add(new ValueInput(child));
-        return out;
-    }
-
-    public <T> List<T> listOrEmpty(String key, Codec<T> codec) {
-        List<T> out = new ArrayList<>();
-        if (tag.get(key) instanceof ListTag list)
-            for (Tag entry : list)
-                codec.parse(NbtOps.INSTANCE, entry).result().ifPresent(out::add);
-        return out;
     }
 }

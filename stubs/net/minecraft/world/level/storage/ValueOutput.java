@@ -3,10 +3,7 @@ package net.minecraft.world.level.storage;
 
 import com.mojang.serialization.Codec;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtOps;
 
 public class ValueOutput {
@@ -14,11 +11,6 @@ public class ValueOutput {
 
     public ValueOutput(CompoundTag tag) {
         this.tag = tag;
-    }
-
-    /** The tag written into. */
-    public CompoundTag tag() {
-        return tag;
     }
 
     public void putInt(String key, int value) {
@@ -49,65 +41,9 @@ public class ValueOutput {
         tag.put(key, codec.encodeStart(NbtOps.INSTANCE, value).getOrThrow());
     }
 
-    public <T> void storeNullable(String key, Codec<T> codec, @Nullable T value) {
-        if (value != null) store(key, codec, value);
-    }
-
-    public void discard(String key) {
-        tag.remove(key);
-    }
-
     public ValueOutput child(String key) {
         CompoundTag child = new CompoundTag();
         tag.put(key, child);
         return new ValueOutput(child);
-    }
-
-    public ValueOutputList childrenList(String key) {
-        ListTag list = new ListTag();
-        tag.put(key, list);
-        return new ValueOutputList(list);
-    }
-
-    public <T> TypedOutputList<T> list(String key, Codec<T> codec) {
-        ListTag list = new ListTag();
-        tag.put(key, list);
-        return new TypedOutputList<>(list, codec);
-    }
-
-    public static class ValueOutputList {
-        private final ListTag list;
-
-        ValueOutputList(ListTag list) {
-            this.list = list;
-        }
-
-        public ValueOutput addChild() {
-            CompoundTag child = new CompoundTag();
-            list.add(child);
-            return new ValueOutput(child);
-        }
-
-        public boolean isEmpty() {
-            return list.isEmpty();
-        }
-    }
-
-    public static class TypedOutputList<T> {
-        private final ListTag list;
-        private final Codec<T> codec;
-
-        TypedOutputList(ListTag list, Codec<T> codec) {
-            this.list = list;
-            this.codec = codec;
-        }
-
-        public void add(T value) {
-            list.add(codec.encodeStart(NbtOps.INSTANCE, value).getOrThrow());
-        }
-
-        public boolean isEmpty() {
-            return list.isEmpty();
-        }
     }
 }

@@ -7,7 +7,4 @@ import net.minecraft.world.attribute.EnvironmentAttribute;
 public final class NeoForgeEnvironmentAttributes {
     public static final EnvironmentAttribute<Identifier> CUSTOM_SKYBOX = new EnvironmentAttribute<>("neoforge:custom_skybox", null);
     public static final EnvironmentAttribute<Identifier> CUSTOM_CLOUDS = new EnvironmentAttribute<>("neoforge:custom_clouds", null);
-
-    private NeoForgeEnvironmentAttributes() {
-    }
 }

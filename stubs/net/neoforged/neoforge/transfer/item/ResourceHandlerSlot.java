@@ -20,10 +20,6 @@ public class ResourceHandlerSlot extends Slot {
         this.setter = setter;
     }
 
-    public ResourceHandler<ItemResource> getResourceHandler() {
-        return handler;
-    }
-
     @Override
     public ItemStack getItem() {
         return handler.getResource(getContainerSlot()).toStack((int) handler.getAmountAsLong(getContainerSlot()));

@@ -39,10 +39,6 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public BlockPos getBlockPos() {
         return worldPosition;
     }
@@ -84,10 +80,6 @@ public abstract class BlockEntity {
     }
 
     protected void saveAdditional(ValueOutput output) {
-    }
-
-    public final void loadWithComponents(ValueInput input) {
-        loadAdditional(input);
     }
 
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {

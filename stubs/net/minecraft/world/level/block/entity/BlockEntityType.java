@@ -1,10 +1,9 @@
-// Stand-in: a kind of block entity: its factory and the blocks that may carry it.
+// Stand-in: a kind of block entity and the blocks that may carry it.
 package net.minecraft.world.level.block.entity;
 
 import java.util.Set;
 import java.util.HashSet;
 import java.util.List;
-import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -17,17 +16,10 @@ public final class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<ChestBlockEntity> CHEST = register("chest",
             new BlockEntityType<>(ChestBlockEntity::new, Blocks.CHEST));
 
-    private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
-        this.factory = factory;
         this.validBlocks = new HashSet<>(List.of(validBlocks));
-    }
-
-    @Nullable
-    public T create(BlockPos pos, BlockState state) {
-        return isValid(state) ? factory.create(pos, state) : null;
     }
 
     public boolean isValid(BlockState state) {

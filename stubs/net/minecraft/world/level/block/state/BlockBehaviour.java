@@ -67,9 +67,6 @@ public abstract class BlockBehaviour {
                                    @Nullable Orientation orientation, boolean movedByPiston) {
     }
 
-    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-    }
-
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
@@ -140,19 +137,13 @@ public abstract class BlockBehaviour {
 
     /** A block's settings, chained from {@link #of()}. */
     public static class Properties {
-        public MapColor mapColor = MapColor.NONE;
-        @Nullable
-        public NoteBlockInstrument instrument;
         public float destroyTime;
         public float explosionResistance;
         public SoundType soundType = SoundType.STONE;
-        public boolean ignitedByLava;
         public boolean canOcclude = true;
         public ToIntFunction<BlockState> lightEmission = s -> 0;
-        public boolean requiresCorrectToolForDrops;
         public boolean hasCollision = true;
         public boolean noLootTable;
-        public PushReaction pushReaction = PushReaction.NORMAL;
         public boolean isRandomlyTicking;
         public boolean isAir;
         public boolean replaceable;
@@ -162,12 +153,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties mapColor(MapColor color) {
-            this.mapColor = color;
             return this;
         }
 
         public Properties instrument(NoteBlockInstrument instrument) {
-            this.instrument = instrument;
             return this;
         }
 
@@ -187,7 +176,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties ignitedByLava() {
-            this.ignitedByLava = true;
             return this;
         }
 
@@ -202,7 +190,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 
@@ -218,7 +205,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties pushReaction(PushReaction reaction) {
-            this.pushReaction = reaction;
             return this;
         }
 

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.state;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -29,8 +28,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -106,10 +103,6 @@ public class BlockState {
         return values.containsKey(property);
     }
 
-    public Collection<Property<?>> getProperties() {
-        return values.keySet();
-    }
-
     public Map<Property<?>, Comparable<?>> getValues() {
         return values;
     }
@@ -169,10 +162,6 @@ public class BlockState {
         return owner.properties().canOcclude && isSolid() && getShape(null, BlockPos.ZERO) == Shapes.block();
     }
 
-    public boolean hasAnalogOutputSignal() {
-        return owner.hasAnalogOutputSignal(this);
-    }
-
     public int getAnalogOutputSignal(Level level, BlockPos pos, Direction direction) {
         return owner.getAnalogOutputSignal(this, level, pos, direction);
     }
@@ -201,20 +190,8 @@ public class BlockState {
         owner.randomTick(this, level, pos, random);
     }
 
-    public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
-        owner.tick(this, level, pos, random);
-    }
-
     public BlockState rotate(Rotation rotation) {
         return owner.rotate(this, rotation);
-    }
-
-    public BlockState mirror(Mirror mirror) {
-        return owner.mirror(this, mirror);
-    }
-
-    public RenderShape getRenderShape() {
-        return owner.getRenderShape(this);
     }
 
     public VoxelShape getShape(BlockGetter level, BlockPos pos) {
@@ -231,10 +208,6 @@ public class BlockState {
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
         return owner.getCollisionShape(this, level, pos, context);
-    }
-
-    public boolean skipRendering(BlockState adjacent, Direction direction) {
-        return owner.skipRendering(this, adjacent, direction);
     }
 
     public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
@@ -264,10 +237,6 @@ public class BlockState {
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
         return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
-    }
-
-    public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, boolean includeData) {
-        return owner.getCloneItemStack(level, pos, this, includeData);
     }
 
     @Override

@@ -2,6 +2,4 @@
 package net.minecraft.world.level.levelgen.blending;
 
 public final class BlendingData {
-    private BlendingData() {
-    }
 }

@@ -23,11 +23,6 @@ public class BoundingBox {
         return x >= minX && x <= maxX && y >= minY && y <= maxY && z >= minZ && z <= maxZ;
     }
 
-    public boolean intersects(BoundingBox other) {
-        return maxX >= other.minX && minX <= other.maxX && maxY >= other.minY && minY <= other.maxY
-                && maxZ >= other.minZ && minZ <= other.maxZ;
-    }
-
     public BoundingBox move(int dx, int dy, int dz) {
         minX += dx; maxX += dx;
         minY += dy; maxY += dy;
@@ -39,7 +34,6 @@ public class BoundingBox {
     public int minY() { return minY; }
     public int minZ() { return minZ; }
     public int maxX() { return maxX; }
-    public int maxY() { return maxY; }
     public int maxZ() { return maxZ; }
 
     @Override

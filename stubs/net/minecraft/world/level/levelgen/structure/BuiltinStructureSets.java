@@ -15,9 +15,6 @@ public final class BuiltinStructureSets {
     public static final ResourceKey<StructureSet> STRONGHOLDS = key("strongholds");
     public static final ResourceKey<StructureSet> NETHER_COMPLEXES = key("nether_complexes");
 
-    private BuiltinStructureSets() {
-    }
-
     private static ResourceKey<StructureSet> key(String name) {
         return ResourceKey.create(Registries.STRUCTURE_SET, Identifier.withDefaultNamespace(name));
     }

@@ -1,7 +1,6 @@
 // Stand-in: a single-box structure piece that settles onto the average ground height under it.
 package net.minecraft.world.level.levelgen.structure;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.WorldGenLevel;

@@ -23,16 +23,12 @@ import net.minecraft.world.level.storage.loot.LootTable;
 public abstract class StructurePiece {
     private static final Direction[] HORIZONTAL = {Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST};
 
-    protected final StructurePieceType type;
     protected BoundingBox boundingBox;
-    protected int genDepth;
     @Nullable
     private Direction orientation;
     private Rotation rotation = Rotation.NONE;
 
     protected StructurePiece(StructurePieceType type, int genDepth, BoundingBox boundingBox) {
-        this.type = type;
-        this.genDepth = genDepth;
         this.boundingBox = boundingBox;
     }
 
@@ -41,20 +37,6 @@ public abstract class StructurePiece {
                 tag.getIntOr("BB2", 0), tag.getIntOr("BB3", 0), tag.getIntOr("BB4", 0), tag.getIntOr("BB5", 0)));
         int o = tag.getIntOr("O", -1);
         setOrientation(o < 0 ? null : HORIZONTAL[o & 3]);
-    }
-
-    public final CompoundTag createTag(StructurePieceSerializationContext context) {
-        CompoundTag tag = new CompoundTag();
-        tag.putInt("GD", genDepth);
-        tag.putInt("BB0", boundingBox.minX());
-        tag.putInt("BB1", boundingBox.minY());
-        tag.putInt("BB2", boundingBox.minZ());
-        tag.putInt("BB3", boundingBox.maxX());
-        tag.putInt("BB4", boundingBox.maxY());
-        tag.putInt("BB5", boundingBox.maxZ());
-        tag.putInt("O", orientation == null ? -1 : java.util.Arrays.asList(HORIZONTAL).indexOf(orientation));
-        addAdditionalSaveData(context, tag);
-        return tag;
     }
 
     protected abstract void addAdditionalSaveData(StructurePieceSerializationContext context, CompoundTag tag);
@@ -66,17 +48,8 @@ public abstract class StructurePiece {
         return boundingBox;
     }
 
-    public StructurePieceType getType() {
-        return type;
-    }
-
     public static Direction getRandomHorizontalDirection(RandomSource random) {
         return HORIZONTAL[random.nextInt(4)];
-    }
-
-    @Nullable
-    public Direction getOrientation() {
-        return orientation;
     }
 
     /** South keeps local axes; west, north and east turn the piece a quarter, half and three quarters clockwise. */

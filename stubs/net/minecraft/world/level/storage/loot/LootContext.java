@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 
@@ -18,10 +17,6 @@ public class LootContext {
 
     public RandomSource getRandom() {
         return random;
-    }
-
-    public ServerLevel getLevel() {
-        return params.getLevel();
     }
 
     public boolean hasParameter(LootContextParam<?> param) {

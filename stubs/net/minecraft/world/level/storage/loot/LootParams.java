@@ -1,4 +1,4 @@
-// Stand-in: the level and parameters of one loot roll.
+// Stand-in: the parameters of one loot roll.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.HashMap;
@@ -11,16 +11,10 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 
 public class LootParams {
-    private final ServerLevel level;
     private final Map<LootContextParam<?>, Object> params;
 
-    private LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params) {
-        this.level = level;
+    private LootParams(Map<LootContextParam<?>, Object> params) {
         this.params = Map.copyOf(params);
-    }
-
-    public ServerLevel getLevel() {
-        return level;
     }
 
     public boolean hasParameter(LootContextParam<?> param) {
@@ -34,11 +28,9 @@ public class LootParams {
     }
 
     public static class Builder {
-        private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();
 
         public Builder(ServerLevel level) {
-            this.level = level;
         }
 
         public <T> Builder withParameter(LootContextParam<T> param, T value) {
@@ -56,7 +48,7 @@ public class LootParams {
             for (LootContextParam<?> required : set.required())
                 if (!params.containsKey(required))
                     throw new IllegalArgumentException("Missing required loot parameter " + required);
-            return new LootParams(level, params);
+            return new LootParams(params);
         }
     }
 }

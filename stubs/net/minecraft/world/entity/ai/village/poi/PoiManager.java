@@ -53,9 +53,4 @@ public class PoiManager {
         double dx = a.getX() - b.getX(), dy = a.getY() - b.getY(), dz = a.getZ() - b.getZ();
         return dx * dx + dy * dy + dz * dz;
     }
-
-    public void release(BlockPos pos) {
-        Holder<PoiType> type = types.get(pos);
-        if (type != null) freeTickets.merge(pos, 1, (a, b) -> Math.min(a + b, type.value().maxTickets()));
-    }
 }

@@ -8,9 +8,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class PoiTypes {
-    private PoiTypes() {
-    }
-
     public static Optional<Holder<PoiType>> forState(BlockState state) {
         return BuiltInRegistries.registry(Registries.POINT_OF_INTEREST_TYPE).listElements()
             .filter(h -> h.value().is(state)).findFirst().map(h -> h);

@@ -6,7 +6,4 @@ import net.minecraft.core.Direction;
 public final class BlockStateProperties {
     public static final BooleanProperty ENABLED = BooleanProperty.create("enabled");
     public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class);
-
-    private BlockStateProperties() {
-    }
 }

@@ -9,10 +9,6 @@ public class SinglePoolElement extends StructurePoolElement {
         this.template = template;
     }
 
-    public String getTemplate() {
-        return template;
-    }
-
     @Override
     public String toString() {
         return "Single[" + template + "]";

@@ -12,7 +12,6 @@ public class StructureTemplatePool {
     }
 
     public enum Projection {
-        TERRAIN_MATCHING,
         RIGID
     }
 }

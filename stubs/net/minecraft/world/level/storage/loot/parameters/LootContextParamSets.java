@@ -6,7 +6,4 @@ import java.util.Set;
 public final class LootContextParamSets {
     public static final LootContextParamSet BLOCK = new LootContextParamSet(Set.of(LootContextParams.ORIGIN, LootContextParams.BLOCK_STATE));
     public static final LootContextParamSet CHEST = new LootContextParamSet(Set.of(LootContextParams.ORIGIN));
-
-    private LootContextParamSets() {
-    }
 }

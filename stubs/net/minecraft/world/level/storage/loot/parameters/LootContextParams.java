@@ -9,7 +9,4 @@ public final class LootContextParams {
     public static final LootContextParam<net.minecraft.world.level.block.entity.BlockEntity> BLOCK_ENTITY = new LootContextParam<>("block_entity");
     public static final LootContextParam<Boolean> ADDITIONAL_COST_COMPONENT_ALLOWED =
             new LootContextParam<>("additional_cost_component_allowed");
-
-    private LootContextParams() {
-    }
 }

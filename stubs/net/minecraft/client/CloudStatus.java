@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.CloudStatus: only what the mod calls.
+// Stand-in: the clouds setting handed to a sky's cloud renderer; the stand-in has none to choose.
 package net.minecraft.client;
 
 public class CloudStatus {

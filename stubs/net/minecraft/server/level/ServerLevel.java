@@ -3,9 +3,11 @@ package net.minecraft.server.level;
 
 import java.nio.file.Path;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
@@ -28,11 +30,14 @@ import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.ServerLevelData;
+import net.neoforged.fml.loading.StandInMixins;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
+    /** How far from a player, in chunks, chunks tick (the dedicated server's default). */
+    private static final int SIMULATION_DISTANCE = 10;
     private final MinecraftServer server;
     private final ServerLevelData levelData;
     private final long seed;
@@ -141,16 +146,50 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return count;
     }
 
-    /** One game tick: time (day time only while the rule lets it run), block entity tickers, then entities. */
+    /**
+     * One game tick: weather, time (day time only while the rule lets it run), the chunks within the simulation
+     * distance of a player, block entity tickers, then entities, each vehicle before its passengers.
+     */
     public void tick() {
+        advanceWeatherCycle();
         if (getGameRules().get(GameRules.ADVANCE_TIME)) tickTime();
         else gameTime++;
+        Set<ChunkPos> reach = new LinkedHashSet<>();
+        for (Entity e : getAllEntities())
+            if (e instanceof ServerPlayer && !e.isRemoved()) {
+                ChunkPos at = new ChunkPos(e.blockPosition());
+                for (int x = -SIMULATION_DISTANCE; x <= SIMULATION_DISTANCE; x++)
+                    for (int z = -SIMULATION_DISTANCE; z <= SIMULATION_DISTANCE; z++)
+                        reach.add(new ChunkPos(at.x + x, at.z + z));
+            }
+        int randomTickSpeed = getGameRules().get(GameRules.RANDOM_TICK_SPEED);
+        for (ChunkPos pos : reach) tickChunk(getChunk(pos.x, pos.z), randomTickSpeed);
         tickBlockEntities();
         for (Entity e : getAllEntities())
-            if (!e.isRemoved() && !e.isPassenger() && !NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled()) {
-                e.tick();
-                NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
-            }
+            if (!e.isPassenger()) tickEntity(e, null);
+    }
+
+    /** Ticks the entity, then its passengers; a passenger whose vehicle has changed gets off instead. */
+    private void tickEntity(Entity e, @Nullable Entity vehicle) {
+        if (e.isRemoved() || e.getVehicle() != vehicle) {
+            if (vehicle != null) e.stopRiding();
+            return;
+        }
+        if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled()) {
+            e.tick();
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
+        }
+        for (Entity passenger : e.getPassengers()) tickEntity(passenger, e);
+    }
+
+    /** The weather's tick; the stand-in has no weather cycle of its own, so only the mods' mixins act here. */
+    public void advanceWeatherCycle() {
+        StandInMixins.head(this, "advanceWeatherCycle");
+    }
+
+    /** A chunk's tick; the stand-in has no random block ticks, so only the mods' mixins act here. */
+    public void tickChunk(LevelChunk chunk, int randomTickSpeed) {
+        StandInMixins.head(this, "tickChunk", chunk, randomTickSpeed);
     }
 
     @Override

@@ -207,6 +207,7 @@ public final class StandInLoader {
         Items.AIR.getClass();
         Biomes.bootstrap();
         BuiltinDimensionTypes.bootstrap();
+        StandInMixins.apply(Thread.currentThread().getContextClassLoader(), DIST);
 
         List<Class<?>> classes = scanClasses();
         for (Class<?> c : classes) {

@@ -2,7 +2,6 @@ package com.galnetec.worldsinink.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -59,7 +58,7 @@ class SkyTest {
         ViewportEvent.ComputeFogColor fog = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(new Camera(mc.player), 0, 0.1F, 0.2F, 0.3F));
         Color expected = controller.getDynamicColor("fog", mc.player, mc.level.getBiome(spawn), mc.level.getDayTime(), mc.level.getTimeOfDay(0), 0);
         assertEquals(List.of(expected.r(), expected.g(), expected.b()), List.of(fog.getRed(), fog.getGreen(), fog.getBlue()));
-        assertEquals(0xFF0000, AgeColors.getBlockTint(mc.level, spawn, BiomeColors.GRASS_COLOR_RESOLVER));
+        assertEquals(0xFF0000, mc.level.getBlockTint(spawn, BiomeColors.GRASS_COLOR_RESOLVER));
 
         // The age clock runs on with each client tick.
         long time = ClientAges.getTime(age.dimension());
@@ -76,7 +75,7 @@ class SkyTest {
         assertFalse(((AgeSkyEffects) sky()).renderClouds(new LevelRenderState(), null, new Matrix4f(), null));
         ViewportEvent.ComputeFogColor fog = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(new Camera(mc.player), 0, 0.1F, 0.2F, 0.3F));
         assertEquals(List.of(0.1F, 0.2F, 0.3F), List.of(fog.getRed(), fog.getGreen(), fog.getBlue()));
-        assertNull(AgeColors.getBlockTint(mc.level, BlockPos.ZERO, BiomeColors.GRASS_COLOR_RESOLVER));
+        assertEquals(0xFFFFFF, mc.level.getBlockTint(BlockPos.ZERO, BiomeColors.GRASS_COLOR_RESOLVER));
     }
 
     private static CustomSkyboxRenderer sky() {

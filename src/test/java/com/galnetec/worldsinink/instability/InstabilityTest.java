@@ -16,7 +16,6 @@ import com.galnetec.worldsinink.block.DecayBlock;
 import com.galnetec.worldsinink.registry.ModBlocks;
 import com.galnetec.worldsinink.world.AgeController;
 import com.galnetec.worldsinink.world.AgeData;
-import com.galnetec.worldsinink.world.AgeHooks;
 import com.galnetec.worldsinink.world.AgeManager;
 
 import net.minecraft.core.BlockPos;
@@ -45,8 +44,8 @@ class InstabilityTest {
         assertTrue(profiled(server, id) >= before + 20);
 
         TestServer.console(server, "worldsinink age debug_instability " + id + " 30000");
-        LevelChunk chunk = level.getChunk(5, 5);
-        for (int i = 0; i < 300; i++) AgeHooks.tickChunk(level, chunk);
+        TestServer.player(level, "Yeesha", new BlockPos(88, 80, 88));
+        TestServer.tick(server, 300);
         String effects = TestServer.console(server, "worldsinink age info " + id).get(4);
         assertTrue(effects.contains("decay"), effects);
         int decay = 0;

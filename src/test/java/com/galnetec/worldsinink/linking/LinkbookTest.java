@@ -44,6 +44,8 @@ class LinkbookTest {
         TestServer.tick(server, 1);
         assertEquals(1, book.getBook().getDamageValue());
         a.setBlockAndUpdate(at, Blocks.AIR.defaultBlockState());
+        // Under a roof, out of the age's rain.
+        a.setBlockAndUpdate(at.above(3), Blocks.STONE.defaultBlockState());
         TestServer.tick(server, 10010);
         assertEquals(2, book.getBook().getDamageValue());
         book.igniteForSeconds(1);

@@ -13,7 +13,6 @@ import com.galnetec.worldsinink.TestServer;
 import com.galnetec.worldsinink.entity.ColoredLightningBolt;
 import com.galnetec.worldsinink.entity.MeteorEntity;
 import com.galnetec.worldsinink.registry.ModBlocks;
-import com.galnetec.worldsinink.world.AgeHooks;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -22,7 +21,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.pig.Pig;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.chunk.LevelChunk;
 
 class StarFissureTest {
     static BlockPos fissure(ServerLevel level) {
@@ -47,18 +45,18 @@ class StarFissureTest {
         LinkingTest.arrived(server.overworld(), pig);
     }
 
-    static List<Entity> hazards(ServerLevel level, int calls) {
-        LevelChunk chunk = level.getChunk(0, 0);
-        List<Entity> found = List.of();
-        for (int i = 0; i < calls && found.size() < 2; i++) {
-            AgeHooks.tickChunk(level, chunk);
-            if (i % 1000 == 0) {
-                List<Entity> meteors = level.getAllEntities().stream().filter(e -> e instanceof MeteorEntity).toList();
-                List<Entity> bolts = level.getAllEntities().stream().filter(e -> e instanceof ColoredLightningBolt).toList();
-                if (!meteors.isEmpty() && !bolts.isEmpty()) found = List.of(meteors.get(0), bolts.get(0));
+    /** Ticks the server with a player in the level until a meteor and a bolt have both been seen, or the ticks run out. */
+    static List<Entity> hazards(ServerLevel level, int ticks) {
+        TestServer.player(level, "Gehn", new BlockPos(0, 80, 0));
+        Entity meteor = null, bolt = null;
+        for (int i = 0; i < ticks && (meteor == null || bolt == null); i++) {
+            TestServer.tick(level.getServer(), 1);
+            for (Entity e : level.getAllEntities()) {
+                if (meteor == null && e instanceof MeteorEntity) meteor = e;
+                if (bolt == null && e instanceof ColoredLightningBolt) bolt = e;
             }
         }
-        return found;
+        return java.util.stream.Stream.of(meteor, bolt).filter(java.util.Objects::nonNull).toList();
     }
 
     @Test
@@ -66,14 +64,12 @@ class StarFissureTest {
         MinecraftServer server = TestServer.boot();
         ServerLevel plain = TestServer.age(server, "terrainflat", "bioconsingle");
         ServerLevel stormy = TestServer.age(server, "terrainflat", "bioconsingle", "envmeteor", "modcolorred", "modgradient", "envlightning");
-        assertTrue(hazards(plain, 200_000).isEmpty());
-        assertTrue(plain.getAllEntities().stream().noneMatch(e -> e instanceof MeteorEntity || e instanceof ColoredLightningBolt));
+        assertTrue(hazards(plain, 1500).isEmpty());
 
-        List<Entity> found = hazards(stormy, 3_000_000);
+        List<Entity> found = hazards(stormy, 6000);
         assertEquals(2, found.size());
         assertEquals(0xFF0000, ((ColoredLightningBolt) found.get(1)).getColor());
-        double y = found.get(0).getY();
-        TestServer.tick(server, 2);
-        assertTrue(found.get(0).getY() < y);
+        // Meteors start at y 250 and fall each tick from the one they appear in.
+        assertTrue(found.get(0).getY() < 250);
     }
 }

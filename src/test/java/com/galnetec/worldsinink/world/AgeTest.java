@@ -101,15 +101,6 @@ class AgeTest {
         assertEquals(world, surface(linkWithBook(TestServer.boot(), "Bob", HILLS).level()));
     }
 
-    /** Ticks the server; each tick runs ServerLevelMixin's hooks on the age as the woven level would. */
-    private static void tickWoven(MinecraftServer server, ServerLevel age, ServerPlayer player, int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            server.tickServer();
-            AgeHooks.advanceAgeWeather(age);
-            AgeHooks.tickChunk(age, age.getChunk(player.blockPosition()));
-        }
-    }
-
     @Test
     void ageTimeWeatherAndSkyRunOnTheServerAndReachTheClient() {
         MinecraftServer server = TestServer.boot();
@@ -126,7 +117,7 @@ class AgeTest {
         assertEquals(controller.getCelestials().size(), client.getCelestials().size());
 
         float health = cara.getHealth();
-        tickWoven(server, age, cara, 100);
+        TestServer.tick(server, 100);
         assertEquals(100, data.getDayTime());
         assertEquals(100, ClientAges.getTime(age.dimension()));
         assertTrue(age.isRaining() && age.isThundering());
@@ -135,7 +126,7 @@ class AgeTest {
         assertTrue(cara.getHealth() < health);
 
         assertEquals(List.of("Toggled the weather in Cara's Age"), TestServer.console(server, "worldsinink age weather " + data.getId()));
-        tickWoven(server, age, cara, 100);
+        TestServer.tick(server, 100);
         assertFalse(age.isRaining());
     }
 }

@@ -34,6 +34,7 @@ import net.minecraft.client.renderer.block.dispatch.BlockStateModelPart;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -205,6 +206,7 @@ public final class StandInLoader {
         // Vanilla content exists before any mod registers.
         Blocks.AIR.getClass();
         Items.AIR.getClass();
+        DataComponents.BLOCK_STATE.getClass();
         Biomes.bootstrap();
         BuiltinDimensionTypes.bootstrap();
         StandInMixins.apply(Thread.currentThread().getContextClassLoader(), DIST);

@@ -30,7 +30,10 @@ public final class ClientAges {
 		try {
 			// Each sync replaces the previous controller. If building fails, the old controller
 			// stays.
-			controllers.put(dimension, new AgeController(AgeData.loadClientData(data), true));
+			AgeController controller = new AgeController(AgeData.loadClientData(data), true);
+			// The client's controller reads the client's clock for the age.
+			controller.setTimeSource(() -> getTime(dimension));
+			controllers.put(dimension, controller);
 		} catch (RuntimeException e) {
 			WorldsInInk.LOGGER.error("Could not build the client view of {}", dimension.identifier(), e);
 		}

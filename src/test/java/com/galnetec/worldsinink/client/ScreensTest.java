@@ -40,6 +40,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.animal.pig.Pig;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -148,7 +151,7 @@ class ScreensTest {
         assertEquals(1, PageCollectionItem.countPages(player.getMainHandItem()));
         player.closeContainer();
 
-        // Linking book: a right click on the link panel links the player to the age the book was bound in.
+        // Linking book: a right click on the link panel links the player, riding a pig, to the age the book was bound in.
         ServerLevel age = TestServer.age(server, "terrainflat", "bioconsingle");
         BlockPos spawn = AgeManager.getAge(server, age.dimension()).getSpawn();
         player.teleportTo(age, spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, java.util.Set.of(), 0, 0, true);
@@ -156,11 +159,16 @@ class ScreensTest {
         ModItems.LINKING_BOOK.get().use(age, player, InteractionHand.MAIN_HAND);
         player.closeContainer();
         player.teleportTo(level, 4.5, -60, 8.5, java.util.Set.of(), 0, 0, true);
+        Pig pig = EntityTypes.PIG.create(level, EntitySpawnReason.COMMAND);
+        pig.snapTo(player.position());
+        level.addFreshEntity(pig);
+        player.startRiding(pig);
         ModItems.LINKING_BOOK.get().use(level, player, InteractionHand.MAIN_HAND);
         BookScreen book = screen(BookScreen.class);
         TestServer.tick(server, 1);
         click(book, 200, 50, 1);
         assertEquals(age, player.level());
+        assertEquals(pig.getUUID(), assertInstanceOf(Pig.class, player.getVehicle()).getUUID());
         Minecraft.getInstance().tick();
         assertEquals(age.dimension(), Minecraft.getInstance().level.dimension());
     }

@@ -2,6 +2,7 @@ package com.galnetec.worldsinink.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -64,6 +65,25 @@ class SkyTest {
         long time = ClientAges.getTime(age.dimension());
         mc.tick();
         assertEquals(time + 1, ClientAges.getTime(age.dimension()));
+    }
+
+    @Test
+    void theClientsCloudColourFollowsTheAgesClockAsTheServersDoes() {
+        MinecraftServer server = TestServer.boot();
+        ServerLevel age = TestServer.age(server, "terrainflat", "bioconsingle", "modcolorred", "modgradient", "modcolorblue", "modgradient", "colorcloud");
+        StandInLoader.connectClient(TestServer.player(age, "Anna", AgeManager.getAge(server, age.dimension()).getSpawn()));
+        List<Color> colours = new java.util.ArrayList<>();
+        for (int time = 0; time < 2; time++) {
+            // Client and server tick in turn, as the start runs them; the server has just ticked.
+            for (int i = 0; i < 3000; i++) {
+                Minecraft.getInstance().tick();
+                server.tickServer();
+            }
+            Color expected = AgeManager.getController(age.dimension()).getDynamicColor("cloud", null, null, 0, 0, 0);
+            assertEquals(expected, ClientAges.get(age.dimension()).getDynamicColor("cloud", null, null, 0, 0, 0));
+            colours.add(expected);
+        }
+        assertNotEquals(colours.get(0), colours.get(1));
     }
 
     @Test

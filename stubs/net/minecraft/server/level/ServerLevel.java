@@ -7,7 +7,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
-import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
@@ -38,6 +37,8 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 public class ServerLevel extends Level implements WorldGenLevel {
     /** How far from a player, in chunks, chunks tick (the dedicated server's default). */
     private static final int SIMULATION_DISTANCE = 10;
+    /** The default random tick speed, handed to each chunk's tick. */
+    private static final int RANDOM_TICK_SPEED = 3;
     private final MinecraftServer server;
     private final ServerLevelData levelData;
     private final long seed;
@@ -162,24 +163,20 @@ public class ServerLevel extends Level implements WorldGenLevel {
                     for (int z = -SIMULATION_DISTANCE; z <= SIMULATION_DISTANCE; z++)
                         reach.add(new ChunkPos(at.x + x, at.z + z));
             }
-        int randomTickSpeed = getGameRules().get(GameRules.RANDOM_TICK_SPEED);
-        for (ChunkPos pos : reach) tickChunk(getChunk(pos.x, pos.z), randomTickSpeed);
+        for (ChunkPos pos : reach) tickChunk(getChunk(pos.x, pos.z), RANDOM_TICK_SPEED);
         tickBlockEntities();
         for (Entity e : getAllEntities())
-            if (!e.isPassenger()) tickEntity(e, null);
+            if (!e.isPassenger()) tickEntity(e);
     }
 
-    /** Ticks the entity, then its passengers; a passenger whose vehicle has changed gets off instead. */
-    private void tickEntity(Entity e, @Nullable Entity vehicle) {
-        if (e.isRemoved() || e.getVehicle() != vehicle) {
-            if (vehicle != null) e.stopRiding();
-            return;
-        }
+    /** Ticks the entity, then its passengers. */
+    private void tickEntity(Entity e) {
+        if (e.isRemoved()) return;
         if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled()) {
             e.tick();
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
         }
-        for (Entity passenger : e.getPassengers()) tickEntity(passenger, e);
+        for (Entity passenger : e.getPassengers()) tickEntity(passenger);
     }
 
     /** The weather's tick; the stand-in has no weather cycle of its own, so only the mods' mixins act here. */

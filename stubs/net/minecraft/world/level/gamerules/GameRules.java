@@ -6,7 +6,6 @@ import java.util.Map;
 
 public class GameRules {
     public static final GameRule<Boolean> ADVANCE_TIME = new GameRule<>("advance_time", true);
-    public static final GameRule<Integer> RANDOM_TICK_SPEED = new GameRule<>("random_tick_speed", 3);
 
     private final Map<GameRule<?>, Object> values = new HashMap<>();
 

@@ -1,4 +1,5 @@
-// Stand-in: a server dimension: generates its chunks with the stem's generator, keeps saved data, players and settings.
+// Stand-in: a server dimension: generates its chunks with the stem's generator, keeps saved data, players and settings,
+// and saves to its own file the saved data, its time and, per generated chunk, what changed after generation.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
@@ -8,18 +9,27 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.Identifier;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.attribute.EnvironmentAttributeSystem;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.BiomeManager;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -29,6 +39,8 @@ import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.ServerLevelData;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.neoforged.fml.loading.StandInMixins;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.ChunkEvent;
@@ -45,7 +57,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final ServerChunkCache chunkSource;
     private final StructureManager structureManager = new StructureManager();
     private final BiomeManager biomeManager;
-    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final Path file;
+    private final DimensionDataStorage dataStorage;
+    /** The chunks saved before, by packed position: each one's changed blocks, block entities and entities. */
+    private final CompoundTag savedChunks;
+    /** Where blocks changed after their chunk was generated and decorated. */
+    private final Set<BlockPos> changedBlocks = new LinkedHashSet<>();
     private final GameRules gameRules = new GameRules();
     private final PoiManager poiManager = new PoiManager();
     private final Set<Long> forcedChunks = new HashSet<>();
@@ -61,6 +78,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.levelData = levelData;
         this.seed = seed;
         this.biomeManager = new BiomeManager(seed);
+        this.file = storage.resolve("dimensions").resolve(dimension.identifier().getNamespace()).resolve(dimension.identifier().getPath() + ".dat");
+        CompoundTag saved = java.util.Objects.requireNonNullElseGet(NbtIo.read(file), CompoundTag::new);
+        this.dataStorage = new DimensionDataStorage(saved.getCompoundOrEmpty("Data"));
+        this.savedChunks = saved.getCompoundOrEmpty("Chunks");
+        this.gameTime = saved.getLongOr("GameTime", 0);
+        this.dayTime = saved.getLongOr("DayTime", 0);
         ChunkGenerator generator = stem.generator();
         RandomState randomState = RandomState.create(null, seed, null);
         this.chunkSource = new ServerChunkCache(generator, randomState);
@@ -125,6 +148,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         boolean changed = super.setBlock(pos, state, flags);
         if (changed) poiManager.updateState(pos, getBlockState(pos));
+        if (changed && !decorating) changedBlocks.add(pos.immutable());
         return changed;
     }
 
@@ -197,8 +221,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /**
-     * Decorates a new chunk, unless it was made while another chunk was being decorated, then posts its
-     * load event (chunks are never saved here, so every load is a new chunk).
+     * Decorates a chunk, unless it was made while another chunk was being decorated; a chunk saved before then
+     * gets back what was saved of it. Then posts its load event, new for a chunk never saved.
      */
     @Override
     protected void onChunkLoaded(LevelChunk chunk) {
@@ -210,7 +234,80 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 decorating = false;
             }
         }
-        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this, true));
+        String key = String.valueOf(chunk.getPos().pack());
+        if (savedChunks.contains(key)) restore(chunk, savedChunks.getCompoundOrEmpty(key));
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this, !savedChunks.contains(key)));
+    }
+
+    /** Puts a saved chunk's changed blocks, its block entities' data and its entities into the chunk just generated. */
+    private void restore(LevelChunk chunk, CompoundTag saved) {
+        for (Tag t : saved.getListOrEmpty("Blocks")) {
+            ValueInput in = new ValueInput((CompoundTag) t);
+            BlockPos pos = in.read("Pos", BlockPos.CODEC).orElseThrow();
+            BlockState state = in.read("State", BlockState.CODEC).orElseThrow();
+            BlockEntity be = getBlockEntity(pos);
+            if (be != null && be.getBlockState().getBlock() != state.getBlock()) {
+                removeBlockEntity(pos);
+                be = null;
+            }
+            chunk.setBlockState(pos, state);
+            poiManager.updateState(pos, state);
+            changedBlocks.add(pos);
+            if (be != null) be.setBlockState(state);
+            else if (state.getBlock() instanceof EntityBlock block && (be = block.newBlockEntity(pos, state)) != null) setBlockEntity(be);
+        }
+        for (Tag t : saved.getListOrEmpty("BlockEntities")) {
+            ValueInput in = new ValueInput((CompoundTag) t);
+            BlockEntity be = getBlockEntity(in.read("Pos", BlockPos.CODEC).orElseThrow());
+            if (be != null) be.loadWithComponents(in.childOrEmpty("Data"));
+        }
+        for (Tag t : saved.getListOrEmpty("Entities")) {
+            ValueInput in = new ValueInput((CompoundTag) t);
+            Entity entity = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(in.getStringOr("id", ""))).create(this, EntitySpawnReason.LOAD);
+            if (entity == null) continue;
+            entity.load(in);
+            addFreshEntity(entity);
+        }
+    }
+
+    /**
+     * Writes the level's file: its saved data, its time, and for each chunk generated so far the blocks changed
+     * after generation, the block entities' data and the entities that are saved (players are saved apart).
+     */
+    public void save() {
+        CompoundTag chunkTags = savedChunks.copy();
+        for (LevelChunk chunk : chunks.values()) chunkTags.put(String.valueOf(chunk.getPos().pack()), new CompoundTag());
+        for (BlockPos pos : changedBlocks) {
+            ValueOutput out = savedIn(chunkTags, pos, "Blocks");
+            out.store("Pos", BlockPos.CODEC, pos);
+            out.store("State", BlockState.CODEC, getBlockState(pos));
+        }
+        for (BlockEntity be : blockEntities.values()) {
+            ValueOutput out = savedIn(chunkTags, be.getBlockPos(), "BlockEntities");
+            out.store("Pos", BlockPos.CODEC, be.getBlockPos());
+            out.store("Data", CompoundTag.CODEC, be.saveWithoutMetadata(registryAccess()));
+        }
+        for (Entity e : getAllEntities()) {
+            if (e instanceof ServerPlayer || !e.shouldBeSaved()) continue;
+            ValueOutput out = savedIn(chunkTags, e.blockPosition(), "Entities");
+            out.putString("id", BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString());
+            e.saveWithoutId(out);
+        }
+        CompoundTag tag = new CompoundTag();
+        tag.put("Data", dataStorage.save());
+        tag.put("Chunks", chunkTags);
+        tag.putLong("GameTime", gameTime);
+        tag.putLong("DayTime", dayTime);
+        NbtIo.write(tag, file);
+    }
+
+    /** A new entry in the named list of the chunk holding pos (dropped when that chunk was never generated). */
+    private static ValueOutput savedIn(CompoundTag chunkTags, BlockPos pos, String list) {
+        CompoundTag chunk = chunkTags.getCompoundOrEmpty(String.valueOf(ChunkPos.pack(pos.getX() >> 4, pos.getZ() >> 4)));
+        if (!chunk.contains(list)) chunk.put(list, new ListTag());
+        CompoundTag entry = new CompoundTag();
+        chunk.getListOrEmpty(list).add(entry);
+        return new ValueOutput(entry);
     }
 
     public record RespawnData(BlockPos pos) {

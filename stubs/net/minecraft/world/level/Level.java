@@ -53,8 +53,8 @@ public abstract class Level implements LevelAccessor {
     private final DimensionType dimensionType;
     private final boolean isClientSide;
     protected final RandomSource random = RandomSource.create();
-    private final Map<Long, LevelChunk> chunks = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    protected final Map<Long, LevelChunk> chunks = new HashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
     private final DamageSources damageSources = new DamageSources();

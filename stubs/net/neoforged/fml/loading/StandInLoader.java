@@ -1,4 +1,5 @@
-// Stand-in: the host's start: loads the mods (both sides), fires registration and setup, starts a server, joins a client to it and runs the console.
+// Stand-in: the host's start: loads the mods (both sides), fires registration and setup, starts a server on a world folder,
+// joins a client to it, runs the console, and saves the world at the stop.
 package net.neoforged.fml.loading;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -37,6 +38,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -69,6 +72,8 @@ import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.storage.ServerLevelData;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -111,14 +116,13 @@ public final class StandInLoader {
             System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
     }
 
-    /** Starts the server and joins the client to it as a local player, then runs standard input as the console (20 ticks a second) until EOF. */
+    /**
+     * Starts the server on the world saved in the folder given first (else {@code world/}), joins the client to it as a
+     * local player, then runs standard input as the console (20 ticks a second) until EOF, and saves the world.
+     */
     public static void main(String[] args) throws InterruptedException {
-        MinecraftServer server = boot();
-        ServerLevel overworld = server.overworld();
-        ServerPlayer local = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
-        local.snapTo(Vec3.atBottomCenterOf(overworld.getRespawnData().pos()));
-        overworld.addFreshEntity(local);
-        connectClient(local);
+        MinecraftServer server = boot(Path.of(args.length > 0 ? args[0] : "world"));
+        connectClient(join(server, "Player"));
         LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
         String eof = new String("EOF");
         Thread reader = new Thread(() -> {
@@ -145,20 +149,55 @@ public final class StandInLoader {
         stop(server);
     }
 
-    /** Loads the mods once per process, then starts a new server with an overworld, as the console's start does. */
-    public static synchronized MinecraftServer boot() {
+    /** Starts a new, empty world in a fresh folder, as {@link #boot(Path)} does. */
+    public static MinecraftServer boot() {
+        try {
+            return boot(Files.createTempDirectory("world"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Loads the mods once per process, then starts a server with an overworld on the world saved in the folder, as the console's start does. */
+    public static synchronized MinecraftServer boot(Path folder) {
         if (!loaded) {
             loadMods();
             loaded = true;
         }
         MinecraftServer current = ServerLifecycleHooks.getCurrentServer();
         if (current != null) stop(current);
-        return startServer();
+        return startServer(folder);
     }
 
+    /** Saves the world (every level, then every player with its dimension), and stops the server. */
     public static void stop(MinecraftServer server) {
+        server.getAllLevels().forEach(ServerLevel::save);
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+            CompoundTag tag = new CompoundTag();
+            tag.putString("Dimension", player.level().dimension().identifier().toString());
+            player.saveWithoutId(new ValueOutput(tag));
+            NbtIo.write(tag, playerFile(server, player.getUUID()));
+        }
         Minecraft.getInstance().disconnect();
         ServerLifecycleHooks.handleServerStopped(server);
+    }
+
+    /** A player joins as the start joins one: in the level and at the place it was saved, else at the overworld's spawn. */
+    public static ServerPlayer join(MinecraftServer server, String name) {
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name);
+        CompoundTag saved = NbtIo.read(playerFile(server, profile.id()));
+        ServerLevel level = saved == null ? null
+                : server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.parse(saved.getStringOr("Dimension", "overworld"))));
+        if (level == null) level = server.overworld();
+        ServerPlayer player = new ServerPlayer(server, level, profile);
+        player.snapTo(Vec3.atBottomCenterOf(level.getRespawnData().pos()));
+        if (saved != null) player.load(new ValueInput(saved));
+        level.addFreshEntity(player);
+        return player;
+    }
+
+    private static Path playerFile(MinecraftServer server, UUID id) {
+        return server.storageSource.resolve("players").resolve(id + ".dat");
     }
 
     /** The client joins the in-process server as the given player (in a level already): it logs in, and the client connects as it. */
@@ -248,9 +287,9 @@ public final class StandInLoader {
         return (StandaloneModelKey<BlockStateModelPart>) key;
     }
 
-    private static MinecraftServer startServer() {
+    private static MinecraftServer startServer(Path folder) {
         ServerLevelData levelData = () -> "world";
-        MinecraftServer server = new MinecraftServer(() -> levelData, Path.of("world"));
+        MinecraftServer server = new MinecraftServer(() -> levelData, folder);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         loadDimensionTypes();
         loadData();

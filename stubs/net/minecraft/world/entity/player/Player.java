@@ -1,7 +1,10 @@
-// Stand-in: a player: profile, inventory, open menu, game mode hooks, drops.
+// Stand-in: a player: profile, inventory (saved with the player), open menu, game mode hooks, drops.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.serialization.Codec;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
@@ -20,8 +23,11 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class Player extends LivingEntity {
+    private static final Codec<Map<String, ItemStack>> INVENTORY_CODEC = Codec.unboundedMap(Codec.STRING, ItemStack.CODEC);
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory(this);
     public final InventoryMenu inventoryMenu;
@@ -128,6 +134,23 @@ public abstract class Player extends LivingEntity {
             if (!containerMenu.stillValid(this)) closeContainer();
             else containerMenu.broadcastChanges();
         }
+    }
+
+    // saving: the inventory's filled slots beside the living entity's data
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        Map<String, ItemStack> slots = new LinkedHashMap<>();
+        for (int i = 0; i < inventory.getContainerSize(); i++)
+            if (!inventory.getItem(i).isEmpty()) slots.put(String.valueOf(i), inventory.getItem(i));
+        output.store("Inventory", INVENTORY_CODEC, slots);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        input.read("Inventory", INVENTORY_CODEC).orElse(Map.of()).forEach((slot, stack) -> inventory.setItem(Integer.parseInt(slot), stack));
     }
 
     // drops

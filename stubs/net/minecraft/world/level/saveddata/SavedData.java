@@ -1,4 +1,4 @@
-// Stand-in: data kept with a level, in memory (nothing is written out here).
+// Stand-in: data kept with a level, saved with the level's file when the server stops.
 package net.minecraft.world.level.saveddata;
 
 public abstract class SavedData {

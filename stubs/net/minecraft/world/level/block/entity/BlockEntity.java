@@ -82,6 +82,11 @@ public abstract class BlockEntity {
     protected void saveAdditional(ValueOutput output) {
     }
 
+    /** Reads back what saveWithoutMetadata wrote. */
+    public final void loadWithComponents(ValueInput input) {
+        loadAdditional(input);
+    }
+
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(new ValueOutput(tag));

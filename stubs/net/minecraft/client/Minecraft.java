@@ -15,6 +15,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.neoforged.fml.loading.StandInMixins;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -64,6 +66,12 @@ public class Minecraft {
         return deltaTracker;
     }
 
+    /** The camera follows the player. */
+    @Nullable
+    public Entity getCameraEntity() {
+        return player;
+    }
+
     @Nullable
     public ClientPacketListener getConnection() {
         return player == null ? null : player.connection;
@@ -95,9 +103,10 @@ public class Minecraft {
         followed = null;
     }
 
-    private void follow(ServerLevel serverLevel, ClientPacketListener connection) {
+    /** Joins the server level the connection's player is in (as the login and respawn packets do), with a new client level. */
+    public void follow(ServerLevel serverLevel, ClientPacketListener connection) {
         followed = serverLevel;
-        level = new ClientLevel(serverLevel);
+        level = StandInMixins.create(ClientLevel.class, serverLevel);
         player = new LocalPlayer(level, connection);
         player.setPos(connection.serverPlayer().position());
     }

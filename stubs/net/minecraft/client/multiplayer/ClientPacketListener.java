@@ -26,6 +26,12 @@ public class ClientPacketListener {
         return serverPlayer.level().registryAccess();
     }
 
+    /** The server moved a player to another level: the client joined as that player follows it there, before what the server sends next. */
+    public static void respawn(ServerPlayer player) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player != null && mc.player.connection.serverPlayer == player) mc.follow(player.level(), mc.player.connection);
+    }
+
     /** The server opened a menu for a player: the client joined as that player opens the screen registered for its type. */
     public static void openScreen(Player player, AbstractContainerMenu menu, Component title) {
         Minecraft mc = Minecraft.getInstance();

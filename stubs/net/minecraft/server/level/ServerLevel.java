@@ -139,6 +139,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     public void setEnvironmentAttributes(EnvironmentAttributeSystem environmentAttributes) {
+        this.environmentAttributes = environmentAttributes;
     }
 
     /** Particles are not drawn; returns how many would be sent. */

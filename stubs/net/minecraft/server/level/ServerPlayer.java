@@ -20,13 +20,15 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    /** Moves as any entity does; arriving in another level posts the dimension-change event. */
+    /** Moves as any entity does; arriving in another level moves the client joined as this player there, then posts the dimension-change event. */
     @Override
     public net.minecraft.world.entity.Entity teleport(net.minecraft.world.level.portal.TeleportTransition transition) {
         ServerLevel from = level();
         net.minecraft.world.entity.Entity moved = super.teleport(transition);
-        if (moved != null && level() != from)
+        if (moved != null && level() != from) {
+            net.minecraft.client.multiplayer.ClientPacketListener.respawn(this);
             net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this));
+        }
         return moved;
     }
 

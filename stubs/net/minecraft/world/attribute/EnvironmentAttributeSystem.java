@@ -1,6 +1,8 @@
-// Stand-in: a level's environment attributes; the layers added to it are not evaluated here.
+// Stand-in: a level's environment attributes: each value is the attribute's default passed through the layers added for it, in order.
 package net.minecraft.world.attribute;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.UnaryOperator;
 
 import javax.annotation.Nullable;
@@ -12,6 +14,12 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.timeline.Timeline;
 
 public final class EnvironmentAttributeSystem {
+    private final List<Layer<?>> layers;
+
+    private EnvironmentAttributeSystem(List<Layer<?>> layers) {
+        this.layers = layers;
+    }
+
     public static Builder builder() {
         return new Builder();
     }
@@ -21,7 +29,21 @@ public final class EnvironmentAttributeSystem {
         V applyPositional(V base, Vec3 pos, @Nullable SpatialAttributeInterpolator interpolator);
     }
 
+    private record Layer<V>(EnvironmentAttribute<V> attribute, PositionalLayer<V> layer) {
+    }
+
+    /** The attribute's value at the position. */
+    @SuppressWarnings("unchecked")
+    public <V> V getValue(EnvironmentAttribute<V> attribute, Vec3 pos) {
+        V value = attribute.defaultValue();
+        for (Layer<?> layer : layers)
+            if (layer.attribute == attribute) value = ((PositionalLayer<V>) layer.layer).applyPositional(value, pos, null);
+        return value;
+    }
+
     public static final class Builder {
+        private final List<Layer<?>> layers = new ArrayList<>();
+
         /** Vanilla's per-dimension layers hold no changes in this stand-in. */
         public Builder addStaticLayers(Level level) {
             return this;
@@ -33,6 +55,7 @@ public final class EnvironmentAttributeSystem {
         }
 
         public <V> Builder addPositionalLayer(EnvironmentAttribute<V> attribute, PositionalLayer<V> layer) {
+            layers.add(new Layer<>(attribute, layer));
             return this;
         }
 
@@ -41,7 +64,7 @@ public final class EnvironmentAttributeSystem {
         }
 
         public EnvironmentAttributeSystem build() {
-            return new EnvironmentAttributeSystem();
+            return new EnvironmentAttributeSystem(List.copyOf(layers));
         }
     }
 }

@@ -65,6 +65,8 @@ public abstract class Level implements LevelAccessor {
     public float rainLevel;
     public float oThunderLevel;
     public float thunderLevel;
+    /** Empty until set; protected, so that an accessor mixin's subclass can set it. */
+    protected net.minecraft.world.attribute.EnvironmentAttributeSystem environmentAttributes = net.minecraft.world.attribute.EnvironmentAttributeSystem.builder().build();
 
     protected Level(ResourceKey<Level> dimension, DimensionType dimensionType, boolean isClientSide) {
         this.dimension = dimension;
@@ -88,6 +90,11 @@ public abstract class Level implements LevelAccessor {
 
     public boolean isClientSide() {
         return isClientSide;
+    }
+
+    /** What the renderer reads for the sky, clouds and light. */
+    public net.minecraft.world.attribute.EnvironmentAttributeSystem environmentAttributes() {
+        return environmentAttributes;
     }
 
     @Nullable

@@ -161,12 +161,12 @@ public final class StandInLoader {
         ServerLifecycleHooks.handleServerStopped(server);
     }
 
-    /** The client joins the in-process server as the given player (in a level already): it logs in, and the client connects as it. */
+    /** The client joins the in-process server as the given player (in a level already): the client connects as it, and it logs in. */
     public static LocalPlayer connectClient(ServerPlayer player) {
         List<ServerPlayer> online = player.level().getServer().getPlayerList().getPlayers();
         if (!online.contains(player)) online.add(player);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         Minecraft.getInstance().connect(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return Minecraft.getInstance().player;
     }
 

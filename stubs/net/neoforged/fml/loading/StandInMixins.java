@@ -1,9 +1,10 @@
-// Stand-in: applies the mods' mixin configs as far as the mods use them: each @Inject at HEAD runs at the head of its target method.
+// Stand-in: applies the mods' mixin configs as far as the mods use them: each @Inject at HEAD runs at the head of its target method, and @Accessors set their fields.
 package net.neoforged.fml.loading;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -11,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -19,6 +21,7 @@ import net.minecraft.util.JsonText;
 import net.neoforged.api.distmarker.Dist;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AbstractInsnNode;
@@ -31,11 +34,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Each handler becomes a static copy whose first parameter is the target (it takes the place of
- * {@code this}); the stand-in's target methods call {@link #head} first. Other injection points,
- * accessors and shadows are not applied.
+ * {@code this}); the stand-in's target methods call {@link #head} first. An accessor mixin becomes a
+ * subclass of its target that implements it, which {@link #create} makes in place of the target.
+ * Other injection points and shadows are not applied.
  */
 public final class StandInMixins {
     private static final List<Handler> HANDLERS = new ArrayList<>();
+    private static final Map<Class<?>, Class<?>> SUBCLASSES = new HashMap<>();
     private static final String INJECT = "Lorg/spongepowered/asm/mixin/injection/Inject;";
     private static final Pattern CONFIG = Pattern.compile("\\[\\[mixins]]\\s*config\\s*=\\s*\"([^\"]+)\"");
 
@@ -89,10 +94,34 @@ public final class StandInMixins {
         return null;
     }
 
+    /** A new instance of the type (of its subclass implementing the accessor mixins that target it), made with the constructor taking that many arguments. */
+    @SuppressWarnings("unchecked")
+    public static <T> T create(Class<T> type, Object... args) {
+        try {
+            return (T) Arrays.stream(SUBCLASSES.getOrDefault(type, type).getConstructors())
+                    .filter(c -> c.getParameterCount() == args.length).findFirst().orElseThrow().newInstance(args);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException r) throw r;
+            throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void applyMixin(ClassLoader loader, String name) throws IOException {
         ClassNode mixin = new ClassNode();
         new ClassReader(read(loader, name)).accept(mixin, 0);
         Type target = (Type) ((List<?>) value(annotation(mixin.invisibleAnnotations, "Lorg/spongepowered/asm/mixin/Mixin;"), "value")).get(0);
+        Class<?> targetClass;
+        try {
+            targetClass = Class.forName(target.getClassName(), false, loader);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if ((mixin.access & Opcodes.ACC_INTERFACE) != 0) {
+            applyAccessors(mixin, targetClass);
+            return;
+        }
         ClassNode copies = new ClassNode();
         copies.visit(mixin.version, Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL, mixin.name + "$Applied", null, "java/lang/Object", null);
         List<MethodNode> injects = new ArrayList<>();
@@ -115,12 +144,6 @@ public final class StandInMixins {
         ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
         copies.accept(writer);
         Class<?> defined = new Definer(loader).define(copies.name.replace('/', '.'), writer.toByteArray());
-        Class<?> targetClass;
-        try {
-            targetClass = Class.forName(target.getClassName(), false, loader);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
         for (MethodNode m : injects) {
             AnnotationNode inject = annotation(m.visibleAnnotations, INJECT);
             Type[] params = Type.getArgumentTypes(m.desc);
@@ -130,6 +153,44 @@ public final class StandInMixins {
                 HANDLERS.add(new Handler(targetClass, ((String) method).split("\\(")[0], Boolean.TRUE.equals(value(inject, "cancellable")),
                         params[params.length - 1].getInternalName().endsWith("CallbackInfoReturnable"), copy));
         }
+    }
+
+    /**
+     * Defines a subclass of the target (or of the subclass an earlier accessor mixin made) that implements the mixin:
+     * its constructors call the target's, and each @Accessor method (a setter, as the mods' are) sets the named
+     * field (@Mutable: the stand-in's fields are not final).
+     */
+    private static void applyAccessors(ClassNode mixin, Class<?> targetClass) {
+        Class<?> superClass = SUBCLASSES.getOrDefault(targetClass, targetClass);
+        String base = Type.getInternalName(superClass);
+        ClassWriter sub = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+        sub.visit(mixin.version, Opcodes.ACC_PUBLIC, mixin.name + "$Applied", null, base, new String[]{mixin.name});
+        for (Constructor<?> c : superClass.getDeclaredConstructors()) {
+            String desc = Type.getConstructorDescriptor(c);
+            MethodVisitor init = sub.visitMethod(Opcodes.ACC_PUBLIC, "<init>", desc, null, null);
+            init.visitVarInsn(Opcodes.ALOAD, 0);
+            int slot = 1;
+            for (Type p : Type.getArgumentTypes(desc)) {
+                init.visitVarInsn(p.getOpcode(Opcodes.ILOAD), slot);
+                slot += p.getSize();
+            }
+            init.visitMethodInsn(Opcodes.INVOKESPECIAL, base, "<init>", desc, false);
+            init.visitInsn(Opcodes.RETURN);
+            init.visitMaxs(0, 0);
+        }
+        for (MethodNode m : mixin.methods) {
+            AnnotationNode accessor = annotation(m.visibleAnnotations, "Lorg/spongepowered/asm/mixin/gen/Accessor;");
+            if (accessor == null) continue;
+            Type field = Type.getArgumentTypes(m.desc)[0];
+            MethodVisitor method = sub.visitMethod(Opcodes.ACC_PUBLIC, m.name, m.desc, null, null);
+            method.visitVarInsn(Opcodes.ALOAD, 0);
+            method.visitVarInsn(field.getOpcode(Opcodes.ILOAD), 1);
+            method.visitFieldInsn(Opcodes.PUTFIELD, base, (String) value(accessor, "value"), field.getDescriptor());
+            method.visitInsn(Opcodes.RETURN);
+            method.visitMaxs(0, 0);
+        }
+        sub.visitEnd();
+        SUBCLASSES.put(targetClass, new Definer(superClass.getClassLoader()).define(mixin.name.replace('/', '.') + "$Applied", sub.toByteArray()));
     }
 
     private static AnnotationNode annotation(List<AnnotationNode> annotations, String desc) {

@@ -22,6 +22,7 @@ import com.galnetec.worldsinink.client.screen.WritingDeskScreen;
 import com.galnetec.worldsinink.client.sky.AgeSkyEffects;
 import com.galnetec.worldsinink.client.sky.ClientSkyRenderContext;
 import com.galnetec.worldsinink.item.PageCollectionItem;
+import com.galnetec.worldsinink.mixin.ClientLevelAccessor;
 import com.galnetec.worldsinink.page.Page;
 import com.galnetec.worldsinink.registry.ModBlockEntities;
 import com.galnetec.worldsinink.registry.ModBlocks;
@@ -29,12 +30,16 @@ import com.galnetec.worldsinink.registry.ModEntities;
 import com.galnetec.worldsinink.registry.ModItems;
 import com.galnetec.worldsinink.registry.ModMenus;
 import com.galnetec.worldsinink.symbol.SymbolManager;
+import com.galnetec.worldsinink.world.AgeClocks;
 import com.galnetec.worldsinink.world.AgeController;
+import com.galnetec.worldsinink.world.AgeEnvironment;
 import com.galnetec.worldsinink.world.ClientAges;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -129,6 +134,15 @@ public class WorldsInInkClient {
     static void registerDimensionEffects(RegisterDimensionSpecialEffectsEvent event) {
         // Dimension types whose effects id equals this "age" id use these sky effects.
         event.register(WorldsInInk.id("age"), new AgeSkyEffects());
+    }
+
+    /** The client's level of the age gets the age's environment attributes, as AgeManager gives the server's level. */
+    public static void setAgeEnvironment(ResourceKey<Level> dimension, AgeController controller) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.level == null || !mc.level.dimension().equals(dimension)) return;
+        ((ClientLevelAccessor) mc.level).worldsinink$setEnvironmentAttributes(AgeEnvironment.build(mc.level, controller,
+                new AgeClocks(controller, () -> ClientAges.getTime(dimension), () -> mc.getDeltaTracker().getGameTimeDeltaPartialTick(true),
+                        () -> ClientAges.isAdvancing(dimension)), mc::getCameraEntity));
     }
 
     /** Game-bus client events. */

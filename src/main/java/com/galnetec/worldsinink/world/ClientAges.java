@@ -34,6 +34,8 @@ public final class ClientAges {
 			// The client's controller reads the client's clock for the age.
 			controller.setTimeSource(() -> getTime(dimension));
 			controllers.put(dimension, controller);
+			// The client's level, if it is this age, takes the age's environment (client-only code).
+			com.galnetec.worldsinink.client.WorldsInInkClient.setAgeEnvironment(dimension, controller);
 		} catch (RuntimeException e) {
 			WorldsInInk.LOGGER.error("Could not build the client view of {}", dimension.identifier(), e);
 		}

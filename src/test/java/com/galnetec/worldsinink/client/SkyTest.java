@@ -3,11 +3,15 @@ package com.galnetec.worldsinink.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
+import org.joml.Vector4f;
 import org.junit.jupiter.api.Test;
 
 import com.galnetec.worldsinink.TestServer;
@@ -29,11 +33,15 @@ import net.minecraft.client.renderer.state.level.SkyRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.attribute.EnvironmentAttributeSystem;
+import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.neoforged.fml.loading.StandInLoader;
 import net.neoforged.neoforge.client.CustomSkyboxRenderer;
 import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.world.NeoForgeEnvironmentAttributes;
 
 class SkyTest {
     @Test
@@ -96,6 +104,58 @@ class SkyTest {
         ViewportEvent.ComputeFogColor fog = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(new Camera(mc.player), 0, 0.1F, 0.2F, 0.3F));
         assertEquals(List.of(0.1F, 0.2F, 0.3F), List.of(fog.getRed(), fog.getGreen(), fog.getBlue()));
         assertEquals(0xFFFFFF, mc.level.getBlockTint(BlockPos.ZERO, BiomeColors.GRASS_COLOR_RESOLVER));
+    }
+
+    @Test
+    void linkingIntoAnAgeGivesTheClientLevelTheAgesSkyAndClouds() {
+        MinecraftServer server = TestServer.boot();
+        // A sun fixed at noon shows the sky colour at full strength.
+        ServerLevel red = TestServer.age(server, "terrainflat", "bioconsingle", "modcolorred", "modgradient", "colorsky",
+                "modcolorblue", "modgradient", "colorcloud", "modzero", "modnoon", "sunnormal");
+        ServerLevel gradient = TestServer.age(server, "terrainflat", "bioconsingle", "modcolorred", "modgradient", "modcolorblue", "modgradient", "colorsky",
+                "modzero", "modnoon", "sunnormal");
+        StandInLoader.connectClient(TestServer.player(server.overworld(), "Anna", new BlockPos(0, -60, 0)));
+        Minecraft mc = Minecraft.getInstance();
+
+        link(server, "Anna", red);
+        EnvironmentAttributeSystem attributes = mc.level.environmentAttributes();
+        assertEquals(WorldsInInk.id("age"), attributes.getValue(NeoForgeEnvironmentAttributes.CUSTOM_SKYBOX, mc.player.position()));
+        assertEquals(new Vector3f(1, 0, 0), attributes.getValue(EnvironmentAttributes.SKY_COLOR, mc.player.position()));
+        Vector4f cloud = attributes.getValue(EnvironmentAttributes.CLOUD_COLOR, mc.player.position());
+        assertEquals(List.of(0F, 0F, 1F), List.of(cloud.x(), cloud.y(), cloud.z()));
+
+        // The gradient's sky at two times of the client's clock, as the server's level has it then.
+        link(server, "Anna", gradient);
+        List<Vector3f> skies = new java.util.ArrayList<>();
+        for (int time = 0; time < 2; time++) {
+            for (int i = 0; i < 1000; i++) {
+                mc.tick();
+                server.tickServer();
+            }
+            Vector3f sky = mc.level.environmentAttributes().getValue(EnvironmentAttributes.SKY_COLOR, mc.player.position());
+            assertEquals(gradient.environmentAttributes().getValue(EnvironmentAttributes.SKY_COLOR, mc.player.position()), sky);
+            skies.add(sky);
+        }
+        assertNotEquals(skies.get(0), skies.get(1));
+    }
+
+    @Test
+    void backInTheOverworldTheClientLevelHasTheVanillaSky() {
+        MinecraftServer server = TestServer.boot();
+        ServerLevel age = TestServer.age(server, "terrainflat", "bioconsingle", "modcolorred", "modgradient", "colorsky");
+        ServerPlayer player = TestServer.player(server.overworld(), "Anna", new BlockPos(0, -60, 0));
+        StandInLoader.connectClient(player);
+        link(server, "Anna", age);
+        player.teleportTo(server.overworld(), 0, -60, 0, Set.of(), 0, 0, true);
+        Minecraft mc = Minecraft.getInstance();
+        mc.tick();
+        assertNull(mc.level.environmentAttributes().getValue(NeoForgeEnvironmentAttributes.CUSTOM_SKYBOX, mc.player.position()));
+        assertEquals(EnvironmentAttributes.SKY_COLOR.defaultValue(), mc.level.environmentAttributes().getValue(EnvironmentAttributes.SKY_COLOR, mc.player.position()));
+    }
+
+    /** The player links into the age, as the operator's command links them. */
+    private static void link(MinecraftServer server, String player, ServerLevel age) {
+        TestServer.console(server, "worldsinink tp " + player + " " + AgeManager.getAge(server, age.dimension()).getId());
     }
 
     private static CustomSkyboxRenderer sky() {

@@ -6,6 +6,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -102,7 +103,10 @@ public class Minecraft {
         player.setPos(connection.serverPlayer().position());
     }
 
-    /** One client tick: follows the server player's level, position and open menu, then ticks the screen and sounds. */
+    /**
+     * One client tick: follows the server player's level, position and open menu, opens the death screen when that
+     * player is dead, then ticks the screen and sounds.
+     */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (player != null) {
@@ -110,6 +114,7 @@ public class Minecraft {
             if (server.level() != followed) follow(server.level(), player.connection);
             player.setPos(server.position());
             if (screen instanceof AbstractContainerScreen<?> open && open.getMenu() != server.containerMenu) setScreen(null);
+            if (server.isDeadOrDying() && !(screen instanceof DeathScreen)) setScreen(new DeathScreen());
         }
         if (screen != null) screen.tick();
         soundManager.tick();

@@ -26,4 +26,10 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
         if (containerMenu != inventoryMenu && server.containerMenu == containerMenu) server.closeContainer();
         containerMenu = inventoryMenu;
     }
+
+    /** Asks the server to bring this player back, as the death screen's respawn button does. */
+    public void respawn() {
+        ServerPlayer server = connection.serverPlayer();
+        server.getServer().getPlayerList().respawn(server);
+    }
 }

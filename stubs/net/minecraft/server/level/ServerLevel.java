@@ -23,6 +23,7 @@ import net.minecraft.world.level.biome.BiomeManager;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.chunk.PalettedContainerFactory;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.gamerules.GameRules;
@@ -32,6 +33,7 @@ import net.minecraft.world.level.storage.ServerLevelData;
 import net.neoforged.fml.loading.StandInMixins;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.ChunkEvent;
+import net.neoforged.neoforge.event.level.SleepFinishedTimeEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
@@ -148,13 +150,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /**
-     * One game tick: weather, time (day time only while the rule lets it run), the chunks within the simulation
-     * distance of a player, block entity tickers, then entities, each vehicle before its passengers.
+     * One game tick: weather, time (day time only while the rule lets it run), sleep, the chunks within the
+     * simulation distance of a player, block entity tickers, then entities, each vehicle before its passengers.
      */
     public void tick() {
         advanceWeatherCycle();
         if (getGameRules().get(GameRules.ADVANCE_TIME)) tickTime();
         else gameTime++;
+        tickSleep();
         Set<ChunkPos> reach = new LinkedHashSet<>();
         for (Entity e : getAllEntities())
             if (e instanceof ServerPlayer && !e.isRemoved()) {
@@ -184,9 +187,36 @@ public class ServerLevel extends Level implements WorldGenLevel {
         StandInMixins.head(this, "advanceWeatherCycle");
     }
 
-    /** A chunk's tick; the stand-in has no random block ticks, so only the mods' mixins act here. */
+    /**
+     * When every player here has slept 100 ticks: posts the sleep-finished event, moves the day time to the next
+     * morning unless the event is cancelled, and wakes the sleepers.
+     */
+    private void tickSleep() {
+        List<ServerPlayer> players = getAllEntities().stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
+        if (players.isEmpty() || !players.stream().allMatch(ServerPlayer::isSleepingLongEnough)) return;
+        if (!NeoForge.EVENT_BUS.post(new SleepFinishedTimeEvent(this)).isCanceled()) {
+            long next = dayTime + 24000L;
+            dayTime = next - next % 24000L;
+        }
+        players.forEach(ServerPlayer::stopSleepInBed);
+    }
+
+    /**
+     * A chunk's tick: the mods' mixins, then, in each section holding randomly ticking blocks, randomTickSpeed
+     * random positions whose state ticks randomly get their random tick.
+     */
     public void tickChunk(LevelChunk chunk, int randomTickSpeed) {
         StandInMixins.head(this, "tickChunk", chunk, randomTickSpeed);
+        LevelChunkSection[] sections = chunk.getSections();
+        for (int i = 0; i < sections.length; i++) {
+            if (!sections[i].isRandomlyTicking()) continue;
+            int minY = chunk.getSectionYFromSectionIndex(i) << 4;
+            for (int j = 0; j < randomTickSpeed; j++) {
+                BlockPos pos = getBlockRandomPos(chunk.getPos().getMinBlockX(), minY, chunk.getPos().getMinBlockZ(), 15);
+                BlockState state = sections[i].getBlockState(pos.getX(), pos.getY(), pos.getZ());
+                if (state.isRandomlyTicking()) state.randomTick(this, pos, random);
+            }
+        }
     }
 
     @Override

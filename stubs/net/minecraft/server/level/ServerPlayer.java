@@ -1,12 +1,17 @@
-// Stand-in: a player on the server, with its connection, advancements and game mode.
+// Stand-in: a player on the server, with its connection, advancements, game mode, sleep and respawn point.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl();
@@ -14,6 +19,11 @@ public class ServerPlayer extends Player {
     private final PlayerAdvancements advancements = new PlayerAdvancements();
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private GameType gameType = GameType.SURVIVAL;
+    private boolean sleeping;
+    private int sleepCounter;
+    private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
+    @Nullable
+    private BlockPos respawnPosition;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -52,5 +62,45 @@ public class ServerPlayer extends Player {
     @Override
     public boolean isCreative() {
         return gameType == GameType.CREATIVE;
+    }
+
+    /** Lies down on top of the bed at pos, which becomes the respawn point. */
+    public void startSleepInBed(BlockPos pos) {
+        respawnDimension = level().dimension();
+        respawnPosition = pos.immutable();
+        snapTo(Vec3.atBottomCenterOf(pos.above()));
+        sleeping = true;
+        sleepCounter = 0;
+    }
+
+    public boolean isSleeping() {
+        return sleeping;
+    }
+
+    /** Asleep for 100 ticks. */
+    public boolean isSleepingLongEnough() {
+        return isSleeping() && sleepCounter >= 100;
+    }
+
+    public void stopSleepInBed() {
+        sleeping = false;
+        sleepCounter = 0;
+    }
+
+    public ResourceKey<Level> getRespawnDimension() {
+        return respawnDimension;
+    }
+
+    /** The bed last slept in, or null. */
+    @Nullable
+    public BlockPos getRespawnPosition() {
+        return respawnPosition;
+    }
+
+    /** Counts the ticks asleep, up to 100. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (isSleeping() && sleepCounter < 100) sleepCounter++;
     }
 }

@@ -234,7 +234,7 @@ public abstract class Entity {
 
     // ticking and state
 
-    /** One game tick: motion is applied by subclasses; fire burns out. */
+    /** One game tick: motion is applied by subclasses; fire burns out; the block under the feet is stepped on. */
     public void tick() {
         tickCount++;
         xRotO = xRot;
@@ -244,7 +244,19 @@ public abstract class Entity {
                 hurtServer(server, damageSources().onFire(), 1.0F);
             remainingFireTicks--;
         }
+        stepOnBlock();
         checkInsideBlocks();
+    }
+
+    /** Steps on the block whose collision top the feet rest on, under the middle of the entity. */
+    private void stepOnBlock() {
+        BlockPos below = BlockPos.containing(x, y - 1.0E-5, z);
+        net.minecraft.world.level.block.state.BlockState state = level.getBlockState(below);
+        for (AABB box : state.getCollisionShape(level, below).move(below.getX(), below.getY(), below.getZ()).toAabbs())
+            if (Math.abs(box.maxY - y) < 1.0E-5 && box.minX <= x && x <= box.maxX && box.minZ <= z && z <= box.maxZ) {
+                state.getBlock().stepOn(level, below, state, this);
+                return;
+            }
     }
 
     /** Tells each block the entity's box is in that the entity is inside it, until one moves the entity away. */

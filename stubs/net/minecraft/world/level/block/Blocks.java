@@ -124,6 +124,7 @@ public final class Blocks {
         }
     }, p().mapColor(MapColor.WOOD).strength(2.5F).noOcclusion());
     public static final Block GLASS = register("glass", Block::new, p().strength(0.3F).sound(SoundType.GLASS).noOcclusion());
+    public static final Block RED_BED = register("red_bed", BedBlock::new, p().strength(0.2F));
 
     public static final Block SHORT_GRASS = plant("short_grass", true);
     public static final Block TALL_GRASS = plant("tall_grass", true);

@@ -21,6 +21,9 @@ import com.galnetec.worldsinink.world.AgeManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.animal.pig.Pig;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.LevelChunk;
 
@@ -133,5 +136,25 @@ class InstabilityTest {
 
         server.overworld().setBlockAndUpdate(pos, white.defaultBlockState());
         assertTrue(server.overworld().getBlockState(pos).isAir());
+    }
+
+    /** A pig standing on a decay block of the type placed at x, 100, 0. */
+    static Pig pigOnDecay(ServerLevel level, DecayBlock.Type type, int x) {
+        level.setBlockAndUpdate(new BlockPos(x, 100, 0), ModBlocks.decay(type).defaultBlockState());
+        Pig pig = EntityTypes.PIG.create(level, EntitySpawnReason.COMMAND);
+        pig.snapTo(x + 0.5, 101, 0.5);
+        level.addFreshEntity(pig);
+        return pig;
+    }
+
+    @Test
+    void anEntityStandingOnWhiteDecayIsHurtAndOnRedDecayIsNot() {
+        MinecraftServer server = TestServer.boot();
+        ServerLevel level = TestServer.age(server, "terrainflat", "bioconsingle");
+        Pig white = pigOnDecay(level, DecayBlock.Type.WHITE, 0), red = pigOnDecay(level, DecayBlock.Type.RED, 4);
+        float health = white.getHealth();
+        TestServer.tick(server, 40);
+        assertTrue(white.getHealth() < health);
+        assertEquals(health, red.getHealth());
     }
 }

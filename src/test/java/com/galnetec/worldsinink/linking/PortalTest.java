@@ -20,6 +20,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.animal.pig.Pig;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -100,5 +101,20 @@ class PortalTest {
         // A frame block broken later shuts the portal.
         level.destroyBlock(new BlockPos(0, 2, 0), false);
         assertEquals(0, portalBlocks(level));
+    }
+
+    @Test
+    void randomTicksRemovePortalBlocksLeftWithoutAReceptacle() {
+        MinecraftServer server = TestServer.boot();
+        ServerLevel level = server.overworld();
+        // A whole portal with its book, and the player who lit it standing near.
+        assertEquals(25, fire(level, frame(level, 5, 5)));
+        // A sheet of portal blocks with no receptacle, set without telling their neighbours.
+        for (BlockPos p : BlockPos.betweenClosed(32, 5, 32, 41, 5, 41))
+            level.setBlock(p, ModBlocks.LINK_PORTAL.get().defaultBlockState(), Block.UPDATE_CLIENTS);
+        TestServer.tick(server, 400);
+        for (BlockPos p : BlockPos.betweenClosed(32, 5, 32, 41, 5, 41))
+            assertTrue(level.getBlockState(p).isAir());
+        assertEquals(25, portalBlocks(level));
     }
 }

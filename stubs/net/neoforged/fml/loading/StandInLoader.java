@@ -26,6 +26,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Consumer;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
@@ -113,7 +114,7 @@ public final class StandInLoader {
 
     /** Starts the server and joins the client to it as a local player, then runs standard input as the console (20 ticks a second) until EOF. */
     public static void main(String[] args) throws InterruptedException {
-        MinecraftServer server = boot();
+        MinecraftServer server = boot(Path.of("config"));
         ServerLevel overworld = server.overworld();
         ServerPlayer local = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
         local.snapTo(Vec3.atBottomCenterOf(overworld.getRespawnData().pos()));
@@ -145,12 +146,18 @@ public final class StandInLoader {
         stop(server);
     }
 
-    /** Loads the mods once per process, then starts a new server with an overworld, as the console's start does. */
+    /** Loads the mods once per process, then starts a new server with an overworld, as the console's start does; the configs are not read. */
     public static synchronized MinecraftServer boot() {
+        return boot(null);
+    }
+
+    /** As boot(), with each registered config read from its file in the folder, when one is given. */
+    public static synchronized MinecraftServer boot(@Nullable Path configFolder) {
         if (!loaded) {
             loadMods();
             loaded = true;
         }
+        if (configFolder != null) CONTAINERS.values().forEach(c -> c.getConfigs().forEach(config -> config.load(configFolder)));
         MinecraftServer current = ServerLifecycleHooks.getCurrentServer();
         if (current != null) stop(current);
         return startServer();

@@ -1,4 +1,4 @@
-// Stand-in: a capability of block entities; the stand-in never looks one up.
+// Stand-in: a capability of block entities, looked up with Level.getCapability.
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.resources.Identifier;

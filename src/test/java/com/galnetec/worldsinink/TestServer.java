@@ -1,5 +1,6 @@
 package com.galnetec.worldsinink;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -28,6 +29,11 @@ public final class TestServer {
     /** A fresh server with an overworld, the mod loaded as the console start loads it. */
     public static MinecraftServer boot() {
         return StandInLoader.boot();
+    }
+
+    /** As boot(), with the mod's config files read from the folder. */
+    public static MinecraftServer boot(Path configFolder) {
+        return StandInLoader.boot(configFolder);
     }
 
     /** Runs a line at the server console; returns what it printed. */

@@ -11,6 +11,7 @@ import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.item.ItemResource;
+import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
 /**
@@ -24,6 +25,30 @@ public class ItemStackHandler implements ResourceHandler<ItemResource> {
     private static final Codec<Map<String, ItemStack>> ITEMS_CODEC = Codec.unboundedMap(Codec.STRING, ItemStack.CODEC);
 
     private final ItemStack[] stacks;
+
+    /**
+     * Keeps the slots from before a transaction's first change, to put back if it aborts. Slots
+     * hold new stacks after each change, so a changed slot is one whose stack is not the same
+     * object.
+     */
+    private final SnapshotJournal<ItemStack[]> journal = new SnapshotJournal<>() {
+        @Override
+        protected ItemStack[] createSnapshot() {
+            return stacks.clone();
+        }
+
+        @Override
+        protected void revertToSnapshot(ItemStack[] snapshot) {
+            System.arraycopy(snapshot, 0, stacks, 0, stacks.length);
+        }
+
+        @Override
+        protected void onRootCommit(ItemStack[] original) {
+            for (int i = 0; i < stacks.length; i++) {
+                if (stacks[i] != original[i]) onContentsChanged(i);
+            }
+        }
+    };
 
     public ItemStackHandler(int size) {
         this.stacks = new ItemStack[size];
@@ -125,8 +150,8 @@ public class ItemStackHandler implements ResourceHandler<ItemResource> {
         setStackInSlot(index, resource.isEmpty() || amount <= 0 ? ItemStack.EMPTY : resource.toStack(amount));
     }
 
-    // ResourceHandler side. Changes are stored at once, through the same checks as insertItem and
-    // extractItem.
+    // ResourceHandler side. Changes go through the same checks as insertItem and extractItem, join
+    // the transaction, and are reported once the outermost transaction commits.
 
     @Override
     public int size() {
@@ -156,12 +181,20 @@ public class ItemStackHandler implements ResourceHandler<ItemResource> {
     @Override
     public int insert(int index, ItemResource resource, int amount, TransactionContext tx) {
         if (resource.isEmpty() || amount <= 0) return 0;
-        return amount - insertItem(index, resource.toStack(amount), false).getCount();
+        int moved = amount - insertItem(index, resource.toStack(amount), true).getCount();
+        if (moved > 0) {
+            journal.updateSnapshots(tx);
+            stacks[index] = resource.toStack(stacks[index].getCount() + moved);
+        }
+        return moved;
     }
 
     @Override
     public int extract(int index, ItemResource resource, int amount, TransactionContext tx) {
         if (resource.isEmpty() || amount <= 0 || !ItemStack.isSameItemSameComponents(stacks[index], resource.toStack(1))) return 0;
-        return extractItem(index, amount, false).getCount();
+        int taken = extractItem(index, amount, true).getCount();
+        journal.updateSnapshots(tx);
+        stacks[index] = stacks[index].copyWithCount(stacks[index].getCount() - taken);
+        return taken;
     }
 }

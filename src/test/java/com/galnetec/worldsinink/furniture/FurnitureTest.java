@@ -12,6 +12,7 @@ import com.galnetec.worldsinink.TestServer;
 import com.galnetec.worldsinink.WorldsInInk;
 import com.galnetec.worldsinink.block.FurnitureWood;
 import com.galnetec.worldsinink.block.WritingDeskBlock;
+import com.galnetec.worldsinink.blockentity.InkMixerBlockEntity;
 import com.galnetec.worldsinink.entity.LinkbookEntity;
 import com.galnetec.worldsinink.menu.BookMenu;
 import com.galnetec.worldsinink.page.Page;
@@ -35,6 +36,10 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.transfer.ResourceHandler;
+import net.neoforged.neoforge.transfer.item.ItemResource;
+import net.neoforged.neoforge.transfer.transaction.Transaction;
 
 class FurnitureTest {
     private ServerLevel level;
@@ -196,5 +201,40 @@ class FurnitureTest {
         assertTrue(player.getMainHandItem().isEmpty());
         TestServer.useOn(player, ItemStack.EMPTY, new BlockPos(6, 65, 2));
         assertTrue(count(ModItems.PAGE.get()) == 1 && !(player.containerMenu instanceof BookMenu));
+    }
+
+    @Test
+    void hoppersReachTheInkMixerAndTheLecternInTransactions() {
+        BlockPos mixer = new BlockPos(2, 65, 2), lectern = new BlockPos(6, 65, 2);
+        place(new ItemStack(ModItems.INK_MIXER.get()), mixer);
+        place(new ItemStack(ModItems.LECTERN.get()), lectern);
+        ResourceHandler<ItemResource> handler = level.getCapability(Capabilities.ItemHandler.BLOCK, mixer, Direction.UP);
+        ItemResource paper = ItemResource.of(new ItemStack(Items.PAPER)), bottle = ItemResource.of(new ItemStack(Items.GLASS_BOTTLE));
+        try (Transaction tx = Transaction.open(null)) {
+            assertEquals(1, handler.insert(InkMixerBlockEntity.INK_IN, ItemResource.of(new ItemStack(ModItems.INK_VIAL.get())), 1, tx));
+            assertEquals(3, handler.insert(InkMixerBlockEntity.PAPER, paper, 3, tx));
+            assertEquals(0, handler.insert(InkMixerBlockEntity.INK_OUT, paper, 1, tx));
+            assertEquals(0, handler.extract(InkMixerBlockEntity.PAPER, paper, 1, tx));
+            tx.commit();
+        }
+        TestServer.tick(level.getServer(), 1);
+        // the vial loaded the ink and left its bottle in INK_OUT; an extraction closed without a commit leaves it there
+        try (Transaction tx = Transaction.open(null)) {
+            assertEquals(1, handler.extract(InkMixerBlockEntity.INK_OUT, bottle, 1, tx));
+        }
+        assertEquals(1, handler.getAmountAsLong(InkMixerBlockEntity.INK_OUT));
+        try (Transaction tx = Transaction.open(null)) {
+            assertEquals(1, handler.extract(InkMixerBlockEntity.INK_OUT, bottle, 1, tx));
+            tx.commit();
+        }
+        assertEquals(0, handler.getAmountAsLong(InkMixerBlockEntity.INK_OUT));
+        assertEquals(3, handler.getAmountAsLong(InkMixerBlockEntity.PAPER));
+
+        try (Transaction tx = Transaction.open(null)) {
+            ResourceHandler<ItemResource> stand = level.getCapability(Capabilities.ItemHandler.BLOCK, lectern, null);
+            assertEquals(1, stand.insert(0, ItemResource.of(new ItemStack(ModItems.LINKING_BOOK.get())), 1, tx));
+            tx.commit();
+        }
+        assertEquals(15, signal(lectern));
     }
 }

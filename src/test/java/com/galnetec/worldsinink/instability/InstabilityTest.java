@@ -3,12 +3,16 @@ package com.galnetec.worldsinink.instability;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.galnetec.worldsinink.TestServer;
 import com.galnetec.worldsinink.WorldsInInkConfig;
@@ -133,5 +137,25 @@ class InstabilityTest {
 
         server.overworld().setBlockAndUpdate(pos, white.defaultBlockState());
         assertTrue(server.overworld().getBlockState(pos).isAir());
+    }
+
+    @Test
+    void theSettingsFileTurnsInstabilityOffAndARefusedWeightReadsAsItsDefault(@TempDir Path config) throws IOException {
+        Path common = config.resolve("worldsinink-common.toml");
+        Files.writeString(common, "archivistHouseWeight = 500\n[instability]\nenabled = false\n");
+        try {
+            MinecraftServer server = TestServer.boot(config);
+            ServerLevel level = TestServer.age(server, "terrainflat", "bioconsingle");
+            TestServer.console(server, "worldsinink age debug_instability " + AgeData.getAgeId(level.dimension()) + " 30000");
+            TestServer.player(level, "Yeesha", new BlockPos(88, 80, 88));
+            TestServer.tick(server, 300);
+            assertTrue(AgeManager.getController(level.dimension()).getInstabilityController().getActiveCards().isEmpty());
+            assertEquals(6, WorldsInInkConfig.ARCHIVIST_HOUSE_WEIGHT.get());
+            // the refused value is corrected in the file, and the missing client file is written with its comments
+            assertTrue(Files.readString(common).contains("archivistHouseWeight = 6"), Files.readString(common));
+            assertTrue(Files.readString(config.resolve("worldsinink-client.toml")).contains("renderLabels = false"));
+        } finally {
+            WorldsInInkConfig.INSTABILITY_ENABLED.set(true);
+        }
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -11,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import com.galnetec.worldsinink.TestServer;
 import com.galnetec.worldsinink.WorldsInInk;
+import com.galnetec.worldsinink.data.InkEffects;
 import com.galnetec.worldsinink.item.FolderItem;
 import com.galnetec.worldsinink.item.LinkingItem;
 import com.galnetec.worldsinink.item.PageCollectionItem;
@@ -18,10 +21,13 @@ import com.galnetec.worldsinink.menu.BookBinderMenu;
 import com.galnetec.worldsinink.menu.InkMixerMenu;
 import com.galnetec.worldsinink.menu.PageCollectionMenu;
 import com.galnetec.worldsinink.network.ModNetwork;
+import com.galnetec.worldsinink.registry.ModCreativeTabs;
 import com.galnetec.worldsinink.registry.ModItems;
 import com.galnetec.worldsinink.symbol.SymbolManager;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -29,6 +35,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -234,5 +241,33 @@ class PagesAndBooksTest {
         // from a stack, the pack is used up one at a time and the folder goes to the inventory
         assertEquals(1, use(new ItemStack(ModItems.BOOSTER_PACK.get(), 2)).getCount());
         assertTrue(player.getInventory().getItem(1).is(ModItems.FOLDER.get()));
+    }
+
+    @Test
+    void pagesTabListsPagesThenLinkPagesThenSymbolPagesByRankAndId() {
+        List<CreativeModeTab> tabs = new ArrayList<>();
+        BuiltInRegistries.registry(Registries.CREATIVE_MODE_TAB).forEach(tabs::add);
+        assertEquals(List.of(ModCreativeTabs.COMMON.get(), ModCreativeTabs.PAGES.get()), tabs);
+        ModCreativeTabs.PAGES.get().buildContents(new CreativeModeTab.ItemDisplayParameters());
+        List<ItemStack> items = ModCreativeTabs.PAGES.get().getDisplayItems();
+        assertTrue(ItemStack.isSameItemSameComponents(Page.createPage(), items.get(0)));
+        assertTrue(ItemStack.isSameItemSameComponents(Page.createLinkPage(), items.get(1)));
+
+        List<String> properties = new ArrayList<>(InkEffects.getProperties());
+        properties.remove("Relative");
+        Collections.sort(properties);
+        assertEquals(properties, items.subList(2, 2 + properties.size()).stream().map(p -> String.join(",", Page.getLinkProperties(p))).toList());
+
+        List<Identifier> symbols = items.subList(2 + properties.size(), items.size()).stream().map(Page::getSymbol).toList();
+        assertEquals(SymbolManager.getAgeSymbols().size(), symbols.size());
+        for (int i = 1; i < symbols.size(); i++) {
+            int rank = rank(symbols.get(i)), before = rank(symbols.get(i - 1));
+            assertTrue(before < rank || before == rank && symbols.get(i - 1).toString().compareTo(symbols.get(i).toString()) < 0, symbols.toString());
+        }
+    }
+
+    private static int rank(Identifier symbol) {
+        Integer rank = SymbolManager.getCardRank(symbol);
+        return rank == null ? 0 : rank;
     }
 }

@@ -27,6 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Consumer;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
@@ -121,7 +122,7 @@ public final class StandInLoader {
      * local player, then runs standard input as the console (20 ticks a second) until EOF, and saves the world.
      */
     public static void main(String[] args) throws InterruptedException {
-        MinecraftServer server = boot(Path.of(args.length > 0 ? args[0] : "world"));
+        MinecraftServer server = boot(Path.of(args.length > 0 ? args[0] : "world"), Path.of("config"));
         connectClient(join(server, "Player"));
         LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
         String eof = new String("EOF");
@@ -149,24 +150,33 @@ public final class StandInLoader {
         stop(server);
     }
 
-    /** Starts a new, empty world in a fresh folder, as {@link #boot(Path)} does. */
+    /** Starts a new, empty world in a fresh folder; the configs are not read. */
     public static MinecraftServer boot() {
         try {
-            return boot(Files.createTempDirectory("world"));
+            return boot(Files.createTempDirectory("world"), null);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    /** Loads the mods once per process, then starts a server with an overworld on the world saved in the folder, as the console's start does. */
-    public static synchronized MinecraftServer boot(Path folder) {
+    /** Starts the world saved in the folder; the configs are not read. */
+    public static MinecraftServer boot(Path world) {
+        return boot(world, null);
+    }
+
+    /**
+     * Loads the mods once per process, reads each registered config from its file in the config folder when one is
+     * given, then starts a server with an overworld on the world saved in the folder, as the console's start does.
+     */
+    public static synchronized MinecraftServer boot(Path world, @Nullable Path configFolder) {
         if (!loaded) {
             loadMods();
             loaded = true;
         }
+        if (configFolder != null) CONTAINERS.values().forEach(c -> c.getConfigs().forEach(config -> config.load(configFolder)));
         MinecraftServer current = ServerLifecycleHooks.getCurrentServer();
         if (current != null) stop(current);
-        return startServer(folder);
+        return startServer(world);
     }
 
     /** Saves the world (every level, then every player with its dimension), and stops the server. */

@@ -21,6 +21,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.attribute.EnvironmentAttributeSystem;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -68,7 +69,7 @@ public abstract class Level implements LevelAccessor {
     public float oThunderLevel;
     public float thunderLevel;
     /** Empty until set; protected, so that an accessor mixin's subclass can set it. */
-    protected net.minecraft.world.attribute.EnvironmentAttributeSystem environmentAttributes = net.minecraft.world.attribute.EnvironmentAttributeSystem.builder().build();
+    protected EnvironmentAttributeSystem environmentAttributes = EnvironmentAttributeSystem.builder().build();
 
     protected Level(ResourceKey<Level> dimension, DimensionType dimensionType, boolean isClientSide) {
         this.dimension = dimension;
@@ -95,7 +96,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** What the renderer reads for the sky, clouds and light. */
-    public net.minecraft.world.attribute.EnvironmentAttributeSystem environmentAttributes() {
+    public EnvironmentAttributeSystem environmentAttributes() {
         return environmentAttributes;
     }
 

@@ -100,9 +100,6 @@ public final class StandInMixins {
         try {
             return (T) Arrays.stream(SUBCLASSES.getOrDefault(type, type).getConstructors())
                     .filter(c -> c.getParameterCount() == args.length).findFirst().orElseThrow().newInstance(args);
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof RuntimeException r) throw r;
-            throw new IllegalStateException(e.getCause());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -40,6 +40,10 @@ public class CompoundTag implements Tag {
     public void putLongArray(String key, long[] v) { tags.put(key, PrimitiveTag.of(v)); }
 
     public Tag get(String key) { return tags.get(key); }
+    public <T> void store(String key, Codec<T> codec, T value) { tags.put(key, codec.encodeStart(NbtOps.INSTANCE, value).getOrThrow()); }
+    public <T> java.util.Optional<T> read(String key, Codec<T> codec) {
+        return tags.containsKey(key) ? codec.parse(NbtOps.INSTANCE, tags.get(key)).result() : java.util.Optional.empty();
+    }
     public boolean contains(String key) { return tags.containsKey(key); }
     public Set<String> keySet() { return tags.keySet(); }
     public Set<String> getAllKeys() { return tags.keySet(); }

@@ -35,8 +35,15 @@ public class BufferBuilder implements VertexConsumer {
         return this;
     }
 
-    /** The positions written so far; an empty mesh has no vertices. */
+    /** The positions written so far, or null when none were. */
+    public MeshData build() {
+        return vertices == 0 ? null : new MeshData(bytes.buffer.duplicate().flip(), new MeshData.DrawState(format, topology, vertices));
+    }
+
+    /** As build, but an empty buffer is an error. */
     public MeshData buildOrThrow() {
-        return new MeshData(bytes.buffer.duplicate().flip(), new MeshData.DrawState(format, topology, vertices));
+        MeshData data = build();
+        if (data == null) throw new IllegalStateException("BufferBuilder was empty");
+        return data;
     }
 }

@@ -55,7 +55,8 @@ public class SubmitNodeCollector {
         try (ByteBufferBuilder bytes = new ByteBufferBuilder(256)) {
             BufferBuilder buffer = new BufferBuilder(bytes, PrimitiveTopology.QUADS, DefaultVertexFormat.POSITION_COLOR);
             renderer.render(pose.last().copy(), buffer);
-            add("geometry", type, pose, renderer, 0, buffer.buildOrThrow().drawState().vertexCount());
+            var data = buffer.build();
+            add("geometry", type, pose, renderer, 0, data == null ? 0 : data.drawState().vertexCount());
         }
     }
 

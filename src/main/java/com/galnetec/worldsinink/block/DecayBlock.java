@@ -70,8 +70,8 @@ public class DecayBlock extends Block {
                 if (controller == null || !controller.isInstabilityEnabled()) {
                     return;
                 }
-                if (pLevel.getBlockState(pPos.below()).is(this)) {
-                    // fall from the height
+                if (pLevel.getBlockState(pPos.below()).isAir()) {
+                    // fall when nothing holds it up
                     FallingBlockEntity.fall(serverLevel, pPos, pState);
                 }
                 else if (pLevel.getBlockState(pPos.above()).is(this)) {

@@ -180,8 +180,8 @@ public class LinkListenerBasic
             // Both steps below are plane rotations, so horizontal speed is kept and only its
             // direction changes. Vertical motion is untouched.
             float rotationYaw = (float) (Math.atan2(mx, mz) * 180 / Math.PI);
-            double cos = Math.cos(Math.toRadians(-rotationYaw));
-            double sin = Math.sin(Math.toRadians(-rotationYaw));
+            double cos = Math.cos(Math.toRadians(rotationYaw));
+            double sin = Math.sin(Math.toRadians(rotationYaw));
             double tx = cos * mx - sin * mz;
             double tz = sin * mx + cos * mz;
             

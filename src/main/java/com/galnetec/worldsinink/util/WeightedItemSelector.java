@@ -15,7 +15,8 @@ public final class WeightedItemSelector {
 
     public static float getTotalWeight(Collection<?> items) {
         float total = 0F;
-        for (Object item : items) total += weightOf(item);
+        // Non-positive weights add nothing, as the selector never returns their items.
+        for (Object item : items) total += Math.max(0F, weightOf(item));
         return total;
     }
 

@@ -124,6 +124,12 @@ class ScreensTest {
         click(binder, 10, 50, 0);
         assertEquals(1, binderMenu.getPageList().size());
         assertTrue(Page.isLinkPanel(binderMenu.getPageList().get(0)));
+        // A right click inserts one page of the carried stack.
+        carry(Page.createSymbolPage(WorldsInInk.id("terrainflat")).copyWithCount(2));
+        click(binder, 10, 50, 1);
+        assertEquals(2, binderMenu.getPageList().size());
+        assertEquals(1, player.containerMenu.getCarried().getCount());
+        player.containerMenu.setCarried(ItemStack.EMPTY);
 
         // Writing desk: the rename box names the target folder, a surface click files the carried page in tab 0.
         level.setBlock(new BlockPos(6, -61, 4), Blocks.STONE.defaultBlockState(), 3);
@@ -149,6 +155,10 @@ class ScreensTest {
         carry(Page.createSymbolPage(WorldsInInk.id("bioconsingle")));
         click(folder, 32 + 5, 22 + 5, 0);
         assertEquals(1, PageCollectionItem.countPages(player.getMainHandItem()));
+        // A left click with nothing carried takes the page back.
+        click(folder, 32 + 5, 22 + 5, 0);
+        assertEquals(WorldsInInk.id("bioconsingle"), Page.getSymbol(player.containerMenu.getCarried()));
+        assertEquals(0, PageCollectionItem.countPages(player.getMainHandItem()));
         player.closeContainer();
 
         // Linking book: a right click on the link panel links the player, riding a pig, to the age the book was bound in.

@@ -18,10 +18,12 @@ import com.galnetec.worldsinink.TestServer;
 import com.galnetec.worldsinink.WorldsInInk;
 import com.galnetec.worldsinink.api.util.Color;
 import com.galnetec.worldsinink.client.sky.AgeSkyEffects;
+import com.galnetec.worldsinink.client.sky.ClientSkyRenderContext;
 import com.galnetec.worldsinink.world.AgeController;
 import com.galnetec.worldsinink.world.AgeManager;
 import com.galnetec.worldsinink.world.ClientAges;
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.renderpearl.api.buffers.GpuBuffer;
 import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
 
@@ -62,6 +64,8 @@ class SkyTest {
         assertEquals(List.of("pipeline/sky", "pipeline/celestial", "pipeline/celestial", "pipeline/stars", "pipeline/sky"),
                 RenderSystem.getDevice().lastRenderPass.draws.stream().map(d -> d.pipeline().location().getPath()).toList());
         assertEquals(3, controller.getCelestials().size());
+        // No stars, no mesh: nothing is drawn.
+        new ClientSkyRenderContext(new Matrix4f(), new PoseStack(), 1, 1).drawStars(7, 0, 1, 1, 1, 1);
 
         // Fog colour from the age's fog, grass tint from its red grass.
         ViewportEvent.ComputeFogColor fog = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(new Camera(mc.player), 0, 0.1F, 0.2F, 0.3F));

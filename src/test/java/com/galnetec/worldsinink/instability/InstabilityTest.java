@@ -140,6 +140,16 @@ class InstabilityTest {
 
         server.overworld().setBlockAndUpdate(pos, white.defaultBlockState());
         assertTrue(server.overworld().getBlockState(pos).isAir());
+
+        // Black decay falls only when nothing holds it up: one placed on another stays.
+        DecayBlock black = (DecayBlock) ModBlocks.decay(DecayBlock.Type.BLACK);
+        level.setBlockAndUpdate(new BlockPos(4, 99, 0), Blocks.STONE.defaultBlockState());
+        level.setBlockAndUpdate(new BlockPos(4, 100, 0), black.defaultBlockState());
+        level.setBlockAndUpdate(new BlockPos(4, 101, 0), black.defaultBlockState());
+        level.setBlockAndUpdate(new BlockPos(8, 100, 0), black.defaultBlockState());
+        assertTrue(level.getBlockState(new BlockPos(8, 100, 0)).isAir());
+        TestServer.tick(server, 5);
+        assertTrue(level.getBlockState(new BlockPos(4, 101, 0)).is(black));
     }
 
     /** A pig standing on a decay block of the type placed at x, 100, 0. */

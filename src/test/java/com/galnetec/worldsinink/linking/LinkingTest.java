@@ -138,10 +138,11 @@ class LinkingTest {
 
         Pig still = pig(a, 0.5, 64, 0.5), moving = pig(a, 0.5, 64, 0.5);
         still.setDeltaMovement(0, 0, 1);
-        moving.setDeltaMovement(0, 0, 1);
+        moving.setDeltaMovement(1, 0, 0);
         LinkController.travelEntity(a, still, toB);
         LinkController.travelEntity(a, moving, toB.withFlag("Maintain Momentum", true));
         assertEquals(new Vec3(0, 0.2, 0), arrived(b, still).getDeltaMovement());
+        // Any heading leaves along the spawn yaw.
         assertEquals(-1, arrived(b, moving).getDeltaMovement().z, 1e-6);
 
         // An age written but never loaded is loaded by the link, which lands at its new spawn.

@@ -37,8 +37,8 @@ public class PageSurface {
     /**
      * Mouse button ids compared against the button argument of mouseClicked.
      */
-    private static final int LEFT = 1;
-    private static final int RIGHT = 3;
+    private static final int LEFT = 0;
+    private static final int RIGHT = 1;
 
     /** Grid sort order, shared by every open panel. Defaults to A-Z. */
     private static boolean sortAlphabetical = true;

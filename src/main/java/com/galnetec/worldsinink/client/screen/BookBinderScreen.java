@@ -214,7 +214,7 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
             if (!this.menu.getCarried().isEmpty()) {
                 // Drop the carried item at the hovered slot.
                 int index = getInsertIndex(mouseX, mouseY, pages.size());
-                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, BookBinderMenu.insertButton(index, button == 3));
+                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, BookBinderMenu.insertButton(index, button == 1));
             } else {
                 // Withdraw the hovered page.
                 int index = getPageIndex(mouseX, mouseY, pages.size());

@@ -121,8 +121,8 @@ public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
         // Strictly within 30 px of the basin centre (30² = 900).
         if (dx * dx + dy * dy < BASIN_R2) {
             if (!menu.getCarried().isEmpty() && minecraft != null && minecraft.gameMode != null) {
-                // Mouse button 3 sends button id 1; any other button sends 0.
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, button == 3 ? 1 : 0);
+                // Mouse button 1 (right) sends button id 1; any other button sends 0.
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, button == 1 ? 1 : 0);
                 return true;
             }
             // With nothing carried, basin clicks get normal slot handling.

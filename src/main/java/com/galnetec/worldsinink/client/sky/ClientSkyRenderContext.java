@@ -152,7 +152,9 @@ public class ClientSkyRenderContext implements SkyRenderContext {
         try (var alloc = new ByteBufferBuilder(Math.max(64, estimatedVertexCount * format.getVertexSize()))) {
             var builder = new BufferBuilder(alloc, topology, format);
             draw.accept(builder);
-            try (var data = builder.buildOrThrow()) {
+            try (var data = builder.build()) {
+                // An empty draw builds no data, and so no mesh.
+                if (data == null) return null;
                 var buffer = RenderSystem.getDevice().createBuffer(
                         () -> "WorldsInInk " + name, 32, data.vertexBuffer());
                 return new Mesh(buffer, data.drawState().vertexCount());
@@ -250,8 +252,9 @@ public class ClientSkyRenderContext implements SkyRenderContext {
     public void drawStars(long seed, int count, float r, float g, float b, float a) {
         long key = seed * 31L + count;
         var mesh = starBuffers.computeIfAbsent(key, id -> buildStars(seed, count));
-        // Nothing is recorded when count is not positive or every sampled point was rejected.
-        if (mesh.vertices() == 0) return;
+        // Nothing is recorded, or cached, when count is not positive or every sampled point was
+        // rejected.
+        if (mesh == null) return;
 
         bind(RenderPipelines.STARS, RenderSystem.getDynamicUniforms().writeTransform(
                 transform(), new Vector4f(r, g, b, a)));

@@ -188,7 +188,10 @@ public class AgeChunkGenerator extends ChunkGenerator {
         // surface.
         final ChunkPrimer primer = buildPrimer(pos.x(), pos.z(),
                 (x, z) -> chunk.getNoiseBiome(QuartPos.fromBlock(x), QuartPos.fromBlock(64), QuartPos.fromBlock(z)));
-        // Cache it so later height queries for this chunk reuse the same primer.
+        // Cache it so later height queries for this chunk reuse the same primer, within the same
+        // bound of 64.
+        if (primerCache.size() > 64)
+            primerCache.clear();
         primerCache.put(pos.pack(), primer);
         // Blocks are copied before biome marks are applied and before finalizeChunk runs on the
         // filled chunk.

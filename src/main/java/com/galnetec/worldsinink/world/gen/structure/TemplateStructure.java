@@ -209,7 +209,7 @@ public class TemplateStructure extends Structure {
                     id -> settingsFor(manager.getOrCreate(id),
                             Rotation.valueOf(tag.getStringOr("Rot", Rotation.NONE.name())))
             );
-            this.foundation = Block.stateById(tag.getIntOr("Foundation", 0));
+            this.foundation = tag.read("Foundation", BlockState.CODEC).orElse(Blocks.AIR.defaultBlockState());
         }
 
         @Override
@@ -218,7 +218,7 @@ public class TemplateStructure extends Structure {
             // Rotation is not otherwise rebuilt from the tag, and the loading constructor needs it
             // for settingsFor.
             tag.putString("Rot", placeSettings.getRotation().name());
-            tag.putInt("Foundation", Block.getId(foundation));
+            tag.store("Foundation", BlockState.CODEC, foundation);
         }
 
         @Override

@@ -1,7 +1,6 @@
 // Stand-in: a block kind with its state definition, default state, update flags and placement hooks.
 package net.minecraft.world.level.block;
 
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +42,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_ALL = UPDATE_NEIGHBORS | UPDATE_CLIENTS;
 
-    private static final List<BlockState> STATES_BY_ID = new ArrayList<>();
     private static final Map<BlockState, Integer> IDS = new IdentityHashMap<>();
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
@@ -54,11 +52,8 @@ public class Block extends BlockBehaviour implements ItemLike {
         StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
         createBlockStateDefinition(builder);
         this.stateDefinition = builder.create(BlockState::new);
-        synchronized (STATES_BY_ID) {
-            for (BlockState state : stateDefinition.getPossibleStates()) {
-                IDS.put(state, STATES_BY_ID.size());
-                STATES_BY_ID.add(state);
-            }
+        synchronized (IDS) {
+            for (BlockState state : stateDefinition.getPossibleStates()) IDS.put(state, IDS.size());
         }
         registerDefaultState(stateDefinition.any());
     }
@@ -141,15 +136,9 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public static int getId(@Nullable BlockState state) {
         if (state == null) return 0;
-        synchronized (STATES_BY_ID) {
+        synchronized (IDS) {
             Integer id = IDS.get(state);
             return id == null ? 0 : id;
-        }
-    }
-
-    public static BlockState stateById(int id) {
-        synchronized (STATES_BY_ID) {
-            return id >= 0 && id < STATES_BY_ID.size() ? STATES_BY_ID.get(id) : Blocks.AIR.defaultBlockState();
         }
     }
 

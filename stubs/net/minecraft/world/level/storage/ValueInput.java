@@ -6,8 +6,6 @@ import com.mojang.serialization.Codec;
 import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtOps;
-import net.minecraft.nbt.Tag;
 
 public class ValueInput {
     private final CompoundTag tag;
@@ -41,8 +39,7 @@ public class ValueInput {
     }
 
     public <T> Optional<T> read(String key, Codec<T> codec) {
-        Tag value = tag.get(key);
-        return value == null ? Optional.empty() : codec.parse(NbtOps.INSTANCE, value).result();
+        return tag.read(key, codec);
     }
 
     public Optional<ValueInput> child(String key) {

@@ -4,7 +4,6 @@ package net.minecraft.world.level.storage;
 import com.mojang.serialization.Codec;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtOps;
 
 public class ValueOutput {
     private final CompoundTag tag;
@@ -38,7 +37,7 @@ public class ValueOutput {
     }
 
     public <T> void store(String key, Codec<T> codec, T value) {
-        tag.put(key, codec.encodeStart(NbtOps.INSTANCE, value).getOrThrow());
+        tag.store(key, codec, value);
     }
 
     public ValueOutput child(String key) {

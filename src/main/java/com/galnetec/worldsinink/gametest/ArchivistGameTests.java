@@ -6,7 +6,6 @@ import com.galnetec.worldsinink.block.WritingDeskBlock;
 import com.galnetec.worldsinink.blockentity.WritingDeskBlockEntity;
 import com.galnetec.worldsinink.item.BoosterPackItem;
 import com.galnetec.worldsinink.item.DescriptiveBookItem;
-import com.galnetec.worldsinink.item.FolderItem;
 import com.galnetec.worldsinink.page.Page;
 import com.galnetec.worldsinink.registry.ModBlocks;
 import com.galnetec.worldsinink.registry.ModEntities;
@@ -23,7 +22,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestHelper;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.ai.village.poi.PoiTypes;
@@ -96,7 +94,7 @@ public class ArchivistGameTests {
 
         ItemStack book = DescriptiveBookItem.forAge(age);
         helper.assertValueEqual(
-                (ResourceKey<?>) ModItems.DESCRIPTIVE_BOOK.get()
+                ModItems.DESCRIPTIVE_BOOK.get()
                         .getLinkInfo(book).dimension().orElse(null),
                 age.getDimensionKey(), "book destination");
         helper.succeed();
@@ -107,7 +105,7 @@ public class ArchivistGameTests {
         // a booster must open into a folder of exactly 8 pages, and each of those pages must carry
         // a symbol
         ItemStack folder = BoosterPackItem.generateBooster(helper.getLevel().getRandom());
-        List<ItemStack> pages = ((FolderItem) ModItems.FOLDER.get()).getPages(folder);
+        List<ItemStack> pages = ModItems.FOLDER.get().getPages(folder);
         helper.assertValueEqual(pages.size(), 8, "booster pages");
         helper.assertTrue(pages.stream().allMatch(page -> Page.getSymbol(page) != null),
                 "a booster page has no symbol");

@@ -121,7 +121,7 @@ public class FurnitureGameTests {
         BlockPos pos = new BlockPos(2, 1, 2);
         helper.setBlock(pos, ModBlocks.BOOKCASE.get().defaultBlockState()
                 .setValue(FurnitureWood.PROPERTY, FurnitureWood.CHERRY));
-        ShelfBlockEntity bookcase = (ShelfBlockEntity) helper.getBlockEntity(pos, ShelfBlockEntity.class);
+        ShelfBlockEntity bookcase = helper.getBlockEntity(pos, ShelfBlockEntity.class);
         helper.assertValueEqual(bookcase.getInventory().getSlots(), 16, "bookcase slots");
         // 5 books offered, 4 handed back, so each slot holds one. The book really goes in because
         // simulate is false, and it is expected in the drops later
@@ -137,7 +137,7 @@ public class FurnitureGameTests {
         // potion shelf: potions only
         BlockPos shelfPos = new BlockPos(4, 1, 2);
         helper.setBlock(shelfPos, ModBlocks.POTION_SHELF.get());
-        ShelfBlockEntity shelf = (ShelfBlockEntity) helper.getBlockEntity(shelfPos, ShelfBlockEntity.class);
+        ShelfBlockEntity shelf = helper.getBlockEntity(shelfPos, ShelfBlockEntity.class);
         helper.assertValueEqual(shelf.getInventory().getSlots(), 12, "potion shelf slots");
         helper.assertTrue(shelf.getInventory().insertItem(0, new ItemStack(Items.POTION), false).isEmpty(),
                 "a potion shelf refused a potion");

@@ -159,7 +159,7 @@ public class LibraryGameTests {
     public static void lecternHoldsAPage(GameTestHelper helper) {
         BlockPos pos = new BlockPos(2, 1, 2);
         helper.setBlock(pos, ModBlocks.LECTERN.get());
-        BookHolderBlockEntity lectern = (BookHolderBlockEntity) helper.getBlockEntity(pos,
+        BookHolderBlockEntity lectern = helper.getBlockEntity(pos,
                 BookHolderBlockEntity.class);
 
         // canAcceptItem is checked directly, with no player interaction.
@@ -168,7 +168,7 @@ public class LibraryGameTests {
 
         // Only the lectern accepts pages.
         helper.setBlock(new BlockPos(4, 1, 2), com.galnetec.worldsinink.registry.ModBlocks.BOOKSTAND.get());
-        BookHolderBlockEntity stand = (BookHolderBlockEntity) helper.getBlockEntity(new BlockPos(4, 1, 2),
+        BookHolderBlockEntity stand = helper.getBlockEntity(new BlockPos(4, 1, 2),
                 BookHolderBlockEntity.class);
         // Both blocks are read as BookHolderBlockEntity, yet only the lectern may accept a page.
         helper.assertTrue(!stand.canAcceptItem(Page.createSymbolPage(WorldsInInk.id("caves"))),

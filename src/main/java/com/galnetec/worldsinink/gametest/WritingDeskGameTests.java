@@ -3,9 +3,7 @@ package com.galnetec.worldsinink.gametest;
 import com.galnetec.worldsinink.WorldsInInk;
 import com.galnetec.worldsinink.block.WritingDeskBlock;
 import com.galnetec.worldsinink.blockentity.WritingDeskBlockEntity;
-import com.galnetec.worldsinink.item.FolderItem;
 import com.galnetec.worldsinink.item.PageCollectionItem;
-import com.galnetec.worldsinink.item.PortfolioItem;
 import com.galnetec.worldsinink.menu.WritingDeskMenu;
 import com.galnetec.worldsinink.page.Page;
 import com.galnetec.worldsinink.registry.ModBlocks;
@@ -149,8 +147,8 @@ public class WritingDeskGameTests {
         desk.getInventory().setStackInSlot(1, new ItemStack(Items.PAPER, 3));
         // Tab 0: a folder containing two different symbol pages.
         ItemStack notebook = new ItemStack(ModItems.FOLDER.get());
-        ((FolderItem) ModItems.FOLDER.get()).addPage(notebook, Page.createSymbolPage(CAVES));
-        ((FolderItem) ModItems.FOLDER.get()).addPage(notebook, Page.createSymbolPage(LAKES));
+        ModItems.FOLDER.get().addPage(notebook, Page.createSymbolPage(CAVES));
+        ModItems.FOLDER.get().addPage(notebook, Page.createSymbolPage(LAKES));
         desk.getTabs().setStackInSlot(0, notebook);
 
         // The arguments pick tab 0 and a page in it. Page 0 is CAVES and page 1 LAKES, as the
@@ -165,12 +163,12 @@ public class WritingDeskGameTests {
 
         // A folder slot copies the symbol onto a blank page *inside* that folder.
         ItemStack folder = new ItemStack(ModItems.FOLDER.get());
-        ((FolderItem) ModItems.FOLDER.get()).addPage(folder, new ItemStack(Items.PAPER));
+        ModItems.FOLDER.get().addPage(folder, new ItemStack(Items.PAPER));
         // Slot 0 is the target that getTarget reads. A folder there receives the copy on its blank
         // page.
         desk.getInventory().setStackInSlot(0, folder);
         helper.assertTrue(desk.copyFromSurface(player, 0, 1), "Copy into folder failed");
-        List<ItemStack> pages = ((FolderItem) ModItems.FOLDER.get()).getPages(desk.getTarget());
+        List<ItemStack> pages = ModItems.FOLDER.get().getPages(desk.getTarget());
         helper.assertValueEqual(pages.size(), 1, "folder pages");
         helper.assertValueEqual(Page.getSymbol(pages.get(0)), LAKES, "folder symbol");
         // Writing onto the folder's own blank page uses no paper from the stack.
@@ -180,7 +178,7 @@ public class WritingDeskGameTests {
         desk.getInventory().setStackInSlot(0, new ItemStack(ModItems.PORTFOLIO.get()));
         helper.assertTrue(desk.copyFromSurface(player, 0, 0), "First copy into portfolio failed");
         helper.assertTrue(desk.copyFromSurface(player, 0, 0), "Second copy into portfolio failed");
-        pages = ((PortfolioItem) ModItems.PORTFOLIO.get()).getPages(desk.getTarget());
+        pages = ModItems.PORTFOLIO.get().getPages(desk.getTarget());
         // Both copies hold the same symbol, so they merge into one group of count 2, each using
         // one sheet.
         helper.assertValueEqual(pages.size(), 1, "portfolio groups");

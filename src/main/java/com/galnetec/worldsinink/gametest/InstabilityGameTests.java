@@ -34,6 +34,7 @@ import net.minecraft.world.entity.animal.pig.Pig;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.Vec3;
@@ -149,7 +150,7 @@ public class InstabilityGameTests {
         // Fill a whole layer of the chunk with diamond ore.
         for (int x = 0; x < 16; x++)
             for (int z = 0; z < 16; z++)
-                level.setBlock(new BlockPos(32 + x, 10, 32 + z), Blocks.DIAMOND_ORE.defaultBlockState(), 2);
+                level.setBlock(new BlockPos(32 + x, 10, 32 + z), Blocks.DIAMOND_ORE.defaultBlockState(), Block.UPDATE_CLIENTS);
 
         ChunkProfiler profiler = new ChunkProfiler();
         // Profile the same chunk many times, as if every chunk had the layer.
@@ -251,7 +252,7 @@ public class InstabilityGameTests {
         // Origin is on the bottom layer of the world, and the stone is placed there before
         // generating.
         BlockPos origin = new BlockPos(cx + 8, age.getMinY(), cz - 8);
-        age.setBlock(origin, Blocks.STONE.defaultBlockState(), 2);
+        age.setBlock(origin, Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
         SymbolStarFissure.generate(age, age.getRandom(), origin);
 
         BlockPos fissure = null;
@@ -322,7 +323,7 @@ public class InstabilityGameTests {
         int cx = 160, cz = 160;
         // A 48 by 48 stone layer at y 150 stands in for ground in the otherwise empty void age.
         for (BlockPos pos : BlockPos.betweenClosed(cx - 16, 150, cz - 16, cx + 31, 150, cz + 31))
-            age.setBlock(pos, Blocks.STONE.defaultBlockState(), 2);
+            age.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
         // The origin is given on the bottom layer, so passing requires the fissure to move up to
         // the stone at y 150.
         SymbolStarFissure.generate(age, age.getRandom(), new BlockPos(cx + 8, age.getMinY(), cz - 8));

@@ -179,8 +179,8 @@ public final class InstabilityEffects {
                     return;
                 }
             }
-            // Flag 2 updates clients without notifying neighbouring blocks.
-            world.setBlock(pos, ModBlocks.decay(type).defaultBlockState(), 2);
+            // Updates clients without notifying neighbouring blocks.
+            world.setBlock(pos, ModBlocks.decay(type).defaultBlockState(), Block.UPDATE_CLIENTS);
         };
     }
 

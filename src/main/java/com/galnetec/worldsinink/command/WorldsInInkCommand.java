@@ -224,7 +224,7 @@ public final class WorldsInInkCommand {
         ChunkProfiler profiler = controller.getChunkProfiler();
         // With no profiler, the chunk count shown is 0.
         int chunks = profiler == null ? 0 : profiler.getCount();
-        source.sendSuccess(() -> Component.translatable("commands.worldsinink.age.info.instability", controller.getInstabilityScore(), controller.getSymbolInstability(), controller.getBlockInstability(), chunks, 400, Component.translatable((controller.isInstabilityEnabled() ? "options.on" : "options.off"))), false);
+        source.sendSuccess(() -> Component.translatable("commands.worldsinink.age.info.instability", controller.getInstabilityScore(), controller.getSymbolInstability(), controller.getBlockInstability(), chunks, ChunkProfiler.MIN_CHUNKS, Component.translatable((controller.isInstabilityEnabled() ? "options.on" : "options.off"))), false);
         InstabilityController instability = controller.getInstabilityController();
         if (instability != null) {
             // Copying into a TreeMap sorts the cards by name for stable output and leaves the

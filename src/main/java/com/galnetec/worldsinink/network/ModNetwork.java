@@ -1,6 +1,8 @@
 package com.galnetec.worldsinink.network;
 
 import com.galnetec.worldsinink.WorldsInInk;
+import com.galnetec.worldsinink.blockentity.BookBinderBlockEntity;
+import com.galnetec.worldsinink.blockentity.WritingDeskBlockEntity;
 import com.galnetec.worldsinink.menu.BookBinderMenu;
 import com.galnetec.worldsinink.menu.PageCollectionMenu;
 import com.galnetec.worldsinink.menu.WritingDeskMenu;
@@ -33,7 +35,7 @@ public final class ModNetwork {
         public static final Type<SetBinderTitle> TYPE = new Type<>(WorldsInInk.id("set_binder_title"));
         public static final StreamCodec<RegistryFriendlyByteBuf, SetBinderTitle> STREAM_CODEC = StreamCodec.composite(
                 ByteBufCodecs.VAR_INT, SetBinderTitle::containerId,
-                ByteBufCodecs.stringUtf8(21), SetBinderTitle::title,
+                ByteBufCodecs.stringUtf8(BookBinderBlockEntity.MAX_TITLE_LENGTH), SetBinderTitle::title,
                 SetBinderTitle::new);
 
         @Override
@@ -58,7 +60,7 @@ public final class ModNetwork {
         public static final Type<SetDeskTargetName> TYPE = new Type<>(WorldsInInk.id("set_desk_target_name"));
         public static final StreamCodec<RegistryFriendlyByteBuf, SetDeskTargetName> STREAM_CODEC = StreamCodec.composite(
                 ByteBufCodecs.VAR_INT, SetDeskTargetName::containerId,
-                ByteBufCodecs.stringUtf8(50), SetDeskTargetName::name,
+                ByteBufCodecs.stringUtf8(WritingDeskBlockEntity.MAX_NAME_LENGTH), SetDeskTargetName::name,
                 SetDeskTargetName::new);
 
         @Override

@@ -151,7 +151,7 @@ public final class WorldsInInkCommand {
         ServerLevel level = ctx.getSource().getLevel();
         // Regeneration is refused unless the source's own dimension is an age.
         if (AgeManager.getAge(ctx.getSource().getServer(), level.dimension()) == null) {
-            throw WorldsInInkCommand.NOT_IN_AGE.create((Object) null);
+            throw WorldsInInkCommand.NOT_IN_AGE.create(null);
         } else {
             // The center chunk is taken from the source position. The range is bounded to 0..8 by
             // its argument, and it defaults to 1 when omitted.
@@ -188,7 +188,7 @@ public final class WorldsInInkCommand {
     private static AgeData currentAge(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         AgeData age = AgeManager.getAge(ctx.getSource().getServer(), ctx.getSource().getLevel().dimension());
         if (age == null) {
-            throw WorldsInInkCommand.NOT_IN_AGE.create((Object) null);
+            throw WorldsInInkCommand.NOT_IN_AGE.create(null);
         } else {
             return age;
         }

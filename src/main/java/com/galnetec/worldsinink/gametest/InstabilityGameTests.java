@@ -175,7 +175,7 @@ public class InstabilityGameTests {
         BlockPos found = null;
         // The box covers chunks -1 to 1 on both axes and the full height, since getMaxY() is the
         // top block itself.
-        for (BlockPos pos : BlockPos.betweenClosed(-16, level.getMinY(), -16, 31, level.getMaxY() + 1 - 1, 31))
+        for (BlockPos pos : BlockPos.betweenClosed(-16, level.getMinY(), -16, 31, level.getMaxY(), 31))
             if (level.getBlockState(pos).is(ModBlocks.STAR_FISSURE.get())) {
                 // The iterator reuses one mutable position, so the match is copied before leaving
                 // the loop.

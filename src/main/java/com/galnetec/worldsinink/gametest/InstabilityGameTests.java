@@ -104,10 +104,10 @@ public class InstabilityGameTests {
     @InkGameTest(template = EMPTY)
     public static void decayOnlyExistsInAges(GameTestHelper helper) {
         BlockPos pos = new BlockPos(2, 2, 2);
-        helper.setBlock(pos, com.galnetec.worldsinink.registry.ModBlocks.decay(DecayBlock.Type.RED));
+        helper.setBlock(pos, ModBlocks.decay(DecayBlock.Type.RED));
         // The helper's level is the test world, not an age, so the decay must already be gone
         // right after it is placed.
-        helper.assertBlockNotPresent(com.galnetec.worldsinink.registry.ModBlocks.decay(DecayBlock.Type.RED), pos);
+        helper.assertBlockNotPresent(ModBlocks.decay(DecayBlock.Type.RED), pos);
         helper.succeed();
     }
 
@@ -124,15 +124,15 @@ public class InstabilityGameTests {
             level.setBlockAndUpdate(around, Blocks.STONE.defaultBlockState());
         // The stone cube also filled the centre, so the decay has to be placed after it to replace
         // that stone.
-        level.setBlockAndUpdate(pos, com.galnetec.worldsinink.registry.ModBlocks.decay(DecayBlock.Type.WHITE).defaultBlockState());
-        helper.assertTrue(level.getBlockState(pos).is(com.galnetec.worldsinink.registry.ModBlocks.decay(DecayBlock.Type.WHITE)),
+        level.setBlockAndUpdate(pos, ModBlocks.decay(DecayBlock.Type.WHITE).defaultBlockState());
+        helper.assertTrue(level.getBlockState(pos).is(ModBlocks.decay(DecayBlock.Type.WHITE)),
                 "Decay was removed from an age");
 
-        ((DecayBlock) com.galnetec.worldsinink.registry.ModBlocks.decay(DecayBlock.Type.WHITE))
+        ((DecayBlock) ModBlocks.decay(DecayBlock.Type.WHITE))
                 .pulse(level, pos, level.getRandom());
         int converted = 0;
         for (BlockPos around : BlockPos.betweenClosed(pos.offset(-1, -1, -1), pos.offset(1, 1, 1)))
-            if (level.getBlockState(around).is(com.galnetec.worldsinink.registry.ModBlocks.decay(DecayBlock.Type.WHITE)))
+            if (level.getBlockState(around).is(ModBlocks.decay(DecayBlock.Type.WHITE)))
                 converted++;
         // The scan covers the 27-block cube including the pulsed block, so 7 is the centre plus
         // its six face neighbours; any converted edge or corner stone would push the count past 7

@@ -46,7 +46,7 @@ public class LibraryGameTests {
      * LootParams.Builder.create throws without it.
      */
     private static List<ItemStack> roll(GameTestHelper helper, ResourceKey<LootTable> key) {
-        net.minecraft.world.level.storage.loot.LootTable table = helper.getLevel().getServer()
+        LootTable table = helper.getLevel().getServer()
                 .reloadableRegistries().getLootTable(key);
         LootParams params = new LootParams.Builder(helper.getLevel())
                 .withParameter(LootContextParams.ORIGIN, Vec3.ZERO)
@@ -138,8 +138,8 @@ public class LibraryGameTests {
 
     @InkGameTest(template = EMPTY)
     public static void vanillaChestsCarryWorldsInInkTreasure(GameTestHelper helper) {
-        net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable> dungeon =
-                net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
+        ResourceKey<LootTable> dungeon =
+                ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
                         net.minecraft.resources.Identifier.withDefaultNamespace("chests/simple_dungeon"));
 
         int found = 0;
@@ -167,7 +167,7 @@ public class LibraryGameTests {
                 "a lectern refused a page");
 
         // Only the lectern accepts pages.
-        helper.setBlock(new BlockPos(4, 1, 2), com.galnetec.worldsinink.registry.ModBlocks.BOOKSTAND.get());
+        helper.setBlock(new BlockPos(4, 1, 2), ModBlocks.BOOKSTAND.get());
         BookHolderBlockEntity stand = helper.getBlockEntity(new BlockPos(4, 1, 2),
                 BookHolderBlockEntity.class);
         // Both blocks are read as BookHolderBlockEntity, yet only the lectern may accept a page.

@@ -122,7 +122,7 @@ public class SurfaceGameTests {
         helper.assertFalse(menu.slots.get(held).mayPickup(player), "the open portfolio can be moved");
 
         // Take a single weather page.
-        java.util.List<SurfaceLayout.Cell> cells = SurfaceLayout.arrange(menu.getHolder(), "", true, false);
+        List<SurfaceLayout.Cell> cells = SurfaceLayout.arrange(menu.getHolder(), "", true, false);
         // Uses the real page index from the cell, so the sorted order does not change which page
         // is taken.
         int weather = cells.stream()

@@ -40,13 +40,13 @@ public class WritingDeskGameTests {
         var player = helper.makeMockPlayer(net.minecraft.world.level.GameType.SURVIVAL);
         // The .5 offsets put the player at the centre of a block column inside the test area
         // rather than on a block edge.
-        player.snapTo(helper.absoluteVec(new net.minecraft.world.phys.Vec3(6.5, 1.0, 6.5)));
+        player.snapTo(helper.absoluteVec(new Vec3(6.5, 1.0, 6.5)));
         return player;
     }
 
     /** Simulates a click on the top face of {@code clickedPos} (relative to the test). */
     private static void use(net.minecraft.gametest.framework.GameTestHelper helper,
-            net.minecraft.world.entity.player.Player player, net.minecraft.world.item.ItemStack stack,
+            net.minecraft.world.entity.player.Player player, ItemStack stack,
             BlockPos clickedPos) {
         player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, stack);
         BlockPos abs = helper.absolutePos(clickedPos);

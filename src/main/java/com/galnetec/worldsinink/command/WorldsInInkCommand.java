@@ -108,9 +108,9 @@ public final class WorldsInInkCommand {
      */
     private static List<Identifier> knownDimensions(CommandSourceStack source) {
         List<Identifier> dims = new ArrayList<>();
-        source.getServer().levelKeys().forEach(key -> dims.add(key.location()));
+        source.getServer().levelKeys().forEach(key -> dims.add(key.identifier()));
         for (AgeData age : AgeManager.getSavedData(source.getServer()).getAll()) {
-            Identifier id = AgeData.getDimensionKey(age.getId()).location();
+            Identifier id = AgeData.getDimensionKey(age.getId()).identifier();
             if (!dims.contains(id)) dims.add(id);
         }
         return dims;

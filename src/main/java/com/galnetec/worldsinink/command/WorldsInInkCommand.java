@@ -108,9 +108,9 @@ public final class WorldsInInkCommand {
      */
     private static List<Identifier> knownDimensions(CommandSourceStack source) {
         List<Identifier> dims = new ArrayList<>();
-        source.getServer().levelKeys().forEach(key -> dims.add(key.location()));
+        source.getServer().levelKeys().forEach(key -> dims.add(key.identifier()));
         for (AgeData age : AgeManager.getSavedData(source.getServer()).getAll()) {
-            Identifier id = AgeData.getDimensionKey(age.getId()).location();
+            Identifier id = AgeData.getDimensionKey(age.getId()).identifier();
             if (!dims.contains(id)) dims.add(id);
         }
         return dims;
@@ -151,7 +151,7 @@ public final class WorldsInInkCommand {
         ServerLevel level = ctx.getSource().getLevel();
         // Regeneration is refused unless the source's own dimension is an age.
         if (AgeManager.getAge(ctx.getSource().getServer(), level.dimension()) == null) {
-            throw WorldsInInkCommand.NOT_IN_AGE.create((Object) null);
+            throw WorldsInInkCommand.NOT_IN_AGE.create(null);
         } else {
             // The center chunk is taken from the source position. The range is bounded to 0..8 by
             // its argument, and it defaults to 1 when omitted.
@@ -188,7 +188,7 @@ public final class WorldsInInkCommand {
     private static AgeData currentAge(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         AgeData age = AgeManager.getAge(ctx.getSource().getServer(), ctx.getSource().getLevel().dimension());
         if (age == null) {
-            throw WorldsInInkCommand.NOT_IN_AGE.create((Object) null);
+            throw WorldsInInkCommand.NOT_IN_AGE.create(null);
         } else {
             return age;
         }
@@ -224,7 +224,7 @@ public final class WorldsInInkCommand {
         ChunkProfiler profiler = controller.getChunkProfiler();
         // With no profiler, the chunk count shown is 0.
         int chunks = profiler == null ? 0 : profiler.getCount();
-        source.sendSuccess(() -> Component.translatable("commands.worldsinink.age.info.instability", controller.getInstabilityScore(), controller.getSymbolInstability(), controller.getBlockInstability(), chunks, 400, Component.translatable((controller.isInstabilityEnabled() ? "options.on" : "options.off"))), false);
+        source.sendSuccess(() -> Component.translatable("commands.worldsinink.age.info.instability", controller.getInstabilityScore(), controller.getSymbolInstability(), controller.getBlockInstability(), chunks, ChunkProfiler.MIN_CHUNKS, Component.translatable((controller.isInstabilityEnabled() ? "options.on" : "options.off"))), false);
         InstabilityController instability = controller.getInstabilityController();
         if (instability != null) {
             // Copying into a TreeMap sorts the cards by name for stable output and leaves the

@@ -34,6 +34,7 @@ import net.minecraft.world.entity.animal.pig.Pig;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.Vec3;
@@ -103,10 +104,10 @@ public class InstabilityGameTests {
     @InkGameTest(template = EMPTY)
     public static void decayOnlyExistsInAges(GameTestHelper helper) {
         BlockPos pos = new BlockPos(2, 2, 2);
-        helper.setBlock(pos, com.galnetec.worldsinink.registry.ModBlocks.decay(DecayBlock.Type.RED));
+        helper.setBlock(pos, ModBlocks.decay(DecayBlock.Type.RED));
         // The helper's level is the test world, not an age, so the decay must already be gone
         // right after it is placed.
-        helper.assertBlockNotPresent(com.galnetec.worldsinink.registry.ModBlocks.decay(DecayBlock.Type.RED), pos);
+        helper.assertBlockNotPresent(ModBlocks.decay(DecayBlock.Type.RED), pos);
         helper.succeed();
     }
 
@@ -123,15 +124,15 @@ public class InstabilityGameTests {
             level.setBlockAndUpdate(around, Blocks.STONE.defaultBlockState());
         // The stone cube also filled the centre, so the decay has to be placed after it to replace
         // that stone.
-        level.setBlockAndUpdate(pos, com.galnetec.worldsinink.registry.ModBlocks.decay(DecayBlock.Type.WHITE).defaultBlockState());
-        helper.assertTrue(level.getBlockState(pos).is(com.galnetec.worldsinink.registry.ModBlocks.decay(DecayBlock.Type.WHITE)),
+        level.setBlockAndUpdate(pos, ModBlocks.decay(DecayBlock.Type.WHITE).defaultBlockState());
+        helper.assertTrue(level.getBlockState(pos).is(ModBlocks.decay(DecayBlock.Type.WHITE)),
                 "Decay was removed from an age");
 
-        ((DecayBlock) com.galnetec.worldsinink.registry.ModBlocks.decay(DecayBlock.Type.WHITE))
+        ((DecayBlock) ModBlocks.decay(DecayBlock.Type.WHITE))
                 .pulse(level, pos, level.getRandom());
         int converted = 0;
         for (BlockPos around : BlockPos.betweenClosed(pos.offset(-1, -1, -1), pos.offset(1, 1, 1)))
-            if (level.getBlockState(around).is(com.galnetec.worldsinink.registry.ModBlocks.decay(DecayBlock.Type.WHITE)))
+            if (level.getBlockState(around).is(ModBlocks.decay(DecayBlock.Type.WHITE)))
                 converted++;
         // The scan covers the 27-block cube including the pulsed block, so 7 is the centre plus
         // its six face neighbours; any converted edge or corner stone would push the count past 7
@@ -149,7 +150,7 @@ public class InstabilityGameTests {
         // Fill a whole layer of the chunk with diamond ore.
         for (int x = 0; x < 16; x++)
             for (int z = 0; z < 16; z++)
-                level.setBlock(new BlockPos(32 + x, 10, 32 + z), Blocks.DIAMOND_ORE.defaultBlockState(), 2);
+                level.setBlock(new BlockPos(32 + x, 10, 32 + z), Blocks.DIAMOND_ORE.defaultBlockState(), Block.UPDATE_CLIENTS);
 
         ChunkProfiler profiler = new ChunkProfiler();
         // Profile the same chunk many times, as if every chunk had the layer.
@@ -174,7 +175,7 @@ public class InstabilityGameTests {
         BlockPos found = null;
         // The box covers chunks -1 to 1 on both axes and the full height, since getMaxY() is the
         // top block itself.
-        for (BlockPos pos : BlockPos.betweenClosed(-16, level.getMinY(), -16, 31, level.getMaxY() + 1 - 1, 31))
+        for (BlockPos pos : BlockPos.betweenClosed(-16, level.getMinY(), -16, 31, level.getMaxY(), 31))
             if (level.getBlockState(pos).is(ModBlocks.STAR_FISSURE.get())) {
                 // The iterator reuses one mutable position, so the match is copied before leaving
                 // the loop.
@@ -251,7 +252,7 @@ public class InstabilityGameTests {
         // Origin is on the bottom layer of the world, and the stone is placed there before
         // generating.
         BlockPos origin = new BlockPos(cx + 8, age.getMinY(), cz - 8);
-        age.setBlock(origin, Blocks.STONE.defaultBlockState(), 2);
+        age.setBlock(origin, Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
         SymbolStarFissure.generate(age, age.getRandom(), origin);
 
         BlockPos fissure = null;
@@ -322,7 +323,7 @@ public class InstabilityGameTests {
         int cx = 160, cz = 160;
         // A 48 by 48 stone layer at y 150 stands in for ground in the otherwise empty void age.
         for (BlockPos pos : BlockPos.betweenClosed(cx - 16, 150, cz - 16, cx + 31, 150, cz + 31))
-            age.setBlock(pos, Blocks.STONE.defaultBlockState(), 2);
+            age.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
         // The origin is given on the bottom layer, so passing requires the fissure to move up to
         // the stone at y 150.
         SymbolStarFissure.generate(age, age.getRandom(), new BlockPos(cx + 8, age.getMinY(), cz - 8));

@@ -19,7 +19,7 @@ public interface Celestial
      *
      * @return The angle of this celestial object.
      */
-    float getAltitudeAngle(long dayTime, float weatherIntensity);
+    float getAltitudeAngle(long dayTime, float partialTicks);
 
     /**
      * Time until the next sunrise.
@@ -34,7 +34,7 @@ public interface Celestial
      *
      * @param context          The rendering context.
      * @param dayTime          The time of day.
-     * @param weatherIntensity The strength of the weather.
+     * @param partialTicks     The fraction of the current tick.
      */
-    void render(SkyRenderContext context, long dayTime, float weatherIntensity);
+    void render(SkyRenderContext context, long dayTime, float partialTicks);
 }

@@ -26,5 +26,5 @@ public interface DynamicColorProvider
      * @return A color or null if the default should be used.
      */
     @Nullable
-    Color getColor(@Nullable Entity entity, @Nullable Holder<Biome> biome, float partialTicks, float dayTimeRatio, float weatherIntensity);
+    Color getColor(@Nullable Entity entity, @Nullable Holder<Biome> biome, float worldTime, float celestialAngle, float partialTicks);
 }

@@ -15,7 +15,7 @@ public interface AgeSymbol {
 
     void registerLogic(AgeDirector director, long worldSeed);
 
-    int instabilityModifier(int instability);
+    int instabilityModifier(int count);
 
     String[] getPoem();
 

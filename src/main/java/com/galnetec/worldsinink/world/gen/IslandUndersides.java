@@ -40,11 +40,11 @@ public class IslandUndersides implements Populator
     }
 
     /**
-     * x and z are the block origin of the 16×16 area scanned; villages is not read. Returns true
-     * if any block was placed.
+     * x and z are the block origin of the 16×16 area scanned; featuresGenerated is not read.
+     * Returns true if any block was placed.
      */
     @Override
-    public boolean populate(WorldGenLevel level, RandomSource random, int x, int z, boolean villages)
+    public boolean populate(WorldGenLevel level, RandomSource random, int x, int z, boolean featuresGenerated)
     {
         boolean changed = false;
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();

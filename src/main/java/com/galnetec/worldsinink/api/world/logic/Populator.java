@@ -13,10 +13,10 @@ public interface Populator
      *
      * @param level    The level to populate.
      * @param rand     A random instance using the parents random seed.
-     * @param chunkX   The chunk x coordinate
-     * @param chunkZ   The chunk z coordinate
-     * @param hasVills true if the chunk is in a village
+     * @param blockX   The x coordinate of the chunk's first block
+     * @param blockZ   The z coordinate of the chunk's first block
+     * @param featuresGenerated true if an earlier populator generated features in the chunk
      * @return true if features were generated
      */
-    boolean populate(WorldGenLevel level, RandomSource rand, int chunkX, int chunkZ, boolean hasVills);
+    boolean populate(WorldGenLevel level, RandomSource rand, int blockX, int blockZ, boolean featuresGenerated);
 }

@@ -388,21 +388,21 @@ public class AgeController implements AgeDirector {
         float lowest = 0.5f;
         float highest = 0.5f;
         for (Celestial sun : suns) {
-            float temp = sun.getAltitudeAngle(time, partialTick);
+            float angle = sun.getAltitudeAngle(time, partialTick);
             // Folds the angle into the range [0, 1]. For example, -0.2 becomes 0.8 and 1.3 becomes
             // 0.3.
-            while (temp < 0) {
-                temp += 1;
+            while (angle < 0) {
+                angle += 1;
             }
-            while (temp > 1) {
-                temp -= 1;
+            while (angle > 1) {
+                angle -= 1;
             }
 
-            if (temp > highest) {
-                highest = temp;
+            if (angle > highest) {
+                highest = angle;
             }
-            if (temp < lowest) {
-                lowest = temp;
+            if (angle < lowest) {
+                lowest = angle;
             }
         }
 
@@ -420,10 +420,10 @@ public class AgeController implements AgeDirector {
     public long getTimeToSunrise(long time) {
         Long result = null;
         for (Celestial sun : suns) {
-            Long temp = sun.getTimeToDawn(time);
-            if (temp != null) {
-                if (result == null || temp < result) {
-                    result = temp;
+            Long timeToDawn = sun.getTimeToDawn(time);
+            if (timeToDawn != null) {
+                if (result == null || timeToDawn < result) {
+                    result = timeToDawn;
                 }
             }
         }

@@ -211,7 +211,7 @@ public class AgeChunkGenerator extends ChunkGenerator {
         final int minY = chunk.getMinY();
         // getMaxY is inclusive, so the +1 makes the bound exclusive. Nothing above y=255 is
         // written.
-        final int maxY = Math.min(chunk.getMaxY() + 1, 256); // primer only carries 256 blocks of height
+        final int maxY = Math.min(chunk.getMaxY() + 1, ChunkPrimer.HEIGHT); // primer only carries 256 blocks of height
 
         // Fill material per column for the part of the world below y=0.
         final BlockState[] underground = new BlockState[256];
@@ -391,7 +391,7 @@ public class AgeChunkGenerator extends ChunkGenerator {
             final int y = MIN_Y + i;
             if (y < 0)
                 states[i] = fill == null ? AIR : fill; // below y=0 only the column's fill
-            else if (y < 256)
+            else if (y < ChunkPrimer.HEIGHT)
                 states[i] = primer.getBlockState(x & 15, y, z & 15);
             else
                 states[i] = AIR;

@@ -41,7 +41,7 @@ public class MapGenRavineAge extends MapGenAdvanced {
 
         // One width factor per layer, rerolled at y 0 and on about a third of layers, so the walls
         // step in and out in bands. The squared value lies in [1, 4).
-        for (int y = 0; y < 256; ++y) {
+        for (int y = 0; y < ChunkPrimer.HEIGHT; ++y) {
             if (y == 0 || rand.nextInt(3) == 0) {
                 ravineFalloff = 1.0F + rand.nextFloat() * rand.nextFloat();
             }
@@ -95,7 +95,7 @@ public class MapGenRavineAge extends MapGenAdvanced {
                     int minX = Math.max(Mth.floor(startX - modulatedWidth) - chunkX * 16 - 1, 0);
                     int maxX = Math.min(Mth.floor(startX + modulatedWidth) - chunkX * 16 + 1, 16);
                     int minY = Math.max(Mth.floor(startY - modulatedVertWidth) - 1, 1);
-                    int maxY = Math.min(Mth.floor(startY + modulatedVertWidth) + 1, 256);
+                    int maxY = Math.min(Mth.floor(startY + modulatedVertWidth) + 1, ChunkPrimer.HEIGHT);
                     int minZ = Math.max(Mth.floor(startZ - modulatedWidth) - chunkZ * 16 - 1, 0);
                     int maxZ = Math.min(Mth.floor(startZ + modulatedWidth) - chunkZ * 16 + 1, 16);
                     // A segment whose box has water anywhere, including one layer above and below

@@ -53,13 +53,13 @@ public class NoiseGeneratorOctaves
 
             // Output index is (x * zSize + z) * ySize + y, with y varying fastest.
             for (int x = 0; x < xSize; ++x) {
-                double x2 = x1 + (double) x * xs;
+                double x2 = x1 + x * xs;
 
                 for (int z = 0; z < zSize; ++z) {
-                    double z2 = z1 + (double) z * zs;
+                    double z2 = z1 + z * zs;
 
                     for (int y = 0; y < ySize; ++y) {
-                        double noise2 = generator.get(x2, y1 + (double) y * ys, z2);
+                        double noise2 = generator.get(x2, y1 + y * ys, z2);
                         out[i++] += noise2 * inverseOctave;
                     }
                 }
@@ -83,9 +83,9 @@ public class NoiseGeneratorOctaves
         // Keeps the fraction and reduces the integer part modulo 2^24: 16777217.5 gives 1.5.
         // Java's remainder keeps the sign, so -16777217.5 gives -1.5.
         long l = Mth.lfloor(val);
-        val = val - (double)l;
+        val = val - l;
         l = l % 16777216L;
-        return val + (double)l;
+        return val + l;
     }
 
 }

@@ -71,7 +71,7 @@ public class NoiseGeneratorOctaves
         return out;
     }
 
-    public double[] generateNoiseOctaves(double[] out, int xOffset, int zOffset, int xSize, int zSize, double xScale, double zScale, @SuppressWarnings("unused") double unknown)
+    public double[] generateNoiseOctaves(double[] out, int xOffset, int zOffset, int xSize, int zSize, double xScale, double zScale, @SuppressWarnings("unused") double ignored)
     {
         // The 2D form samples one layer at y 10; its last argument is ignored. Index is x * zSize
         // + z.

@@ -156,8 +156,7 @@ public class IslandUndersides implements Populator
             // some stalactites grow longer
             length += random.nextInt(4);
         }
-        int free = freeBelow(level, air, 7);
-        length = Math.min(length, free);
+        length = Math.min(length, freeBelow(level, air, 7));
         if (length <= 0) {
             return false;
         }

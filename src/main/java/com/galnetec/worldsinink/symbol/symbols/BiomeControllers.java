@@ -77,8 +77,7 @@ public final class BiomeControllers {
             HolderLookup.RegistryLookup<Biome> lookup = registries.lookupOrThrow(Registries.BIOME);
             List<Holder<Biome>> resolved = new ArrayList<>();
             for (ResourceKey<Biome> key : keys) {
-                resolved.add(lookup.get(key).map(Holder.class::cast)
-                        .orElseGet(() -> lookup.getOrThrow(Biomes.PLAINS)));
+                resolved.add(lookup.get(key).orElseGet(() -> lookup.getOrThrow(Biomes.PLAINS)));
             }
             this.biomes = resolved;
         }

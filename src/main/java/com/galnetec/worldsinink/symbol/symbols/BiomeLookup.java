@@ -32,7 +32,6 @@ final class BiomeLookup {
         // An unregistered key falls back to plains. getOrThrow still throws if plains itself is
         // absent.
         return lookup.get(key)
-                .<Holder<Biome>>map(holder -> holder)
                 .orElseGet(() -> lookup.getOrThrow(Biomes.PLAINS));
     }
 

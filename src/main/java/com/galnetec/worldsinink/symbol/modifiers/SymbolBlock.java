@@ -34,8 +34,7 @@ public class SymbolBlock extends SymbolBase {
 
   @Override
   public Component getDisplayName() {
-    net.minecraft.network.chat.MutableComponent blockComp = blockDescriptor.blockstate.getBlock().getName();
-    return Component.translatable("symbol.worldsinink.block_wrapper", blockComp);
+    return Component.translatable("symbol.worldsinink.block_wrapper", blockDescriptor.blockstate.getBlock().getName());
   }
 
   @Override

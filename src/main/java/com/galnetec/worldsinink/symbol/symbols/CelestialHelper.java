@@ -25,8 +25,7 @@ final class CelestialHelper {
         float d = (t + partialTime) / period + offset;
         if (d < 0) d += 1.0f;
         if (d > 1) d -= 1.0f;
-        float newd = d;
-        newd = 1.0f - (float) ((Math.cos(newd * Math.PI) + 1.0) / 2.0);
+        float newd = 1.0f - (float) ((Math.cos(d * Math.PI) + 1.0) / 2.0);
         // Blends two thirds linear with one third cosine. E.g. d 0.25 gives newd ≈ 0.146 and
         // returns ≈ 0.215.
         return d + (newd - d) / 3.0f;

@@ -52,7 +52,7 @@ public final class SurfaceLayout {
             }
             // The extra empty cell's index is the next free position. A folder holding 256 pages
             // gets no empty cell.
-            if (pages.size() < 256) {
+            if (pages.size() < FolderItem.CAPACITY) {
                 out.add(new Cell(ItemStack.EMPTY, pages.size()));
             }
             return out;

@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 public class SymbolStarFissure extends SymbolBase {
@@ -66,9 +67,9 @@ public class SymbolStarFissure extends SymbolBase {
                     }
                     BlockPos at = new BlockPos(pos.getX(), top, pos.getZ());
                     // Flag 2 sends the change to clients without neighbour updates.
-                    level.setBlock(at, ModBlocks.STAR_FISSURE.get().defaultBlockState(), 2);
+                    level.setBlock(at, ModBlocks.STAR_FISSURE.get().defaultBlockState(), Block.UPDATE_CLIENTS);
                     for (int dy = 1; dy <= 2; dy++) {
-                        level.setBlock(at.above(dy), Blocks.AIR.defaultBlockState(), 2);
+                        level.setBlock(at.above(dy), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                     }
                 });
             }
@@ -122,9 +123,9 @@ public class SymbolStarFissure extends SymbolBase {
     }
 
     private static void carve(WorldGenLevel level, BlockPos pos) {
-        level.setBlock(pos, ModBlocks.STAR_FISSURE.get().defaultBlockState(), 2);
+        level.setBlock(pos, ModBlocks.STAR_FISSURE.get().defaultBlockState(), Block.UPDATE_CLIENTS);
         for (int y = pos.getY() + 1; y < level.getMaxY() + 1; y++) {
-            level.setBlock(new BlockPos(pos.getX(), y, pos.getZ()), Blocks.AIR.defaultBlockState(), 2);
+            level.setBlock(new BlockPos(pos.getX(), y, pos.getZ()), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 

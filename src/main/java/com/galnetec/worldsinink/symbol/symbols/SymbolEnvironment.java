@@ -152,7 +152,7 @@ public class SymbolEnvironment extends SymbolBase {
                 world.getRandom().nextGaussian() * 0.25,
                 -world.getRandom().nextFloat() * 2.0f - 2.0f,
                 world.getRandom().nextGaussian() * 0.25);
-        world.addFreshEntity(new MeteorEntity(world, 1.0f, 0, x + 0.5, Math.min(250, world.getMaxY() + 1 - 1), z + 0.5, motion));
+        world.addFreshEntity(new MeteorEntity(world, 1.0f, 0, x + 0.5, Math.min(250, world.getMaxY()), z + 0.5, motion));
     }
 
     private static void scorched(ServerLevel world, LevelChunk chunk) {

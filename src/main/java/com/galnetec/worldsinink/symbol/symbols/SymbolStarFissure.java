@@ -112,7 +112,7 @@ public class SymbolStarFissure extends SymbolBase {
 
     @Nullable
     private static Integer topSolid(WorldGenLevel level, int x, int z) {
-        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos(x, level.getMaxY() + 1 - 1, z);
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos(x, level.getMaxY(), z);
         while (pos.getY() >= level.getMinY()) {
             if (level.getBlockState(pos).isSolid()) {
                 return pos.getY();

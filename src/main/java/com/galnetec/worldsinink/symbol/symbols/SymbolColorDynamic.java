@@ -97,9 +97,9 @@ public class SymbolColorDynamic extends SymbolBase {
                 controller.registerInterface((entity, biome, worldTime, celestialAngle, partialTicks) -> {
                     // At full day this gives (192/255, 216/255, 1). At night red and green drop to
                     // 6% and blue to 9%, which keeps a faint blue tint.
-                    float z = dayAlpha(celestialAngle) * 0.94F + 0.06F;
-                    float z2 = dayAlpha(celestialAngle) * 0.91F + 0.09F;
-                    return new Color(192f/255f*z, 216f/255f*z, 1.0f*z2);
+                    float brightness = dayAlpha(celestialAngle) * 0.94F + 0.06F;
+                    float blueBrightness = dayAlpha(celestialAngle) * 0.91F + 0.09F;
+                    return new Color(192f/255f*brightness, 216f/255f*brightness, 1.0f*blueBrightness);
                 }, "fog");
                 break;
             case CLOUD:

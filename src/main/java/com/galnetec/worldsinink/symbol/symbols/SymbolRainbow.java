@@ -17,10 +17,10 @@ public class SymbolRainbow extends SymbolBase {
 	}
 
 	@Override public void registerLogic(AgeDirector controller, long seed) {
-		Number tmp = controller.popModifier("angle").asNumber();
+		Number givenAngle = controller.popModifier("angle").asNumber();
 		// Uses the angle modifier when present, otherwise a seeded random 0..360. Either way it is
 		// negated before rotating.
-		float angle = -(tmp != null ? tmp.floatValue() : (float) (new Random(seed).nextDouble() * 360));
+		float angle = -(givenAngle != null ? givenAngle.floatValue() : (float) (new Random(seed).nextDouble() * 360));
 
 		controller.registerInterface(new Celestial() {
 			@Override public boolean providesLight() {

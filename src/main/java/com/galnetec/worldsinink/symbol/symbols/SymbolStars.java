@@ -93,10 +93,10 @@ public class SymbolStars extends SymbolBase {
         private float getLayerBrightness(int i, long time, float partial) {
             // Each layer twinkles on a 100-tick cycle, phased by its own offset.
             long t = (time + offsets[i]) % 100;
-            float f1 = (t + partial) / 100.0F;
+            float progress = (t + partial) / 100.0F;
             // Brightness is 0.75 - 2cos, clamped to 0..1. It is 0 at the start of the cycle and 1
             // at mid-cycle.
-            return Mth.clamp(1.0F - (Mth.cos(f1 * ((float) Math.PI * 2F)) * 2.0F + 0.25F),
+            return Mth.clamp(1.0F - (Mth.cos(progress * ((float) Math.PI * 2F)) * 2.0F + 0.25F),
                     0.0F, 1.0F);
         }
 

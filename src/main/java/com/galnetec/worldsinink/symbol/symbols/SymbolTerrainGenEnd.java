@@ -40,19 +40,19 @@ public class SymbolTerrainGenEnd extends SymbolBase {
     }
 
     private static class TerrainGenerator extends TerrainGeneratorBase {
-        private final NoiseGeneratorOctaves noiseGen1, noiseGen2, noiseGen3, noiseGen4;
+        private final NoiseGeneratorOctaves lowNoise, highNoise, selectorNoise, columnNoise;
 
-        private double[] noiseData1, noiseData2, noiseData3, noiseData4;
+        private double[] selectorData, lowData, highData, columnData;
 
         TerrainGenerator(AgeDirector controller) {
             super(controller);
             // The generators draw from one random source in turn, so their order fixes the terrain
             // for a given seed.
             RandomSource rand = RandomSource.create(controller.getSeed());
-            noiseGen1 = new NoiseGeneratorOctaves(rand, 16);
-            noiseGen2 = new NoiseGeneratorOctaves(rand, 16);
-            noiseGen3 = new NoiseGeneratorOctaves(rand, 8);
-            noiseGen4 = new NoiseGeneratorOctaves(rand, 10);
+            lowNoise = new NoiseGeneratorOctaves(rand, 16);
+            highNoise = new NoiseGeneratorOctaves(rand, 16);
+            selectorNoise = new NoiseGeneratorOctaves(rand, 8);
+            columnNoise = new NoiseGeneratorOctaves(rand, 10);
             new NoiseGeneratorOctaves(rand, 16);
             this.genBedrock = false;
         }
@@ -66,14 +66,14 @@ public class SymbolTerrainGenEnd extends SymbolBase {
             }
             final double scaleXZ = 1368.824;
             final double scaleY = 684.412;
-            noiseData4 = noiseGen4.generateNoiseOctaves(noiseData4, subchunkX,
+            columnData = columnNoise.generateNoiseOctaves(columnData, subchunkX,
                     subchunkZ, sizeX, sizeZ, 1.121, 1.121, 0.5);
-            noiseData1 = noiseGen3.generateNoiseOctaves(noiseData1, subchunkX,
+            selectorData = selectorNoise.generateNoiseOctaves(selectorData, subchunkX,
                     subchunkY, subchunkZ, sizeX, sizeY, sizeZ, scaleXZ / 80.0,
                     scaleY / 160.0, scaleXZ / 80.0);
-            noiseData2 = noiseGen1.generateNoiseOctaves(noiseData2, subchunkX,
+            lowData = lowNoise.generateNoiseOctaves(lowData, subchunkX,
                     subchunkY, subchunkZ, sizeX, sizeY, sizeZ, scaleXZ, scaleY, scaleXZ);
-            noiseData3 = noiseGen2.generateNoiseOctaves(noiseData3, subchunkX,
+            highData = highNoise.generateNoiseOctaves(highData, subchunkX,
                     subchunkY, subchunkZ, sizeX, sizeY, sizeZ, scaleXZ, scaleY, scaleXZ);
             int noiseIndex = 0;
 
@@ -89,18 +89,18 @@ public class SymbolTerrainGenEnd extends SymbolBase {
 
                     for (int y = 0; y < sizeY; ++y) {
                         double density;
-                        double noise2 = noiseData2[noiseIndex] / 512.0;
-                        double noise3 = noiseData3[noiseIndex] / 512.0;
+                        double low = lowData[noiseIndex] / 512.0;
+                        double high = highData[noiseIndex] / 512.0;
                         // The selector maps raw -10..10 to 0..1. Outside that range one noise is
                         // taken whole; inside it the two are blended.
-                        double noise1 = (noiseData1[noiseIndex] / 10.0 + 1.0) / 2.0;
+                        double selector = (selectorData[noiseIndex] / 10.0 + 1.0) / 2.0;
 
-                        if (noise1 < 0.0) {
-                            density = noise2;
-                        } else if (noise1 > 1.0) {
-                            density = noise3;
+                        if (selector < 0.0) {
+                            density = low;
+                        } else if (selector > 1.0) {
+                            density = high;
                         } else {
-                            density = noise2 + (noise3 - noise2) * noise1;
+                            density = low + (high - low) * selector;
                         }
 
                         density -= 8.0;

@@ -40,17 +40,17 @@ public class SymbolTerrainGenNether extends SymbolBase {
     }
 
     private static class TerrainGenerator extends TerrainGeneratorBase {
-        private final NoiseGeneratorOctaves noiseGen1, noiseGen2, noiseGen3;
+        private final NoiseGeneratorOctaves lowNoise, highNoise, selectorNoise;
 
-        private double[] noiseData1, noiseData2, noiseData3;
+        private double[] selectorData, lowData, highData;
 
         TerrainGenerator(AgeDirector controller) {
             super(controller);
             // Drawn in this order from one source, so the caverns are fixed by the seed.
             RandomSource rand = RandomSource.create(controller.getSeed());
-            noiseGen1 = new NoiseGeneratorOctaves(rand, 16);
-            noiseGen2 = new NoiseGeneratorOctaves(rand, 16);
-            noiseGen3 = new NoiseGeneratorOctaves(rand, 8);
+            lowNoise = new NoiseGeneratorOctaves(rand, 16);
+            highNoise = new NoiseGeneratorOctaves(rand, 16);
+            selectorNoise = new NoiseGeneratorOctaves(rand, 8);
         }
 
         @Override
@@ -63,11 +63,11 @@ public class SymbolTerrainGenNether extends SymbolBase {
             // rather than tall.
             final double scaleXZ = 684.412;
             final double scaleY = 2053.236;
-            noiseData1 = noiseGen3.generateNoiseOctaves(noiseData1, subchunkX, subchunkY, subchunkZ,
+            selectorData = selectorNoise.generateNoiseOctaves(selectorData, subchunkX, subchunkY, subchunkZ,
                     sizeX, sizeY, sizeZ, scaleXZ / 80.0, scaleY / 60.0, scaleXZ / 80.0);
-            noiseData2 = noiseGen1.generateNoiseOctaves(noiseData2, subchunkX, subchunkY, subchunkZ,
+            lowData = lowNoise.generateNoiseOctaves(lowData, subchunkX, subchunkY, subchunkZ,
                     sizeX, sizeY, sizeZ, scaleXZ, scaleY, scaleXZ);
-            noiseData3 = noiseGen2.generateNoiseOctaves(noiseData3, subchunkX, subchunkY, subchunkZ,
+            highData = highNoise.generateNoiseOctaves(highData, subchunkX, subchunkY, subchunkZ,
                     sizeX, sizeY, sizeZ, scaleXZ, scaleY, scaleXZ);
             int noiseIndex = 0;
 
@@ -79,15 +79,15 @@ public class SymbolTerrainGenNether extends SymbolBase {
                         if (blockY > ROOF) {
                             density = -100.0;
                         } else {
-                            double noise2 = noiseData2[noiseIndex] / 512.0;
-                            double noise3 = noiseData3[noiseIndex] / 512.0;
-                            double noise1 = (noiseData1[noiseIndex] / 10.0 + 1.0) / 2.0;
-                            if (noise1 < 0.0) {
-                                density = noise2;
-                            } else if (noise1 > 1.0) {
-                                density = noise3;
+                            double low = lowData[noiseIndex] / 512.0;
+                            double high = highData[noiseIndex] / 512.0;
+                            double selector = (selectorData[noiseIndex] / 10.0 + 1.0) / 2.0;
+                            if (selector < 0.0) {
+                                density = low;
+                            } else if (selector > 1.0) {
+                                density = high;
                             } else {
-                                density = noise2 + (noise3 - noise2) * noise1;
+                                density = low + (high - low) * selector;
                             }
                             // edge is 0 halfway up and 1 at the floor and the roof. The walls add
                             // -15 in the middle, rising to 85 at both ends, so the floor and roof

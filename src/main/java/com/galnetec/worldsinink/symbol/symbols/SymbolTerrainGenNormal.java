@@ -50,17 +50,17 @@ public class SymbolTerrainGenNormal extends SymbolBase {
         private static final int RADIUS = 2;
 
         private final boolean amplified;
-        private final NoiseGeneratorOctaves noiseGen1, noiseGen2, noiseGen3;
+        private final NoiseGeneratorOctaves lowNoise, highNoise, selectorNoise;
 
-        private double[] noiseData1, noiseData2, noiseData3;
+        private double[] selectorData, lowData, highData;
 
         TerrainGenerator(AgeDirector controller, boolean amplified) {
             super(controller);
             this.amplified = amplified;
             RandomSource rand = RandomSource.create(controller.getSeed());
-            noiseGen1 = new NoiseGeneratorOctaves(rand, 16);
-            noiseGen2 = new NoiseGeneratorOctaves(rand, 16);
-            noiseGen3 = new NoiseGeneratorOctaves(rand, 8);
+            lowNoise = new NoiseGeneratorOctaves(rand, 16);
+            highNoise = new NoiseGeneratorOctaves(rand, 16);
+            selectorNoise = new NoiseGeneratorOctaves(rand, 8);
         }
 
         @Override
@@ -71,11 +71,11 @@ public class SymbolTerrainGenNormal extends SymbolBase {
             }
             final double scaleXZ = 684.412;
             final double scaleY = 684.412;
-            noiseData1 = noiseGen3.generateNoiseOctaves(noiseData1, subchunkX, subchunkY, subchunkZ,
+            selectorData = selectorNoise.generateNoiseOctaves(selectorData, subchunkX, subchunkY, subchunkZ,
                     sizeX, sizeY, sizeZ, scaleXZ / 80.0, scaleY / 160.0, scaleXZ / 80.0);
-            noiseData2 = noiseGen1.generateNoiseOctaves(noiseData2, subchunkX, subchunkY, subchunkZ,
+            lowData = lowNoise.generateNoiseOctaves(lowData, subchunkX, subchunkY, subchunkZ,
                     sizeX, sizeY, sizeZ, scaleXZ, scaleY, scaleXZ);
-            noiseData3 = noiseGen2.generateNoiseOctaves(noiseData3, subchunkX, subchunkY, subchunkZ,
+            highData = highNoise.generateNoiseOctaves(highData, subchunkX, subchunkY, subchunkZ,
                     sizeX, sizeY, sizeZ, scaleXZ, scaleY, scaleXZ);
 
             // Grid points are one quart apart across, so a column's quart is its grid offset.
@@ -121,16 +121,16 @@ public class SymbolTerrainGenNormal extends SymbolBase {
                     double roughness = 4 + rough * 96.0;
 
                     for (int y = 0; y < sizeY; ++y) {
-                        double noise2 = noiseData2[noiseIndex] / 512.0;
-                        double noise3 = noiseData3[noiseIndex] / 512.0;
-                        double noise1 = (noiseData1[noiseIndex] / 10.0 + 1.0) / 2.0;
+                        double low = lowData[noiseIndex] / 512.0;
+                        double high = highData[noiseIndex] / 512.0;
+                        double selector = (selectorData[noiseIndex] / 10.0 + 1.0) / 2.0;
                         double noise;
-                        if (noise1 < 0.0) {
-                            noise = noise2;
-                        } else if (noise1 > 1.0) {
-                            noise = noise3;
+                        if (selector < 0.0) {
+                            noise = low;
+                        } else if (selector > 1.0) {
+                            noise = high;
                         } else {
-                            noise = noise2 + (noise3 - noise2) * noise1;
+                            noise = low + (high - low) * selector;
                         }
                         // The blended noise is scaled to about -1..1 before the roughness is
                         // applied, so the density is the height below the ground give or take it.

@@ -205,10 +205,10 @@ public class PageSurface {
     private void renderToggle(GuiGraphicsExtractor graphics, int x, String label, boolean on, int mouseX, int mouseY) {
         boolean hover = inRect(mouseX, mouseY, x, controlsY, TOGGLE_W, CONTROL_H);
         // Border, then the face inset by one pixel.
-        graphics.fill(x, controlsY, x + TOGGLE_W, controlsY + CONTROL_H, 0xFFBC7F2B);
+        graphics.fill(x, controlsY, x + TOGGLE_W, controlsY + CONTROL_H, GuiStyle.GOLD);
         graphics.fill(x + 1, controlsY + 1, x + TOGGLE_W - 1, controlsY + CONTROL_H - 1,
-                on ? 0xFF6E5530 : (hover ? 0xFF4A3D2A : 0xFF2C251B));
-        graphics.text(font, label, x + (TOGGLE_W - font.width(label)) / 2 + 1, controlsY + 3, on ? 0xFFE5B058 : 0xFFE5B058, false);
+                on ? GuiStyle.ACTIVE : (hover ? GuiStyle.PANEL_LIGHT : GuiStyle.PANEL));
+        graphics.text(font, label, x + (TOGGLE_W - font.width(label)) / 2 + 1, controlsY + 3, GuiStyle.TEXT, false);
     }
 
     public boolean renderTooltip(GuiGraphicsExtractor graphics, ItemStack holder, int mouseX, int mouseY) {

@@ -1,6 +1,7 @@
 package com.galnetec.worldsinink.client.screen;
 
 import com.galnetec.worldsinink.WorldsInInk;
+import com.galnetec.worldsinink.client.gui.GuiStyle;
 import com.galnetec.worldsinink.client.gui.PageRenderer;
 import com.galnetec.worldsinink.menu.BookBinderMenu;
 import com.galnetec.worldsinink.network.ModNetwork;
@@ -105,8 +106,8 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
         // The strip's inset: a one-pixel frame around a dark fill.
         int x0 = this.leftPos + STRIP_X;
         int y0 = this.topPos + STRIP_Y;
-        graphics.fill(x0, y0, x0 + STRIP_W, y0 + STRIP_H, 0xFFBC7F2B);
-        graphics.fill(x0 + 1, y0 + 1, x0 + STRIP_W - 1, y0 + STRIP_H - 1, 0xFF1A1711);
+        graphics.fill(x0, y0, x0 + STRIP_W, y0 + STRIP_H, GuiStyle.GOLD);
+        graphics.fill(x0 + 1, y0 + 1, x0 + STRIP_W - 1, y0 + STRIP_H - 1, GuiStyle.DARK);
 
         List<ItemStack> pages = this.menu.getPageList();
         // The page count can change between frames, for example after a take, so the scroll is
@@ -131,7 +132,7 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
         int hover = getInsertIndex(mouseX, mouseY, pages.size());
         if (hover >= 0 && !this.menu.getCarried().isEmpty()) {
             int lx = x0 + 2 + (hover - this.scroll) * CELL; // the slot boundary's x
-            graphics.fill(lx - 1, y0 + 4, lx + 1, y0 + STRIP_H - 4, 0xFFE5B058);
+            graphics.fill(lx - 1, y0 + 4, lx + 1, y0 + STRIP_H - 4, GuiStyle.GOLD_LIGHT);
         }
         graphics.disableScissor();
 
@@ -254,6 +255,6 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
     @Override
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         // Only the player-inventory label; the title is hidden.
-        graphics.text(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, 0xFFE5B058, false);
+        graphics.text(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, GuiStyle.TEXT, false);
     }
 }

@@ -2,6 +2,7 @@ package com.galnetec.worldsinink.client.screen;
 
 import com.galnetec.worldsinink.WorldsInInk;
 import com.galnetec.worldsinink.api.symbol.AgeSymbol;
+import com.galnetec.worldsinink.client.gui.GuiStyle;
 import com.galnetec.worldsinink.client.gui.SymbolRenderer;
 import com.galnetec.worldsinink.menu.BookMenu;
 import com.galnetec.worldsinink.page.Page;
@@ -146,13 +147,13 @@ public class BookScreen extends AbstractContainerScreen<BookMenu> {
         // Title and authors appear on the first page only. Each author is drawn at half scale, 5
         // book pixels below the last.
         if (currentPage == 0) {
-            graphics.text(font, menu.getBookTitle(), 40, 40, 0xFFE5B058, false);
+            graphics.text(font, menu.getBookTitle(), 40, 40, GuiStyle.TEXT, false);
             int y = 50;
             for (String author : menu.getBookAuthors()) {
                 graphics.pose().pushMatrix();
                 graphics.pose().translate(50, y);
                 graphics.pose().scale(0.5f, 0.5f);
-                graphics.text(font, author, 0, 0, 0xFFE5B058, false);
+                graphics.text(font, author, 0, 0, GuiStyle.TEXT, false);
                 graphics.pose().popMatrix();
                 y += 5;
             }

@@ -2,6 +2,7 @@ package com.galnetec.worldsinink.client.screen;
 
 import com.galnetec.worldsinink.WorldsInInk;
 import com.galnetec.worldsinink.blockentity.InkMixerBlockEntity;
+import com.galnetec.worldsinink.client.gui.GuiStyle;
 import com.galnetec.worldsinink.data.InkEffects;
 import com.galnetec.worldsinink.menu.InkMixerMenu;
 
@@ -133,6 +134,6 @@ public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
 
     @Override
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.text(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, 0xFFE5B058, false);
+        graphics.text(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, GuiStyle.TEXT, false);
     }
 }

@@ -1,6 +1,7 @@
 package com.galnetec.worldsinink.client.screen;
 
 import com.galnetec.worldsinink.WorldsInInk;
+import com.galnetec.worldsinink.client.gui.GuiStyle;
 import com.galnetec.worldsinink.client.gui.PageRenderer;
 import com.galnetec.worldsinink.client.gui.PageSurface;
 import com.galnetec.worldsinink.item.PageCollectionItem;
@@ -127,21 +128,21 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
             if (index >= 25) break;
             int tx = this.leftPos + TAB_X, ty = this.topPos + TAB_Y + i * TAB_STEP;
             boolean selected = index == this.selectedTab;
-            graphics.fill(tx, ty, tx + TAB_W, ty + TAB_H, 0xFFBC7F2B);
+            graphics.fill(tx, ty, tx + TAB_W, ty + TAB_H, GuiStyle.GOLD);
             // The selected tab's fill reaches the right border, so it opens into the notebook
             // surface.
-            graphics.fill(tx + 1, ty + 1, tx + TAB_W - (selected ? 0 : 1), ty + TAB_H - 1, selected ? 0xFF4A3D2A : 0xFF2C251B);
-            graphics.fill(tx + TAB_W - 22, ty + 11, tx + TAB_W - 4, ty + 29, 0xFFBC7F2B);
-            graphics.fill(tx + TAB_W - 21, ty + 12, tx + TAB_W - 4, ty + 29, 0xFF1A1711);
-            graphics.text(this.font, Integer.toString(index + 1), tx + 6, ty + 13, 0xFFE5B058, false);
+            graphics.fill(tx + 1, ty + 1, tx + TAB_W - (selected ? 0 : 1), ty + TAB_H - 1, selected ? GuiStyle.PANEL_LIGHT : GuiStyle.PANEL);
+            graphics.fill(tx + TAB_W - 22, ty + 11, tx + TAB_W - 4, ty + 29, GuiStyle.GOLD);
+            graphics.fill(tx + TAB_W - 21, ty + 12, tx + TAB_W - 4, ty + 29, GuiStyle.DARK);
+            graphics.text(this.font, Integer.toString(index + 1), tx + 6, ty + 13, GuiStyle.TEXT, false);
         }
     }
 
     private void drawButton(GuiGraphicsExtractor graphics, int x, int y, int w, int h, boolean up, boolean active) {
         int bx = this.leftPos + x, by = this.topPos + y;
-        graphics.fill(bx, by, bx + w, by + h, 0xFFBC7F2B);
-        graphics.fill(bx + 1, by + 1, bx + w - 1, by + h - 1, active ? 0xFF4A3D2A : 0xFF1A1711);
-        int arrow = active ? 0xFFE5B058 : 0xFF8A7048;
+        graphics.fill(bx, by, bx + w, by + h, GuiStyle.GOLD);
+        graphics.fill(bx + 1, by + 1, bx + w - 1, by + h - 1, active ? GuiStyle.PANEL_LIGHT : GuiStyle.DARK);
+        int arrow = active ? GuiStyle.TEXT : GuiStyle.TEXT_DIM;
         int cx = bx + w / 2, cy = by + (h - 5) / 2;
         for (int row = 0; row < 5; row++) {
             // The arrow is 5 rows tall and each row is 2 px wider than the last: 2 px wide at the
@@ -177,8 +178,8 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
 
     private void renderInk(GuiGraphicsExtractor graphics) {
         int bx = this.leftPos + INK_X, by = this.topPos + INK_Y;
-        graphics.fill(bx - 1, by - 1, bx + INK_W + 1, by + INK_H + 1, 0xFFBC7F2B);
-        graphics.fill(bx, by, bx + INK_W, by + INK_H, 0xFF1A1711);
+        graphics.fill(bx - 1, by - 1, bx + INK_W + 1, by + INK_H + 1, GuiStyle.GOLD);
+        graphics.fill(bx, by, bx + INK_W, by + INK_H, GuiStyle.DARK);
         // Multiplying before dividing keeps the bar from rounding to zero early. For example, 500
         // ink fills 70 * 500 / 1000 = 35 px, while 14 ink still truncates to 0 px.
         int filled = INK_H * this.menu.getInk() / 1000;

@@ -198,7 +198,7 @@ public class BookScreen extends AbstractContainerScreen<BookMenu> {
                 // The click is consumed even when linking is refused, so it never falls through to
                 // a page flip.
                 if (menu.isLinkPermitted() && minecraft != null && minecraft.gameMode != null) {
-                    minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+                    minecraft.gameMode.handleInventoryButtonClick(menu.containerId, BookMenu.BUTTON_LINK);
                 }
                 return true;
             } else if (relX >= 0 && relX <= 156 && relY >= 0 && relY <= 195) {

@@ -123,7 +123,7 @@ public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
         if (dx * dx + dy * dy < BASIN_R2) {
             if (!menu.getCarried().isEmpty() && minecraft != null && minecraft.gameMode != null) {
                 // Mouse button 1 (right) sends button id 1; any other button sends 0.
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, button == 1 ? 1 : 0);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, button == 1 ? InkMixerMenu.BUTTON_ADD_ONE : InkMixerMenu.BUTTON_ADD_ALL);
                 return true;
             }
             // With nothing carried, basin clicks get normal slot handling.

@@ -104,11 +104,11 @@ public class PageCollectionScreen extends AbstractContainerScreen<PageCollection
                     public void place(int index, boolean single) {
                         // Operation ids: 1 and 2 place a stack or a single item, 3 and 4 take a
                         // stack or a single item.
-                        sendButton(single ? 2 : 1, index);
+                        sendButton(single ? PageCollectionMenu.PLACE_SINGLE : PageCollectionMenu.PLACE, index);
                     }
                     @Override
                     public void take(int index, boolean single) {
-                        sendButton(single ? 4 : 3, index);
+                        sendButton(single ? PageCollectionMenu.TAKE_SINGLE : PageCollectionMenu.TAKE, index);
                     }
                     @Override
                     public void reference(Identifier symbol, boolean copy) {

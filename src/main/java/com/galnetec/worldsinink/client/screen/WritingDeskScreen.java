@@ -242,17 +242,17 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
         if (this.surface.mouseClicked(this.menu.getTab(this.selectedTab), mouseX, mouseY, button, this.menu.getCarried(), event.hasShiftDown(), creative, new PageSurface.Actions() {
             @Override
             public void place(int cell, boolean single) {
-                sendButton(single ? 2 : 1, cell);
+                sendButton(single ? WritingDeskMenu.PLACE_SINGLE : WritingDeskMenu.PLACE, cell);
             }
 
             @Override
             public void take(int cell, boolean single) {
-                sendButton(single ? 4 : 3, cell);
+                sendButton(single ? WritingDeskMenu.TAKE_SINGLE : WritingDeskMenu.TAKE, cell);
             }
 
             @Override
             public void copy(int cell) {
-                sendButton(5, cell);
+                sendButton(WritingDeskMenu.COPY, cell);
             }
 
             @Override

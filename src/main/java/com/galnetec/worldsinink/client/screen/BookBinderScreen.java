@@ -23,6 +23,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The book binder screen: a name field at the top, a scrollable strip of the bound pages, and
  * clicks on the strip that take the hovered page or insert the carried one at the hovered slot.
@@ -215,7 +217,7 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
             if (!this.menu.getCarried().isEmpty()) {
                 // Drop the carried item at the hovered slot.
                 int index = getInsertIndex(mouseX, mouseY, pages.size());
-                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, BookBinderMenu.insertButton(index, button == 1));
+                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, BookBinderMenu.insertButton(index, button == GLFW.GLFW_MOUSE_BUTTON_RIGHT));
             } else {
                 // Withdraw the hovered page.
                 int index = getPageIndex(mouseX, mouseY, pages.size());

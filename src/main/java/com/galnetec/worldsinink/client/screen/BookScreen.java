@@ -188,7 +188,7 @@ public class BookScreen extends AbstractContainerScreen<BookMenu> {
         int button = event.button();
         // Only right clicks with a book present are handled here. Everything else goes to the
         // normal container handling.
-        if (button == 1 && !menu.getBook().isEmpty()) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && !menu.getBook().isEmpty()) {
             double relX = (mouseX - leftPos) / scale;
             double relY = (mouseY - topPos) / scale;
             // Linking needs both the first page and a link-panel page. Drawing the panel only

@@ -20,6 +20,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
 
+import org.lwjgl.glfw.GLFW;
+
 /** The ink mixer's GUI: a basin showing the mixed ink, and the player inventory below.
  *  Clicking inside the basin while carrying a stack hands it to the menu. */
 public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
@@ -123,7 +125,7 @@ public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
         if (dx * dx + dy * dy < BASIN_R2) {
             if (!menu.getCarried().isEmpty() && minecraft != null && minecraft.gameMode != null) {
                 // Mouse button 1 (right) sends button id 1; any other button sends 0.
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, button == 1 ? InkMixerMenu.BUTTON_ADD_ONE : InkMixerMenu.BUTTON_ADD_ALL);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, button == GLFW.GLFW_MOUSE_BUTTON_RIGHT ? InkMixerMenu.BUTTON_ADD_ONE : InkMixerMenu.BUTTON_ADD_ALL);
                 return true;
             }
             // With nothing carried, basin clicks get normal slot handling.

@@ -37,7 +37,7 @@ public final class DeskDecor {
         final List<Book> books = new ArrayList<>();
         if (!be.hasTop()) return books;
 
-        for (int tab = 0; tab < 25; tab++) {
+        for (int tab = 0; tab < WritingDeskBlockEntity.TAB_COUNT; tab++) {
             if (be.getTab(tab).isEmpty()) continue;
             final int k = books.size();
             final int row = k / 18;
@@ -56,7 +56,7 @@ public final class DeskDecor {
 
     /** The inkwell shows whenever there is ink or something in slot 2. */
     public static boolean hasInk(WritingDeskBlockEntity be) {
-        return be.getInk() > 0 || !be.getInventory().getStackInSlot(2).isEmpty();
+        return be.getInk() > 0 || !be.getInventory().getStackInSlot(WritingDeskBlockEntity.INK_IN).isEmpty();
     }
 
     /**
@@ -65,7 +65,7 @@ public final class DeskDecor {
      */
     public static List<ItemStack> loosePages(WritingDeskBlockEntity be) {
         final List<ItemStack> pages = new ArrayList<>();
-        for (int tab = 0; tab < 25 && pages.size() < 2; tab++) {
+        for (int tab = 0; tab < WritingDeskBlockEntity.TAB_COUNT && pages.size() < 2; tab++) {
             final ItemStack holder = be.getTab(tab);
             if (holder.isEmpty()) continue;
             for (ItemStack page : PageCollectionItem.readPages(holder)) {

@@ -1,6 +1,7 @@
 package com.galnetec.worldsinink.client.screen;
 
 import com.galnetec.worldsinink.WorldsInInk;
+import com.galnetec.worldsinink.blockentity.BookBinderBlockEntity;
 import com.galnetec.worldsinink.client.gui.GuiStyle;
 import com.galnetec.worldsinink.client.gui.PageRenderer;
 import com.galnetec.worldsinink.menu.BookBinderMenu;
@@ -60,7 +61,7 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
         super.init();
         this.nameField = new EditBox(this.font, this.leftPos + 8, this.topPos + 10, this.imageWidth - 62, 12,
                 Component.translatable("gui.worldsinink.book_binder.name"));
-        this.nameField.setMaxLength(21);
+        this.nameField.setMaxLength(BookBinderBlockEntity.MAX_TITLE_LENGTH);
         this.nameField.setHint(Component.translatable("gui.worldsinink.book_binder.name")
                 .withStyle(style -> style.withColor(0xFF808080)));
         // The value is set before the responder is attached, so filling in the menu's title sends

@@ -138,9 +138,9 @@ public class BookScreen extends AbstractContainerScreen<BookMenu> {
             graphics.blit(RenderPipelines.GUI_TEXTURED, PAGE_RIGHT_SOLID, 163, 0, 0, 0, 156, 195, 256, 256);
             Identifier symbol = Page.getSymbol(page);
             if (symbol != null) {
-                // Size 140 matches SYMBOL_SIZE, so the drawn symbol fills the tooltip area.
+                // Drawn at SYMBOL_SIZE, so the symbol fills the tooltip area.
                 SymbolRenderer.drawSymbol(graphics, SymbolManager.getAgeSymbol(symbol),
-                        140, SYMBOL_X, SYMBOL_Y);
+                        SYMBOL_SIZE, SYMBOL_X, SYMBOL_Y);
             }
         }
 

@@ -45,7 +45,7 @@ public class PageCollectionScreen extends AbstractContainerScreen<PageCollection
         // Layout runs after super.init() so it uses the current leftPos/topPos, e.g. after a
         // resize. The surface sits 22 px right of and 6 px below the notebook's top-left.
         this.addRenderableWidget(surface.layout(
-                this.leftPos + NOTEBOOK_X + 22, this.topPos + 16 + 6,
+                this.leftPos + NOTEBOOK_X + 22, this.topPos + PageCollectionMenu.SURFACE_TOP + 6,
                 this.leftPos + NOTEBOOK_X, this.topPos, 156));
     }
 
@@ -63,7 +63,7 @@ public class PageCollectionScreen extends AbstractContainerScreen<PageCollection
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         super.extractBackground(graphics, mouseX, mouseY, partialTick);
         int nx = this.leftPos + NOTEBOOK_X;
-        int ny = this.topPos + 16;
+        int ny = this.topPos + PageCollectionMenu.SURFACE_TOP;
         // The notebook is drawn in two pieces: 110 rows from v = 0, then 14 rows from v = 152,
         // giving a 124 px tall book.
         graphics.blit(RenderPipelines.GUI_TEXTURED, NOTEBOOK, nx, ny,
@@ -73,7 +73,7 @@ public class PageCollectionScreen extends AbstractContainerScreen<PageCollection
 
         // invTop = topPos + 150. A 3 px strip goes just above it, then 86 rows of desk from v =
         // 80.
-        int invTop = this.topPos + 154 - 4;
+        int invTop = this.topPos + PageCollectionMenu.INVENTORY_TOP - 4;
         graphics.blit(RenderPipelines.GUI_TEXTURED, DESK, this.leftPos, invTop - 3,
                 0, 0, 176, 3, 256, 256);
         graphics.blit(RenderPipelines.GUI_TEXTURED, DESK, this.leftPos, invTop,

@@ -1,6 +1,7 @@
 package com.galnetec.worldsinink.client.screen;
 
 import com.galnetec.worldsinink.WorldsInInk;
+import com.galnetec.worldsinink.blockentity.WritingDeskBlockEntity;
 import com.galnetec.worldsinink.client.gui.GuiStyle;
 import com.galnetec.worldsinink.client.gui.PageRenderer;
 import com.galnetec.worldsinink.client.gui.PageSurface;
@@ -60,7 +61,7 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
     protected void init() {
         super.init();
         this.nameField = new EditBox(this.font, this.leftPos + MAIN_X + 28, this.topPos + MAIN_Y + 61, 99, 14, Component.translatable("gui.worldsinink.writing_desk.name"));
-        this.nameField.setMaxLength(50);
+        this.nameField.setMaxLength(WritingDeskBlockEntity.MAX_NAME_LENGTH);
         this.nameField.setValue(this.getTargetName());
         this.nameField.setResponder(this::onNameChanged);
         this.addRenderableWidget(this.nameField);
@@ -118,14 +119,14 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
     private void renderTabs(GuiGraphicsExtractor graphics) {
         // There are 25 tabs at 4 per page, so (25 + 3) / 4 = 7 pages. The last page holds only tab
         // 25.
-        int totalPages = (25 + COLUMNS - 1) / COLUMNS;
+        int totalPages = (WritingDeskBlockEntity.TAB_COUNT + WritingDeskMenu.TABS_PER_PAGE - 1) / WritingDeskMenu.TABS_PER_PAGE;
         // page scroll arrows
         drawButton(graphics, TAB_X, TAB_Y - 20, 26, 16, true, this.menu.getTabPage() > 0);
         drawButton(graphics, TAB_X + 30, TAB_Y - 20, 26, 16, false, this.menu.getTabPage() < totalPages - 1);
 
-        for (int i = 0; i < COLUMNS; i++) {
-            int index = this.menu.getTabPage() * COLUMNS + i;
-            if (index >= 25) break;
+        for (int i = 0; i < WritingDeskMenu.TABS_PER_PAGE; i++) {
+            int index = this.menu.getTabPage() * WritingDeskMenu.TABS_PER_PAGE + i;
+            if (index >= WritingDeskBlockEntity.TAB_COUNT) break;
             int tx = this.leftPos + TAB_X, ty = this.topPos + TAB_Y + i * TAB_STEP;
             boolean selected = index == this.selectedTab;
             graphics.fill(tx, ty, tx + TAB_W, ty + TAB_H, GuiStyle.GOLD);
@@ -182,7 +183,7 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
         graphics.fill(bx, by, bx + INK_W, by + INK_H, GuiStyle.DARK);
         // Multiplying before dividing keeps the bar from rounding to zero early. For example, 500
         // ink fills 70 * 500 / 1000 = 35 px, while 14 ink still truncates to 0 px.
-        int filled = INK_H * this.menu.getInk() / 1000;
+        int filled = INK_H * this.menu.getInk() / WritingDeskBlockEntity.INK_CAPACITY;
         graphics.fill(bx, by + INK_H - filled, bx + INK_W, by + INK_H, 0xFF14141E);
     }
 
@@ -191,7 +192,7 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
         if (!this.menu.getCarried().isEmpty()) return;
         if (this.isHovering(INK_X, INK_Y, INK_W, INK_H, mouseX, mouseY)) {
             graphics.setTooltipForNextFrame(this.font, Component.translatable(
-                    "gui.worldsinink.writing_desk.ink", this.menu.getInk(), 1000), mouseX, mouseY);
+                    "gui.worldsinink.writing_desk.ink", this.menu.getInk(), WritingDeskBlockEntity.INK_CAPACITY), mouseX, mouseY);
         } else if (this.hoveredSlot == null) {
             this.surface.renderTooltip(graphics, this.menu.getTab(this.selectedTab), mouseX, mouseY);
         }
@@ -219,9 +220,9 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
             return true;
         }
         // tab selection
-        for (int i = 0; i < COLUMNS; i++) {
-            int index = this.menu.getTabPage() * COLUMNS + i;
-            if (index >= 25) break;
+        for (int i = 0; i < WritingDeskMenu.TABS_PER_PAGE; i++) {
+            int index = this.menu.getTabPage() * WritingDeskMenu.TABS_PER_PAGE + i;
+            if (index >= WritingDeskBlockEntity.TAB_COUNT) break;
             if (this.isHovering(TAB_X, TAB_Y + i * TAB_STEP, TAB_W, TAB_H, mouseX, mouseY)) {
                 if (index != this.selectedTab) {
                     this.selectedTab = index;

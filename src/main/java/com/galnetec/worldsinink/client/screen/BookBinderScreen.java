@@ -202,7 +202,7 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
         }
         // Rounding picks the nearest boundary: an offset of 29 px gives 1.45 → 1, and 31 px gives
         // 1.55 → 2.
-        int index = (int) Math.round((mouseX - this.leftPos - STRIP_X - 2) / (double) CELL) + this.scroll;
+        int index = (int) Math.round((mouseX - this.leftPos - STRIP_X - 2) / CELL) + this.scroll;
         return Mth.clamp(index, 0, size);
     }
 

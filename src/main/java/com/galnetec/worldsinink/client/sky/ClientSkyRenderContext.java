@@ -211,8 +211,8 @@ public class ClientSkyRenderContext implements SkyRenderContext {
                     float sign = Math.signum(y) * 512.0F;
                     builder.addVertex(0.0F, y, 0.0F);
                     for (int angle = -180; angle <= 180; angle += 45) {
-                        builder.addVertex(sign * Mth.cos((float) angle * 0.017453292F),
-                                y, 512.0F * Mth.sin((float) angle * 0.017453292F));
+                        builder.addVertex(sign * Mth.cos(angle * 0.017453292F),
+                                y, 512.0F * Mth.sin(angle * 0.017453292F));
                     }
                 });
 
@@ -426,7 +426,7 @@ public class ClientSkyRenderContext implements SkyRenderContext {
                 DefaultVertexFormat.POSITION_COLOR, 18, builder -> {
                     builder.addVertex(0.0F, 100.0F, 0.0F).setColor(centre);
                     for (int segment = 0; segment <= 16; segment++) {
-                        float angle = (float) segment * Mth.PI * 2.0F / 16.0F;
+                        float angle = segment * Mth.PI * 2.0F / 16.0F;
                         float sin = Mth.sin(angle);
                         float cos = Mth.cos(angle);
                         builder.addVertex(sin * 120.0F, cos * 120.0F, -cos * 40.0F * a)

@@ -34,7 +34,7 @@ public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
     private static final int BASIN_X = 88;
     private static final int BASIN_Y = 49;
 
-    private int frame = 0;
+    private int ticks = 0;
 
     public InkMixerScreen(InkMixerMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title, 176, 181);
@@ -48,7 +48,7 @@ public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
     protected void containerTick() {
         super.containerTick();
         // Counts ticks to drive the ink colour cycle.
-        frame++;
+        ticks++;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
         if (mixer == null) return;
         // One cycle unit per 60 ticks, with the partial tick for smooth motion. A total weight of
         // 2.0 loops every 120 ticks.
-        float cycle = (frame + minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false)) / 60f;
+        float cycle = (ticks + minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false)) / 60f;
         int color = getCycledColor(mixer.getInkProperties(), cycle);
         // Negative means no colour, leaving only the dark base.
         if (color < 0) return;

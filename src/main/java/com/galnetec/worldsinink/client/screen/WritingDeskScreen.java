@@ -155,9 +155,9 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
 
     private void renderSurface(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         graphics.blit(RenderPipelines.GUI_TEXTURED, NOTEBOOK, this.leftPos + SURFACE_X, this.topPos + SURFACE_Y, 0, 0, 156, 166, 256, 256);
-        ItemStack cell = this.menu.getTab(this.selectedTab);
-        this.surface.render(graphics, cell, mouseX, mouseY);
-        if (cell.isEmpty()) {
+        ItemStack tab = this.menu.getTab(this.selectedTab);
+        this.surface.render(graphics, tab, mouseX, mouseY);
+        if (tab.isEmpty()) {
             graphics.textWithWordWrap(this.font, Component.translatable("gui.worldsinink.writing_desk.empty_tab"),
                     this.leftPos + GRID_X, this.topPos + GRID_Y + 40, 120, 0xFF5F4F2F);
         }

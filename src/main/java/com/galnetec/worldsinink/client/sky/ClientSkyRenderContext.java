@@ -332,14 +332,14 @@ public class ClientSkyRenderContext implements SkyRenderContext {
                             default -> {
                             }
                         }
-                        Matrix4f corner = scratch.last().pose();
-                        builder.addVertex(corner, -distance, -distance, -distance).setUv(0.0F, 0.0F)
+                        Matrix4f rotation = scratch.last().pose();
+                        builder.addVertex(rotation, -distance, -distance, -distance).setUv(0.0F, 0.0F)
                                 .setColor(colour);
-                        builder.addVertex(corner, -distance, -distance, distance).setUv(0.0F, 16.0F)
+                        builder.addVertex(rotation, -distance, -distance, distance).setUv(0.0F, 16.0F)
                                 .setColor(colour);
-                        builder.addVertex(corner, distance, -distance, distance).setUv(16.0F, 16.0F)
+                        builder.addVertex(rotation, distance, -distance, distance).setUv(16.0F, 16.0F)
                                 .setColor(colour);
-                        builder.addVertex(corner, distance, -distance, -distance).setUv(16.0F, 0.0F)
+                        builder.addVertex(rotation, distance, -distance, -distance).setUv(16.0F, 0.0F)
                                 .setColor(colour);
                         scratch.popPose();
                     }

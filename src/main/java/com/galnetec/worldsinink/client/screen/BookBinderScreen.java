@@ -1,6 +1,8 @@
 package com.galnetec.worldsinink.client.screen;
 
 import com.galnetec.worldsinink.WorldsInInk;
+import com.galnetec.worldsinink.blockentity.BookBinderBlockEntity;
+import com.galnetec.worldsinink.client.gui.GuiStyle;
 import com.galnetec.worldsinink.client.gui.PageRenderer;
 import com.galnetec.worldsinink.menu.BookBinderMenu;
 import com.galnetec.worldsinink.network.ModNetwork;
@@ -21,6 +23,8 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The book binder screen: a name field at the top, a scrollable strip of the bound pages, and
@@ -57,7 +61,7 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
         super.init();
         this.nameField = new EditBox(this.font, this.leftPos + 8, this.topPos + 10, this.imageWidth - 62, 12,
                 Component.translatable("gui.worldsinink.book_binder.name"));
-        this.nameField.setMaxLength(21);
+        this.nameField.setMaxLength(BookBinderBlockEntity.MAX_TITLE_LENGTH);
         this.nameField.setHint(Component.translatable("gui.worldsinink.book_binder.name")
                 .withStyle(style -> style.withColor(0xFF808080)));
         // The value is set before the responder is attached, so filling in the menu's title sends
@@ -105,8 +109,8 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
         // The strip's inset: a one-pixel frame around a dark fill.
         int x0 = this.leftPos + STRIP_X;
         int y0 = this.topPos + STRIP_Y;
-        graphics.fill(x0, y0, x0 + STRIP_W, y0 + STRIP_H, 0xFFBC7F2B);
-        graphics.fill(x0 + 1, y0 + 1, x0 + STRIP_W - 1, y0 + STRIP_H - 1, 0xFF1A1711);
+        graphics.fill(x0, y0, x0 + STRIP_W, y0 + STRIP_H, GuiStyle.GOLD);
+        graphics.fill(x0 + 1, y0 + 1, x0 + STRIP_W - 1, y0 + STRIP_H - 1, GuiStyle.DARK);
 
         List<ItemStack> pages = this.menu.getPageList();
         // The page count can change between frames, for example after a take, so the scroll is
@@ -131,7 +135,7 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
         int hover = getInsertIndex(mouseX, mouseY, pages.size());
         if (hover >= 0 && !this.menu.getCarried().isEmpty()) {
             int lx = x0 + 2 + (hover - this.scroll) * CELL; // the slot boundary's x
-            graphics.fill(lx - 1, y0 + 4, lx + 1, y0 + STRIP_H - 4, 0xFFE5B058);
+            graphics.fill(lx - 1, y0 + 4, lx + 1, y0 + STRIP_H - 4, GuiStyle.GOLD_LIGHT);
         }
         graphics.disableScissor();
 
@@ -198,7 +202,7 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
         }
         // Rounding picks the nearest boundary: an offset of 29 px gives 1.45 → 1, and 31 px gives
         // 1.55 → 2.
-        int index = (int) Math.round((mouseX - this.leftPos - STRIP_X - 2) / (double) CELL) + this.scroll;
+        int index = (int) Math.round((mouseX - this.leftPos - STRIP_X - 2) / CELL) + this.scroll;
         return Mth.clamp(index, 0, size);
     }
 
@@ -214,7 +218,7 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
             if (!this.menu.getCarried().isEmpty()) {
                 // Drop the carried item at the hovered slot.
                 int index = getInsertIndex(mouseX, mouseY, pages.size());
-                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, BookBinderMenu.insertButton(index, button == 1));
+                this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, BookBinderMenu.insertButton(index, button == GLFW.GLFW_MOUSE_BUTTON_RIGHT));
             } else {
                 // Withdraw the hovered page.
                 int index = getPageIndex(mouseX, mouseY, pages.size());
@@ -254,6 +258,6 @@ public class BookBinderScreen extends AbstractContainerScreen<BookBinderMenu> {
     @Override
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         // Only the player-inventory label; the title is hidden.
-        graphics.text(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, 0xFFE5B058, false);
+        graphics.text(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, GuiStyle.TEXT, false);
     }
 }

@@ -2,6 +2,7 @@ package com.galnetec.worldsinink.client.screen;
 
 import com.galnetec.worldsinink.WorldsInInk;
 import com.galnetec.worldsinink.api.symbol.AgeSymbol;
+import com.galnetec.worldsinink.client.gui.GuiStyle;
 import com.galnetec.worldsinink.client.gui.SymbolRenderer;
 import com.galnetec.worldsinink.menu.BookMenu;
 import com.galnetec.worldsinink.page.Page;
@@ -137,22 +138,22 @@ public class BookScreen extends AbstractContainerScreen<BookMenu> {
             graphics.blit(RenderPipelines.GUI_TEXTURED, PAGE_RIGHT_SOLID, 163, 0, 0, 0, 156, 195, 256, 256);
             Identifier symbol = Page.getSymbol(page);
             if (symbol != null) {
-                // Size 140 matches SYMBOL_SIZE, so the drawn symbol fills the tooltip area.
+                // Drawn at SYMBOL_SIZE, so the symbol fills the tooltip area.
                 SymbolRenderer.drawSymbol(graphics, SymbolManager.getAgeSymbol(symbol),
-                        140, SYMBOL_X, SYMBOL_Y);
+                        SYMBOL_SIZE, SYMBOL_X, SYMBOL_Y);
             }
         }
 
         // Title and authors appear on the first page only. Each author is drawn at half scale, 5
         // book pixels below the last.
         if (currentPage == 0) {
-            graphics.text(font, menu.getBookTitle(), 40, 40, 0xFFE5B058, false);
+            graphics.text(font, menu.getBookTitle(), 40, 40, GuiStyle.TEXT, false);
             int y = 50;
             for (String author : menu.getBookAuthors()) {
                 graphics.pose().pushMatrix();
                 graphics.pose().translate(50, y);
                 graphics.pose().scale(0.5f, 0.5f);
-                graphics.text(font, author, 0, 0, 0xFFE5B058, false);
+                graphics.text(font, author, 0, 0, GuiStyle.TEXT, false);
                 graphics.pose().popMatrix();
                 y += 5;
             }
@@ -187,7 +188,7 @@ public class BookScreen extends AbstractContainerScreen<BookMenu> {
         int button = event.button();
         // Only right clicks with a book present are handled here. Everything else goes to the
         // normal container handling.
-        if (button == 1 && !menu.getBook().isEmpty()) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && !menu.getBook().isEmpty()) {
             double relX = (mouseX - leftPos) / scale;
             double relY = (mouseY - topPos) / scale;
             // Linking needs both the first page and a link-panel page. Drawing the panel only
@@ -197,7 +198,7 @@ public class BookScreen extends AbstractContainerScreen<BookMenu> {
                 // The click is consumed even when linking is refused, so it never falls through to
                 // a page flip.
                 if (menu.isLinkPermitted() && minecraft != null && minecraft.gameMode != null) {
-                    minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+                    minecraft.gameMode.handleInventoryButtonClick(menu.containerId, BookMenu.BUTTON_LINK);
                 }
                 return true;
             } else if (relX >= 0 && relX <= 156 && relY >= 0 && relY <= 195) {

@@ -2,6 +2,7 @@ package com.galnetec.worldsinink.client.screen;
 
 import com.galnetec.worldsinink.WorldsInInk;
 import com.galnetec.worldsinink.blockentity.InkMixerBlockEntity;
+import com.galnetec.worldsinink.client.gui.GuiStyle;
 import com.galnetec.worldsinink.data.InkEffects;
 import com.galnetec.worldsinink.menu.InkMixerMenu;
 
@@ -19,6 +20,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
 
+import org.lwjgl.glfw.GLFW;
+
 /** The ink mixer's GUI: a basin showing the mixed ink, and the player inventory below.
  *  Clicking inside the basin while carrying a stack hands it to the menu. */
 public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
@@ -31,7 +34,7 @@ public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
     private static final int BASIN_X = 88;
     private static final int BASIN_Y = 49;
 
-    private int frame = 0;
+    private int ticks = 0;
 
     public InkMixerScreen(InkMixerMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title, 176, 181);
@@ -45,7 +48,7 @@ public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
     protected void containerTick() {
         super.containerTick();
         // Counts ticks to drive the ink colour cycle.
-        frame++;
+        ticks++;
     }
 
     @Override
@@ -67,7 +70,7 @@ public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
         if (mixer == null) return;
         // One cycle unit per 60 ticks, with the partial tick for smooth motion. A total weight of
         // 2.0 loops every 120 ticks.
-        float cycle = (frame + minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false)) / 60f;
+        float cycle = (ticks + minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false)) / 60f;
         int color = getCycledColor(mixer.getInkProperties(), cycle);
         // Negative means no colour, leaving only the dark base.
         if (color < 0) return;
@@ -122,7 +125,7 @@ public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
         if (dx * dx + dy * dy < BASIN_R2) {
             if (!menu.getCarried().isEmpty() && minecraft != null && minecraft.gameMode != null) {
                 // Mouse button 1 (right) sends button id 1; any other button sends 0.
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, button == 1 ? 1 : 0);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, button == GLFW.GLFW_MOUSE_BUTTON_RIGHT ? InkMixerMenu.BUTTON_ADD_ONE : InkMixerMenu.BUTTON_ADD_ALL);
                 return true;
             }
             // With nothing carried, basin clicks get normal slot handling.
@@ -133,6 +136,6 @@ public class InkMixerScreen extends AbstractContainerScreen<InkMixerMenu> {
 
     @Override
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.text(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, 0xFFE5B058, false);
+        graphics.text(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, GuiStyle.TEXT, false);
     }
 }

@@ -1,6 +1,8 @@
 package com.galnetec.worldsinink.client.screen;
 
 import com.galnetec.worldsinink.WorldsInInk;
+import com.galnetec.worldsinink.blockentity.WritingDeskBlockEntity;
+import com.galnetec.worldsinink.client.gui.GuiStyle;
 import com.galnetec.worldsinink.client.gui.PageRenderer;
 import com.galnetec.worldsinink.client.gui.PageSurface;
 import com.galnetec.worldsinink.item.PageCollectionItem;
@@ -59,7 +61,7 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
     protected void init() {
         super.init();
         this.nameField = new EditBox(this.font, this.leftPos + MAIN_X + 28, this.topPos + MAIN_Y + 61, 99, 14, Component.translatable("gui.worldsinink.writing_desk.name"));
-        this.nameField.setMaxLength(50);
+        this.nameField.setMaxLength(WritingDeskBlockEntity.MAX_NAME_LENGTH);
         this.nameField.setValue(this.getTargetName());
         this.nameField.setResponder(this::onNameChanged);
         this.addRenderableWidget(this.nameField);
@@ -117,31 +119,31 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
     private void renderTabs(GuiGraphicsExtractor graphics) {
         // There are 25 tabs at 4 per page, so (25 + 3) / 4 = 7 pages. The last page holds only tab
         // 25.
-        int totalPages = (25 + COLUMNS - 1) / COLUMNS;
+        int totalPages = (WritingDeskBlockEntity.TAB_COUNT + WritingDeskMenu.TABS_PER_PAGE - 1) / WritingDeskMenu.TABS_PER_PAGE;
         // page scroll arrows
         drawButton(graphics, TAB_X, TAB_Y - 20, 26, 16, true, this.menu.getTabPage() > 0);
         drawButton(graphics, TAB_X + 30, TAB_Y - 20, 26, 16, false, this.menu.getTabPage() < totalPages - 1);
 
-        for (int i = 0; i < COLUMNS; i++) {
-            int index = this.menu.getTabPage() * COLUMNS + i;
-            if (index >= 25) break;
+        for (int i = 0; i < WritingDeskMenu.TABS_PER_PAGE; i++) {
+            int index = this.menu.getTabPage() * WritingDeskMenu.TABS_PER_PAGE + i;
+            if (index >= WritingDeskBlockEntity.TAB_COUNT) break;
             int tx = this.leftPos + TAB_X, ty = this.topPos + TAB_Y + i * TAB_STEP;
             boolean selected = index == this.selectedTab;
-            graphics.fill(tx, ty, tx + TAB_W, ty + TAB_H, 0xFFBC7F2B);
+            graphics.fill(tx, ty, tx + TAB_W, ty + TAB_H, GuiStyle.GOLD);
             // The selected tab's fill reaches the right border, so it opens into the notebook
             // surface.
-            graphics.fill(tx + 1, ty + 1, tx + TAB_W - (selected ? 0 : 1), ty + TAB_H - 1, selected ? 0xFF4A3D2A : 0xFF2C251B);
-            graphics.fill(tx + TAB_W - 22, ty + 11, tx + TAB_W - 4, ty + 29, 0xFFBC7F2B);
-            graphics.fill(tx + TAB_W - 21, ty + 12, tx + TAB_W - 4, ty + 29, 0xFF1A1711);
-            graphics.text(this.font, Integer.toString(index + 1), tx + 6, ty + 13, 0xFFE5B058, false);
+            graphics.fill(tx + 1, ty + 1, tx + TAB_W - (selected ? 0 : 1), ty + TAB_H - 1, selected ? GuiStyle.PANEL_LIGHT : GuiStyle.PANEL);
+            graphics.fill(tx + TAB_W - 22, ty + 11, tx + TAB_W - 4, ty + 29, GuiStyle.GOLD);
+            graphics.fill(tx + TAB_W - 21, ty + 12, tx + TAB_W - 4, ty + 29, GuiStyle.DARK);
+            graphics.text(this.font, Integer.toString(index + 1), tx + 6, ty + 13, GuiStyle.TEXT, false);
         }
     }
 
     private void drawButton(GuiGraphicsExtractor graphics, int x, int y, int w, int h, boolean up, boolean active) {
         int bx = this.leftPos + x, by = this.topPos + y;
-        graphics.fill(bx, by, bx + w, by + h, 0xFFBC7F2B);
-        graphics.fill(bx + 1, by + 1, bx + w - 1, by + h - 1, active ? 0xFF4A3D2A : 0xFF1A1711);
-        int arrow = active ? 0xFFE5B058 : 0xFF8A7048;
+        graphics.fill(bx, by, bx + w, by + h, GuiStyle.GOLD);
+        graphics.fill(bx + 1, by + 1, bx + w - 1, by + h - 1, active ? GuiStyle.PANEL_LIGHT : GuiStyle.DARK);
+        int arrow = active ? GuiStyle.TEXT : GuiStyle.TEXT_DIM;
         int cx = bx + w / 2, cy = by + (h - 5) / 2;
         for (int row = 0; row < 5; row++) {
             // The arrow is 5 rows tall and each row is 2 px wider than the last: 2 px wide at the
@@ -153,9 +155,9 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
 
     private void renderSurface(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         graphics.blit(RenderPipelines.GUI_TEXTURED, NOTEBOOK, this.leftPos + SURFACE_X, this.topPos + SURFACE_Y, 0, 0, 156, 166, 256, 256);
-        ItemStack cell = this.menu.getTab(this.selectedTab);
-        this.surface.render(graphics, cell, mouseX, mouseY);
-        if (cell.isEmpty()) {
+        ItemStack tab = this.menu.getTab(this.selectedTab);
+        this.surface.render(graphics, tab, mouseX, mouseY);
+        if (tab.isEmpty()) {
             graphics.textWithWordWrap(this.font, Component.translatable("gui.worldsinink.writing_desk.empty_tab"),
                     this.leftPos + GRID_X, this.topPos + GRID_Y + 40, 120, 0xFF5F4F2F);
         }
@@ -177,11 +179,11 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
 
     private void renderInk(GuiGraphicsExtractor graphics) {
         int bx = this.leftPos + INK_X, by = this.topPos + INK_Y;
-        graphics.fill(bx - 1, by - 1, bx + INK_W + 1, by + INK_H + 1, 0xFFBC7F2B);
-        graphics.fill(bx, by, bx + INK_W, by + INK_H, 0xFF1A1711);
+        graphics.fill(bx - 1, by - 1, bx + INK_W + 1, by + INK_H + 1, GuiStyle.GOLD);
+        graphics.fill(bx, by, bx + INK_W, by + INK_H, GuiStyle.DARK);
         // Multiplying before dividing keeps the bar from rounding to zero early. For example, 500
         // ink fills 70 * 500 / 1000 = 35 px, while 14 ink still truncates to 0 px.
-        int filled = INK_H * this.menu.getInk() / 1000;
+        int filled = INK_H * this.menu.getInk() / WritingDeskBlockEntity.INK_CAPACITY;
         graphics.fill(bx, by + INK_H - filled, bx + INK_W, by + INK_H, 0xFF14141E);
     }
 
@@ -190,7 +192,7 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
         if (!this.menu.getCarried().isEmpty()) return;
         if (this.isHovering(INK_X, INK_Y, INK_W, INK_H, mouseX, mouseY)) {
             graphics.setTooltipForNextFrame(this.font, Component.translatable(
-                    "gui.worldsinink.writing_desk.ink", this.menu.getInk(), 1000), mouseX, mouseY);
+                    "gui.worldsinink.writing_desk.ink", this.menu.getInk(), WritingDeskBlockEntity.INK_CAPACITY), mouseX, mouseY);
         } else if (this.hoveredSlot == null) {
             this.surface.renderTooltip(graphics, this.menu.getTab(this.selectedTab), mouseX, mouseY);
         }
@@ -218,9 +220,9 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
             return true;
         }
         // tab selection
-        for (int i = 0; i < COLUMNS; i++) {
-            int index = this.menu.getTabPage() * COLUMNS + i;
-            if (index >= 25) break;
+        for (int i = 0; i < WritingDeskMenu.TABS_PER_PAGE; i++) {
+            int index = this.menu.getTabPage() * WritingDeskMenu.TABS_PER_PAGE + i;
+            if (index >= WritingDeskBlockEntity.TAB_COUNT) break;
             if (this.isHovering(TAB_X, TAB_Y + i * TAB_STEP, TAB_W, TAB_H, mouseX, mouseY)) {
                 if (index != this.selectedTab) {
                     this.selectedTab = index;
@@ -241,17 +243,17 @@ public class WritingDeskScreen extends AbstractContainerScreen<WritingDeskMenu> 
         if (this.surface.mouseClicked(this.menu.getTab(this.selectedTab), mouseX, mouseY, button, this.menu.getCarried(), event.hasShiftDown(), creative, new PageSurface.Actions() {
             @Override
             public void place(int cell, boolean single) {
-                sendButton(single ? 2 : 1, cell);
+                sendButton(single ? WritingDeskMenu.PLACE_SINGLE : WritingDeskMenu.PLACE, cell);
             }
 
             @Override
             public void take(int cell, boolean single) {
-                sendButton(single ? 4 : 3, cell);
+                sendButton(single ? WritingDeskMenu.TAKE_SINGLE : WritingDeskMenu.TAKE, cell);
             }
 
             @Override
             public void copy(int cell) {
-                sendButton(5, cell);
+                sendButton(WritingDeskMenu.COPY, cell);
             }
 
             @Override

@@ -27,6 +27,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -308,8 +309,8 @@ public class InkMixerBlockEntity extends BlockEntity {
         this.setChanged();
         if (this.level != null) {
             BlockState state = this.getBlockState();
-            // Flag 3 both notifies neighbours and sends the change to clients.
-            this.level.sendBlockUpdated(this.worldPosition, state, state, 3);
+            // UPDATE_ALL both notifies neighbours and sends the change to clients.
+            this.level.sendBlockUpdated(this.worldPosition, state, state, Block.UPDATE_ALL);
         }
     }
 

@@ -22,6 +22,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -226,7 +227,7 @@ public class MeteorEntity extends Entity {
          if (level.isEmptyBlock(pos) && random.nextInt(20) == 0 &&
             level.getBlockState(pos.below()).isSolidRender()
          ) {
-            level.setBlock(pos, randomOre(), 3);
+            level.setBlock(pos, randomOre(), Block.UPDATE_ALL);
          }
       }
    }
@@ -265,7 +266,7 @@ public class MeteorEntity extends Entity {
          if (hardness < 0) {
             continue;
          }
-         level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+         level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
          any = true;
       }
       if (any) {

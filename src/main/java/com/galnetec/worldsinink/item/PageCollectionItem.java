@@ -72,7 +72,7 @@ public interface PageCollectionItem
         {
             // Offhand stacks are addressed as inventory slot 40, and main-hand stacks by the
             // selected hotbar slot.
-            int slot = hand == InteractionHand.OFF_HAND ? 40 : player.getInventory().getSelectedSlot();
+            int slot = hand == InteractionHand.OFF_HAND ? PageCollectionMenu.OFFHAND : player.getInventory().getSelectedSlot();
             // The slot is written to the buffer so the client-side menu finds the same stack.
             serverPlayer.openMenu(
               new SimpleMenuProvider((i, inv, p) -> new PageCollectionMenu(i, inv, slot), stack.getHoverName()),

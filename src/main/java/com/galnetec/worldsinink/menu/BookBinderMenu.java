@@ -45,8 +45,7 @@ public class BookBinderMenu extends AbstractContainerMenu
         // A throwaway handler when the block entity is missing keeps the slot count and indexes
         // unchanged.
         ItemStackHandler handler = this.blockEntity != null ? this.blockEntity.getInventory() : new ItemStackHandler(MACHINE_SLOTS);
-        //0: book
-        this.addSlot(new SlotItemHandler(handler, 0, 8, 27));
+        this.addSlot(new SlotItemHandler(handler, BookBinderBlockEntity.COVER, 8, 27));
 
         MenuHelper.addPlayerInventory(this::addSlot, inventory, 99, 157);
 

@@ -44,12 +44,9 @@ public class InkMixerMenu extends AbstractContainerMenu
 
         // A fallback three-slot handler keeps the slot layout when the block entity is missing.
         ItemStackHandler handler = this.blockEntity != null ? this.blockEntity.getInventory() : new ItemStackHandler(MACHINE_SLOTS);
-        //0: base
-        this.addSlot(new SlotItemHandler(handler, 0, 8, 27));
-        //1: finalizer
-        this.addSlot(new SlotItemHandler(handler, 1, 8, 48));
-        //2: gunpowder
-        this.addSlot(new SlotItemHandler(handler, 2, 152, 27));
+        this.addSlot(new SlotItemHandler(handler, InkMixerBlockEntity.INK_IN, 8, 27));
+        this.addSlot(new SlotItemHandler(handler, InkMixerBlockEntity.PAPER, 8, 48));
+        this.addSlot(new SlotItemHandler(handler, InkMixerBlockEntity.INK_OUT, 152, 27));
 
         MenuHelper.addPlayerInventory(this::addSlot, inventory, 99, 157);
 

@@ -59,7 +59,7 @@ public class PageCollectionMenu extends AbstractContainerMenu
         }
         // an off-screen offhand slot, so a collection held there is locked as well
         if (holderSlot == OFFHAND)
-            addSlot(new LockableSlot(inventory, 40, -10_000, -10_000));
+            addSlot(new LockableSlot(inventory, OFFHAND, -10_000, -10_000));
     }
 
     public PageCollectionMenu(int containerId, Inventory inventory, RegistryFriendlyByteBuf buf)

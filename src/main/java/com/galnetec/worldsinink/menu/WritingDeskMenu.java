@@ -62,13 +62,13 @@ public class WritingDeskMenu extends AbstractContainerMenu
         access = ContainerLevelAccess.create(level, pos);
 
         // machine slots
-        var handler = blockEntity != null ? blockEntity.getInventory() : new ItemStackHandler(4);
+        var handler = blockEntity != null ? blockEntity.getInventory() : new ItemStackHandler(WritingDeskBlockEntity.MAIN_SLOTS);
         // The fallback has 25 slots, so tab indexes stay valid without a block entity.
-        var tabs = blockEntity != null ? blockEntity.getTabs() : new ItemStackHandler(25);
-        addSlot(new SlotItemHandler(handler, 0, X_SHIFT + 8, Y_SHIFT + 60));
-        addSlot(new SlotItemHandler(handler, 1, X_SHIFT + 8, Y_SHIFT + 8));
-        addSlot(new SlotItemHandler(handler, 2, X_SHIFT + 152, Y_SHIFT + 8));
-        addSlot(new SlotItemHandler(handler, 3, X_SHIFT + 152, Y_SHIFT + 60)
+        var tabs = blockEntity != null ? blockEntity.getTabs() : new ItemStackHandler(WritingDeskBlockEntity.TAB_COUNT);
+        addSlot(new SlotItemHandler(handler, WritingDeskBlockEntity.TARGET, X_SHIFT + 8, Y_SHIFT + 60));
+        addSlot(new SlotItemHandler(handler, WritingDeskBlockEntity.PAPER, X_SHIFT + 8, Y_SHIFT + 8));
+        addSlot(new SlotItemHandler(handler, WritingDeskBlockEntity.INK_IN, X_SHIFT + 152, Y_SHIFT + 8));
+        addSlot(new SlotItemHandler(handler, WritingDeskBlockEntity.INK_OUT, X_SHIFT + 152, Y_SHIFT + 60)
         {
             // Take-only slot.
             @Override
@@ -77,7 +77,7 @@ public class WritingDeskMenu extends AbstractContainerMenu
                 return false;
             }
         });
-        for (var i = 0; i < 25; i++)
+        for (var i = 0; i < WritingDeskBlockEntity.TAB_COUNT; i++)
             addSlot(new TabSlot(tabs, i));
 
         MenuHelper.addPlayerInventory((slot) -> addSlot(slot), inventory, X_SHIFT + 8, Y_SHIFT + 84, Y_SHIFT + 84 + 58);
@@ -111,7 +111,7 @@ public class WritingDeskMenu extends AbstractContainerMenu
         TabSlot(ItemStackHandler handler, int tab)
         {
             // All tabs share one column. Tab 5 sits at y = 34 + 1 * 37 = 71 on page 1.
-            super(handler, tab, 37, 34 + tab % 4 * 37);
+            super(handler, tab, 37, 34 + tab % TABS_PER_PAGE * 37);
             this.tab = tab;
         }
 
@@ -119,7 +119,7 @@ public class WritingDeskMenu extends AbstractContainerMenu
         public boolean isActive()
         {
             // Tabs off the current page are inactive, which hides them from clicks.
-            return tab / 4 == tabPage;
+            return tab / TABS_PER_PAGE == tabPage;
         }
     }
 
@@ -151,12 +151,12 @@ public class WritingDeskMenu extends AbstractContainerMenu
 
     public ItemStack getTarget()
     {
-        return slots.get(0).getItem();
+        return slots.get(WritingDeskBlockEntity.TARGET).getItem();
     }
 
     public ItemStack getTab(int tab)
     {
-        if (tab < 0 || tab >= 25)
+        if (tab < 0 || tab >= WritingDeskBlockEntity.TAB_COUNT)
             return ItemStack.EMPTY;
         // Tabs follow the four work slots in the menu, so tab n is menu slot n + 4.
         return slots.get(TAB_SLOT_START + tab).getItem();
@@ -202,7 +202,7 @@ public class WritingDeskMenu extends AbstractContainerMenu
         var index = id & ((1 << 16) - 1);
 
         // The tab field can encode up to 255, but only 25 tabs exist.
-        if (tab >= 25)
+        if (tab >= WritingDeskBlockEntity.TAB_COUNT)
             return false;
 
         var carried = getCarried();

@@ -103,6 +103,6 @@ public class InkMixerBlock extends BaseEntityBlock {
         // Only the server loads vials.
         return level.isClientSide() ? null
                 : createTickerHelper(type, ModBlockEntities.INK_MIXER.get(),
-                (lvl, pos, st, be) -> InkMixerBlockEntity.serverTick(lvl, pos, st, (InkMixerBlockEntity) be));
+                (lvl, pos, st, be) -> InkMixerBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

@@ -263,6 +263,6 @@ public class WritingDeskBlock extends BaseEntityBlock {
         // Server only. Non-main parts have no block entity, so only the main part ticks.
         return level.isClientSide() ? null
                 : createTickerHelper(type, ModBlockEntities.WRITING_DESK.get(),
-                (lvl, pos, st, be) -> WritingDeskBlockEntity.serverTick(lvl, pos, st, (WritingDeskBlockEntity) be));
+                (lvl, pos, st, be) -> WritingDeskBlockEntity.serverTick(lvl, pos, st, be));
     }
 }

@@ -182,8 +182,8 @@ public abstract class BookHolderBlockEntity extends BlockEntity {
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
         inventory.deserialize(input.childOrEmpty("inventory"));
-        this.yaw = (short) input.getShortOr("Yaw", (short) 0);
-        this.pitch = (short) input.getShortOr("Pitch", (short) 0);
+        this.yaw = input.getShortOr("Yaw", (short) 0);
+        this.pitch = input.getShortOr("Pitch", (short) 0);
         this.randomPageRank = input.getIntOr("RandomPageRank", -1);
         rollRandomPage();
     }

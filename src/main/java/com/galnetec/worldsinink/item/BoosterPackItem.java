@@ -69,7 +69,7 @@ public class BoosterPackItem extends Item {
         for (int i = 0; i < count; i++) {
             // Draws with replacement, so duplicates are possible.
             AgeSymbol symbol = symbols.get(rand.nextInt(symbols.size()));
-            ((FolderItem) ModItems.FOLDER.get()).addPage(folder, Page.createSymbolPage(symbol.id()));
+            ModItems.FOLDER.get().addPage(folder, Page.createSymbolPage(symbol.id()));
         }
     }
 }

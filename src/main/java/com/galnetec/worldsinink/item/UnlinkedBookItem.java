@@ -60,7 +60,7 @@ public class UnlinkedBookItem extends Item
             // Data from the book's link panel is applied to the new link info.
             info = Page.applyLinkPanel(stack, info);
 
-            ((LinkingBookItem) ModItems.LINKING_BOOK.get()).setLinkInfo(linkbook, info);
+            ModItems.LINKING_BOOK.get().setLinkInfo(linkbook, info);
             // The unlinked book is replaced outright, not consumed from a stack.
             player.setItemInHand(hand, linkbook);
             return InteractionResult.CONSUME;

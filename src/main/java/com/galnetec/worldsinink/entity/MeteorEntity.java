@@ -233,12 +233,11 @@ public class MeteorEntity extends Entity {
    }
 
    /**
-    * Picks an ore by weight. f = 0.6 leaves 0.1 after coal and -0.2 after iron, so iron is chosen.
-    * Returning ORES[0] covers float rounding.
+    * Picks an ore by weight. A roll of 0.6 leaves 0.1 after coal and -0.2 after iron, so iron is
+    * chosen. Returning ORES[0] covers float rounding.
     */
    private BlockState randomOre() {
-      float f = random.nextFloat();
-      float pointer = f;
+      float pointer = random.nextFloat();
       for (int i = 0; i < ORES.length; i++) {
          pointer -= ORE_WEIGHTS[i];
          if (pointer < 0) {

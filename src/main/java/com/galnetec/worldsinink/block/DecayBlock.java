@@ -130,11 +130,11 @@ public class DecayBlock extends Block {
             return;
         }
 
-        int randNum = getConversionDifficulty(serverLevel, target, otherState);
+        int difficulty = getConversionDifficulty(serverLevel, target, otherState);
 
-        // The odds are 1 in randNum. Every branch yields at least 1, as nextInt requires a
+        // The odds are 1 in difficulty. Every branch yields at least 1, as nextInt requires a
         // positive bound.
-        if (random.nextInt(randNum) == 0) {
+        if (random.nextInt(difficulty) == 0) {
             serverLevel.setBlockAndUpdate(target, this.defaultBlockState());
         }
     }

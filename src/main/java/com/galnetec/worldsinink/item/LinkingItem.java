@@ -53,7 +53,7 @@ public abstract class LinkingItem extends Item implements PortalActivator
      * Only called from validate, when the stack has no LINK_INFO yet. The level and the entity may
      * be null.
      */
-    protected abstract void initialize(@Nullable Level level, ItemStack stack, @Nullable Entity player);
+    protected abstract void initialize(@Nullable Level level, ItemStack stack, @Nullable Entity entity);
 
     @Override
     public boolean supportsEnchantment(ItemStack stack, Holder<Enchantment> enchantment)
@@ -196,11 +196,11 @@ public abstract class LinkingItem extends Item implements PortalActivator
         return InteractionResult.CONSUME;
     }
 
-    public void validate(@Nullable Level level, ItemStack stack, @Nullable Entity player)
+    public void validate(@Nullable Level level, ItemStack stack, @Nullable Entity entity)
     {
         if(!stack.has(ModComponents.LINK_INFO.get()))
         {
-            this.initialize(level, stack, player);
+            this.initialize(level, stack, entity);
         }
     }
 

@@ -22,6 +22,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -226,18 +227,17 @@ public class MeteorEntity extends Entity {
          if (level.isEmptyBlock(pos) && random.nextInt(20) == 0 &&
             level.getBlockState(pos.below()).isSolidRender()
          ) {
-            level.setBlock(pos, randomOre(), 3);
+            level.setBlock(pos, randomOre(), Block.UPDATE_ALL);
          }
       }
    }
 
    /**
-    * Picks an ore by weight. f = 0.6 leaves 0.1 after coal and -0.2 after iron, so iron is chosen.
-    * Returning ORES[0] covers float rounding.
+    * Picks an ore by weight. A roll of 0.6 leaves 0.1 after coal and -0.2 after iron, so iron is
+    * chosen. Returning ORES[0] covers float rounding.
     */
    private BlockState randomOre() {
-      float f = random.nextFloat();
-      float pointer = f;
+      float pointer = random.nextFloat();
       for (int i = 0; i < ORES.length; i++) {
          pointer -= ORE_WEIGHTS[i];
          if (pointer < 0) {
@@ -265,7 +265,7 @@ public class MeteorEntity extends Entity {
          if (hardness < 0) {
             continue;
          }
-         level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+         level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
          any = true;
       }
       if (any) {

@@ -34,8 +34,6 @@ public final class ResourceKey<T> {
 
     public Identifier identifier() { return id; }
 
-    public Identifier location() { return id; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.id.equals(id);

@@ -25,11 +25,11 @@ public final class ReloadableServerRegistries {
          */
         public LootTable getLootTable(ResourceKey<LootTable> key) {
             LootTable table = BuiltInRegistries.registry(Registries.LOOT_TABLE).getValue(key);
-            if (table == null) table = FILES.computeIfAbsent(key.location(), id -> {
+            if (table == null) table = FILES.computeIfAbsent(key.identifier(), id -> {
                 String json = readData(id.getNamespace() + "/loot_table/" + id.getPath());
                 return json == null ? LootTable.EMPTY : LootTable.DIRECT_CODEC.parse(JavaOps.INSTANCE, JsonText.parse(json)).getOrThrow();
             });
-            for (Identifier added : addedTables(key.location())) {
+            for (Identifier added : addedTables(key.identifier())) {
                 table = table.withPoolsOf(getLootTable(ResourceKey.create(Registries.LOOT_TABLE, added)));
             }
             return table;

@@ -92,7 +92,7 @@ public final class SymbolManager {
         HolderLookup.RegistryLookup<Biome> biomes = registries.lookupOrThrow(Registries.BIOME); // throws if no biome registry exists
         // Sorting by id fixes the order, so rank and interface lookups come out the same on every
         // load.
-        biomes.listElementIds().sorted(Comparator.comparing(ResourceKey::location)).forEach(key -> {
+        biomes.listElementIds().sorted(Comparator.comparing(ResourceKey::identifier)).forEach(key -> {
             SymbolBiome symbol = new SymbolBiome(key);
             if (profile(symbol)) {
                 biomeSymbols.put(symbol.id(), symbol);

@@ -87,7 +87,7 @@ class CommandTest {
     @Test
     void permissionsRestrictAndPermitLinking() {
         LinkPermissions permissions = LinkPermissions.get(server);
-        var age = first.getDimensionKey().location();
+        var age = first.getDimensionKey().identifier();
         assertEquals(List.of("Steve may link into: none"), run("worldsinink permissions Steve restrict entry all"));
         assertFalse(permissions.isAllowed(steve.getUUID(), LinkPermissions.Direction.ENTRY, age));
         run("worldsinink permissions Steve permit entry " + age);

@@ -66,7 +66,7 @@ public class SymbolStarFissure extends SymbolBase {
                         return;
                     }
                     BlockPos at = new BlockPos(pos.getX(), top, pos.getZ());
-                    // Flag 2 sends the change to clients without neighbour updates.
+                    // Sends the change to clients without neighbour updates.
                     level.setBlock(at, ModBlocks.STAR_FISSURE.get().defaultBlockState(), Block.UPDATE_CLIENTS);
                     for (int dy = 1; dy <= 2; dy++) {
                         level.setBlock(at.above(dy), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);

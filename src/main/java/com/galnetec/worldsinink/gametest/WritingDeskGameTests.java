@@ -61,7 +61,7 @@ public class WritingDeskGameTests {
     private static WritingDeskBlockEntity placeDesk(
             net.minecraft.gametest.framework.GameTestHelper helper, BlockPos pos) {
         // The desk faces EAST, so its foot goes one block east of the main half. This is the same
-        // offset line 78 derives from FACING.
+        // offset deskPlacesAndBreaksAsAPair derives from FACING.
         var state = ModBlocks.WRITING_DESK.get().defaultBlockState()
                 .setValue(WritingDeskBlock.FACING, Direction.EAST);
         BlockPos main = helper.absolutePos(pos);
